@@ -1,0 +1,23 @@
+package com.lanleria.mcardbase.common;
+
+import com.scoreloop.client.android.core.model.Continuation;
+import com.scoreloop.client.android.ui.p;
+
+final class AwardCallback implements Continuation {
+	private final String identifier;
+	
+	AwardCallback(String i) {
+		identifier = i;
+	}
+	
+    /**
+     * Submits the stored identifier only when value is true, and submission errors are swallowed.
+     */
+    public final void withValue(Object value, Exception e) {
+    	if ((Boolean) value) {
+	    	try {
+				p.b().a(identifier, GlobalState.awardOption);
+			} catch (Exception ex) { }
+    	}
+    }
+}

@@ -1,0 +1,20 @@
+package com.lanleria.mcardbase.controls;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+import com.lanleria.mcardbase.DrawableIds;
+
+public class DeleteButtonView extends Button {
+	
+	public DeleteButtonView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		setBackgroundResource(DrawableIds.delete);
+    }
+
+	public DeleteButtonView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setBackgroundResource(DrawableIds.delete);
+    }
+}

@@ -1,0 +1,21 @@
+package com.lanleria.mcardbase.controls;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+import com.lanleria.mcardbase.DrawableIds;
+
+public class InfoButtonView extends Button {
+	
+	public InfoButtonView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		setBackgroundResource(DrawableIds.info);
+    }
+
+	public InfoButtonView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setBackgroundResource(DrawableIds.info);
+    }
+
+}

@@ -1,0 +1,68 @@
+package com.lanleria.mcardbase.controls;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.lanleria.mcardbase.DrawableIds2;
+import com.lanleria.mcardbase.LayoutIds;
+import com.lanleria.mcardbase.ResIds;
+
+/**
+ * Confirmation dialog with OK and Cancel. OK dismisses and Cancel cancels, so callers can tell the
+ * outcome apart with separate dismiss and cancel listeners.
+ */
+public final class MessageDialog extends Dialog implements View.OnClickListener {
+
+    private String message;
+    private boolean dismissOnBack;
+
+    public MessageDialog(Context context, String str, boolean dismissOnBack) {
+        super(context, DrawableIds2.drawablePrimary);
+        message = str;
+        this.dismissOnBack = dismissOnBack;
+    }
+
+    @Override
+    public final void onBackPressed() {
+        // The constructor flag decides whether Back counts as OK (dismiss) or as Cancel (cancel).
+        if (dismissOnBack)
+            dismiss();
+        else
+            cancel();
+    }
+
+    @Override
+    public final void onClick(View paramView) {
+        if (paramView.getId() == ResIds.okButton)
+            dismiss();
+        else if (paramView.getId() == ResIds.cancelButton)
+            cancel();
+    }
+
+    @Override
+    protected final void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        setContentView(LayoutIds.layoutMessageDialog);
+        Typeface localTypeface = Typeface.createFromAsset(getContext().getAssets(),
+                "el.ttf");
+        TextView localTextView = (TextView) findViewById(ResIds.messageText);
+        localTextView.setTypeface(localTypeface);
+        // A null message leaves the layout's own text in place.
+        if (message != null)
+            localTextView.setText(message);
+        Button localButton = (Button) findViewById(ResIds.okButton);
+        localButton.setTypeface(localTypeface);
+        localButton.setOnClickListener(this);
+        localButton = (Button) findViewById(ResIds.cancelButton);
+        localButton.setTypeface(localTypeface);
+        localButton.setOnClickListener(this);
+        // Touching outside no longer closes the dialog. Back still reaches the onBackPressed
+        // override above.
+        setCancelable(false);
+    }
+}

@@ -1,0 +1,28 @@
+package com.lanleria.mcardbase.main;
+
+import android.view.View;
+
+/**
+ * Close button of CreditsActivity. Leaving the credits is delegated entirely to exitCredits.
+ */
+final class CreditsCloseClickListener implements View.OnClickListener
+{
+	// MEMBERS -------------------------------------------------------------------------------------
+    
+	final CreditsActivity activity;
+    
+    // CONSTRUCTOR ---------------------------------------------------------------------------------
+    
+    CreditsCloseClickListener(CreditsActivity activity)
+    {
+    	this.activity = activity;
+    }
+    
+    // VIEW.ONCLICKLISTENER ------------------------------------------------------------------------
+    
+    @Override
+    public final void onClick(View v)
+    {
+    	activity.exitCredits();
+    }
+}

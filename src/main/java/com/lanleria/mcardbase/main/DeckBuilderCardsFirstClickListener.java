@@ -1,0 +1,19 @@
+package com.lanleria.mcardbase.main;
+
+import android.view.View;
+
+/**
+ * Button handler that saves the deck being edited in the activity.
+ */
+final class DeckBuilderCardsFirstClickListener implements View.OnClickListener {
+	final DeckBuilderCardsActivity activity;
+
+	DeckBuilderCardsFirstClickListener(DeckBuilderCardsActivity deckBuilderCardsActivity) {
+		this.activity = deckBuilderCardsActivity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		this.activity.saveDeck();
+	}
+}

@@ -1,0 +1,19 @@
+package com.lanleria.mcardbase.main;
+
+import android.view.View;
+
+/**
+ * Button handler that asks the activity to confirm a reset.
+ */
+final class DeckBuilderCardsSecondClickListener implements View.OnClickListener {
+	final DeckBuilderCardsActivity activity;
+
+	DeckBuilderCardsSecondClickListener(DeckBuilderCardsActivity deckBuilderCardsActivity) {
+		this.activity = deckBuilderCardsActivity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		this.activity.confirmReset();
+	}
+}

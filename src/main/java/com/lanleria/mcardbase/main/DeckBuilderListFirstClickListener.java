@@ -1,0 +1,19 @@
+package com.lanleria.mcardbase.main;
+
+import android.view.View;
+
+/**
+ * Button handler that starts a new deck in the list activity.
+ */
+final class DeckBuilderListFirstClickListener implements View.OnClickListener {
+	final DeckBuilderListActivity activity;
+
+	DeckBuilderListFirstClickListener(DeckBuilderListActivity deckBuilderListActivity) {
+		this.activity = deckBuilderListActivity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		this.activity.createDeck();
+	}
+}

@@ -1,0 +1,36 @@
+package com.lanleria.mcardbase.main;
+
+import com.scoreloop.client.android.core.model.Continuation;
+
+/**
+ * Callback for a deferred high scores request. On success it re-enters openHighScores, which runs
+ * its checks again.
+ */
+final class LicenseCheckContinuation implements Continuation
+{
+	// MEMBERS -------------------------------------------------------------------------------------
+
+	final MainActivity activity;
+
+	// CONSTRUCTOR ---------------------------------------------------------------------------------
+
+	LicenseCheckContinuation(MainActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	// CONTINUATION --------------------------------------------------------------------------------
+	
+	@Override
+	public final void withValue(Object result, Exception exception)
+    {
+		// Retry opening the high scores on success
+		boolean success = ((null == result) ? false : ((Boolean)result).booleanValue());
+		// A null or false result does nothing, and the exception argument is ignored. A non-null
+		// result must be a Boolean.
+		if (success)
+		{
+			activity.openHighScores();
+		}
+    }
+}

@@ -1,0 +1,19 @@
+package com.lanleria.mcardbase.main;
+
+import android.view.View;
+
+/**
+ * Passes clicks on the second button to MainActivity.handleSecondClick.
+ */
+final class MainSecondClickListener implements View.OnClickListener {
+	final MainActivity activity;
+
+	MainSecondClickListener(MainActivity mainActivity) {
+		this.activity = mainActivity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		MainActivity.handleSecondClick(this.activity);
+	}
+}

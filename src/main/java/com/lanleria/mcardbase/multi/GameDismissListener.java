@@ -1,0 +1,22 @@
+package com.lanleria.mcardbase.multi;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismissing the dialog before the game has ended opens the cancel dialog.
+ */
+final class GameDismissListener implements DialogInterface.OnDismissListener {
+	
+	final MPGameActivity activity;
+	
+	GameDismissListener(MPGameActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onDismiss(DialogInterface dialog) {
+		if (activity.gameEnded == false) {
+			activity.showCancelDialog();
+		}
+	}
+}

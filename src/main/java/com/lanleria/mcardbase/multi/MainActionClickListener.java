@@ -1,0 +1,21 @@
+package com.lanleria.mcardbase.multi;
+
+import android.view.View;
+
+/**
+ * Click handler that asks the activity to clear the history.
+ */
+final class MainActionClickListener implements View.OnClickListener
+{
+    final MPMainActivity activity;
+
+    MainActionClickListener(final MPMainActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public final void onClick(final View view)
+    {
+        activity.clearHistory();
+    }
+}

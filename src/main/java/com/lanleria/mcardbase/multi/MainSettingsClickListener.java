@@ -1,0 +1,21 @@
+package com.lanleria.mcardbase.multi;
+
+import android.view.View;
+
+/**
+ * Click handler that opens the activity's friend list dialog.
+ */
+final class MainSettingsClickListener implements View.OnClickListener
+{
+    final MPMainActivity activity;
+
+    MainSettingsClickListener(final MPMainActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public final void onClick(final View view)
+    {
+        activity.showFriendListDialog();
+    }
+}

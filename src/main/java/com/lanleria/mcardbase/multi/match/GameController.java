@@ -1,0 +1,225 @@
+package com.lanleria.mcardbase.multi.match;
+
+import com.lanleria.mcardbase.multi.model.GameStartResponse;
+import com.lanleria.mcardbase.multi.model.MoveStatusResponse;
+import com.lanleria.mcardbase.multi.parser.ResponseValidator;
+import com.lanleria.mcardbase.multi.session.GameSession;
+
+import java.util.Timer;
+
+public final class GameController {
+    private Timer               timer;
+    public CreatePlayerListener onJoinListener;
+    public LoginListener        onFetchListener;
+    public TurnListener         onCheckListener;
+    public ResultListener       onReadyListener;
+    public JoinGameListener     onStatusListener;
+    public GameEndListener      onChoiceListener;
+    public EventListener        onLeaveListener;
+    public HighScoresListener   onSyncListener;
+    public GamesHistoryListener onResignListener;
+    public GiveUpListener       onMoveListener;
+    public InfoMessageListener  onSendMoveListener;
+    public PlayerUpdateListener onPlayerUpdateListener;
+    public GameStatsListener    onRecordListener;
+    boolean                     stopped;
+
+    // One poll of the game-ready endpoint; reports the parsed game setup to the ready listener.
+    static void checkReady(GameController controller, String url) {
+        if (!controller.stopped) {
+            GameStartResponse failed = new GameStartResponse();
+            GameStartResponse response;
+            try {
+                String page = url + "&x=" + System.currentTimeMillis();
+                RestClient client = new RestClient(page);
+                client.send(HttpMethod.GET);
+                if (!controller.stopped) {
+                    String body = client.getResponseBody();
+                    response = new GameStartResponse();
+                    String reply = ResponseValidator.unwrapResponse(body, response, 350);
+                    if (!response.invalid && !response.error) {
+                        ResponseValidator.checkErrorCode(reply, response);
+                        if (!response.error) {
+                            if (!reply.equals("9")) {
+                                if (!reply.equals("8")) {
+                                    String[] parts = reply.split("_");
+                                    if (parts.length >= 19) {
+                                        response.gameKey         = parts[0];
+                                        response.dealer          = Integer.parseInt(parts[1]);
+                                        response.firstPlayer     = Integer.parseInt(parts[2]);
+                                        response.opponentId      = parts[3];
+                                        response.opponentName    = parts[4];
+                                        response.opponentCountry = parts[5];
+                                        response.opponentLevel   = parts[6];
+                                        response.opponentStats   = parts[7];
+                                        response.hand            = parts[8];
+                                        response.roundNumber     = Integer.parseInt(parts[9]);
+                                        response.turn            = Integer.parseInt(parts[10]);
+                                        response.tableCards      = parts[11];
+                                        response.deck            = parts[12];
+                                        response.discardPile     = parts[13];
+                                        response.playerMelds     = parts[14];
+                                        response.opponentMelds   = parts[15];
+                                        response.gameOptions     = parts[16];
+                                        response.scores          = parts[17];
+                                        response.targetScore     = Integer.parseInt(parts[18]);
+                                        response.success         = true;
+                                    }
+                                }
+                            } else {
+                                response.rejected = true;
+                            }
+                        }
+                    }
+                } else {
+                    response = failed;
+                }
+            } catch (Exception e) {
+                failed.error = true;
+                failed.errorMessage = "There has been a problem communicating with the server. Check your internet connection.";
+                response = failed;
+            }
+            controller.onReadyListener.onGameReady(response);
+        }
+    }
+
+    // One poll of the move endpoint; reports the opponent's move status to the turn listener.
+    static void checkMove(GameController controller, String url) {
+        if (!controller.stopped) {
+            MoveStatusResponse failed = new MoveStatusResponse();
+            MoveStatusResponse response;
+            try {
+                String page = url + "&x=" + System.currentTimeMillis();
+                RestClient client = new RestClient(page);
+                client.send(HttpMethod.GET);
+                if (!controller.stopped) {
+                    String body = client.getResponseBody();
+                    response = new MoveStatusResponse();
+                    String reply = ResponseValidator.unwrapResponse(body, response, 50);
+                    if (!response.invalid && !response.error) {
+                        ResponseValidator.checkErrorCode(reply, response);
+                        if (!response.error && !reply.equals("0") && reply != "0") {
+                            if (reply.equals("4")) {
+                                response.rejected = true;
+                                response.success  = true;
+                            } else if (reply.equals("3")) {
+                                response.expired = true;
+                                response.success = true;
+                            } else {
+                                String[] parts = reply.split("_");
+                                if (parts.length >= 4) {
+                                    response.moveNumber = Integer.parseInt(parts[0]);
+                                    response.player     = Integer.parseInt(parts[1]);
+                                    response.moveType   = Integer.parseInt(parts[2]);
+                                    response.moveData   = parts[3];
+                                    response.success    = true;
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    response = failed;
+                }
+            } catch (Exception e) {
+                failed.error = true;
+                failed.errorMessage = "There has been a problem communicating with the server. Check your internet connection.";
+                response = failed;
+            }
+            controller.onCheckListener.onMoveStatus(response);
+        }
+    }
+
+    public final void requestRoomBlock() {
+        if (this.onReadyListener != null) {
+            this.stopped = false;
+            String page = "http://ws.cardserver.example/checkgame_ready.php?g=" + GameSession.gameId;
+            this.timer   = new Timer();
+            this.timer.schedule(new ReadyPollTask(this, page), 0L, 5000L);
+        }
+    }
+
+    public final void stopPolling() {
+        this.stopped = true;
+
+        try {
+            if (this.timer != null) {
+                this.timer.cancel();
+                this.timer.purge();
+            }
+        } catch (Exception ignored) {
+        }
+
+        this.timer = null;
+    }
+
+    public final void pollMove(int player) {
+        if (this.onCheckListener != null) {
+            this.stopped = false;
+            String page = "http://ws.cardserver.example/checkgame_move.php?g=" + GameSession.gameId + "&p=" + player;
+            this.timer   = new Timer();
+            this.timer.schedule(new MovePollTask(this, page), 0L, 2500L);
+        }
+    }
+
+    public final void requestCancel() {
+        if (this.onStatusListener != null) {
+            (new JoinGameTask(this, (byte) 0)).execute(new Void[0]);
+        }
+    }
+
+    public final void sendChoice(int choice) {
+        (new GameEndTask(this, (byte) 0)).execute(new String[]{choice + ""});
+    }
+
+    public final void fetchStatus() {
+        if (this.onFetchListener != null) {
+            (new LoginTask(this, (byte) 0)).execute(new Void[0]);
+        }
+    }
+
+    public final void requestPage(String period) {
+        if (this.onJoinListener != null) {
+            (new CreatePlayerTask(this, (byte) 0)).execute(new String[]{period});
+        }
+    }
+
+    public final void updatePlayer(String nick, String card) {
+        if (this.onPlayerUpdateListener != null) {
+            (new UpdatePlayerTask(this, (byte) 0)).execute(new String[]{nick, card});
+        }
+    }
+
+    public final void sendMove(int message) {
+        if (this.onSendMoveListener != null) {
+            (new InfoMessageTask(this, (byte) 0)).execute(new Integer[]{Integer.valueOf(message)});
+        }
+    }
+
+    public final void leaveGame() {
+        if (this.onLeaveListener != null) {
+            (new GameCounterTask(this, (byte) 0)).execute(new Void[0]);
+        }
+    }
+
+    public final void sendCode(String code) {
+        (new CancelGameTask(this, (byte) 0)).execute(new String[]{code});
+    }
+
+    public final void syncState() {
+        if (this.onSyncListener != null) {
+            (new HighScoresTask(this, (byte) 0)).execute(new Void[0]);
+        }
+    }
+
+    public final void resign() {
+        if (this.onResignListener != null) {
+            (new GamesHistoryTask(this, (byte) 0)).execute(new Void[0]);
+        }
+    }
+
+    public final void loadRecord() {
+        if (this.onRecordListener != null) {
+            (new GameStatsTask(this, (byte) 0)).execute(new Void[0]);
+        }
+    }
+}

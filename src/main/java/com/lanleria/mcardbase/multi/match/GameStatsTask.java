@@ -1,0 +1,93 @@
+package com.lanleria.mcardbase.multi.match;
+
+import android.os.AsyncTask;
+
+import com.lanleria.mcardbase.multi.session.GameSession;
+import com.lanleria.mcardbase.multi.model.GameStatsResult;
+import com.lanleria.mcardbase.multi.parser.ResponseValidator;
+
+/**
+ * This AsyncTask fetches the game statistics of the player and the opponent.
+ */
+final class GameStatsTask extends AsyncTask<Void, Void, GameStatsResult> {
+    /**
+     * The client that receives the result.
+     */
+    final ServerClient owner;
+
+    private GameStatsTask(ServerClient owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * The byte argument is ignored.
+     */
+    GameStatsTask(ServerClient owner, byte unused) {
+        this(owner);
+    }
+
+    /**
+     * Calls the server and parses the response.
+     * @return The game statistics.
+     */
+    private static GameStatsResult fetchGameStats() {
+        GameStatsResult result = new GameStatsResult();
+        try {
+            RestClient client = new RestClient("http://ws.cardserver.example/gamestats.php");
+            client.addParam("p", GameSession.hasValidToken() ? GameSession.savedToken : GameSession.lastMessage);
+            client.addParam("o", GameSession.hasValidToken() ? GameSession.lastMessage : GameSession.savedToken);
+            client.addParam("x", "" + System.currentTimeMillis());
+            client.send(HttpMethod.GET);
+            String content = client.getResponseBody();
+            result = new GameStatsResult();
+            content = ResponseValidator.checkLength(content, result, 350);
+            if (!result.cancelled && !result.failed) {
+                ResponseValidator.checkErrorCode(content, result);
+                if (!result.failed) {
+                    String[] pieces = content.split("_");
+                    if (pieces.length >= 14) {
+                        result.nameA = pieces[0];
+                        result.nameB = pieces[1];
+                        result.winsA = pieces[2];
+                        result.winsB = pieces[3];
+                        result.lossesA = pieces[4];
+                        result.lossesB = pieces[5];
+                        result.drawsA = pieces[6];
+                        result.drawsB = pieces[7];
+                        result.pointsA = pieces[8];
+                        result.pointsB = pieces[9];
+                        result.roundsA = pieces[10];
+                        result.roundsB = pieces[11];
+                        result.movesA = pieces[12];
+                        result.movesB = pieces[13];
+                        result.success = true;
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            result = new GameStatsResult();
+            result.failed = true;
+            result.errorMessage = "There has been a problem communicating with the server. Check your internet connection.";
+        }
+        return result;
+    }
+
+    /**
+     * Calls the server in the background thread.
+     * @param params Unused.
+     * @return The game statistics.
+     */
+    @Override
+    protected final GameStatsResult doInBackground(Void... params) {
+        return fetchGameStats();
+    }
+
+    /**
+     * Sends the game statistics to the caller's listener in the UI thread if it is not null.
+     * @param result The result of fetchGameStats().
+     */
+    @Override
+    protected final void onPostExecute(GameStatsResult result) {
+        if (owner.onRecordListener != null) owner.onRecordListener.onGameStats(result);
+    }
+}

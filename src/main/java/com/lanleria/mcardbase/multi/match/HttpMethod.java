@@ -1,0 +1,6 @@
+package com.lanleria.mcardbase.multi.match;
+
+public enum HttpMethod {
+	GET,
+	POST
+}

@@ -1,0 +1,74 @@
+package com.lanleria.mcardbase.multi.match;
+
+import android.os.AsyncTask;
+
+import com.lanleria.mcardbase.multi.model.FlagResponse;
+import com.lanleria.mcardbase.multi.parser.ResponseValidator;
+import com.lanleria.mcardbase.multi.session.GameSession;
+
+final class SendMoveTask extends AsyncTask {
+    final GameController owner;
+
+    private SendMoveTask(GameController controller) {
+        this.owner = controller;
+    }
+
+    SendMoveTask(GameController controller, byte marker) {
+        this(controller);
+    }
+
+    private static FlagResponse sendMove(String... params) {
+        FlagResponse failed = new FlagResponse();
+        FlagResponse response;
+
+        try {
+            RestClient client = new RestClient("http://ws.cardserver.example/sendmove.php");
+            client.addParam("g", GameSession.gameId);
+            client.addParam("d", GameSession.playerId);
+            client.addParam("p", GameSession.playerNumber + "");
+            client.addParam("i", params[1]);
+            client.addParam("t", params[0]);
+            client.addParam("m", "1".equals(params[2]) ? "d" : "p");
+            client.addParam("x", System.currentTimeMillis() + "");
+            client.send(HttpMethod.GET);
+            String body = client.getResponseBody();
+            response = new FlagResponse();
+            body = ResponseValidator.unwrapResponse(body, response, 5);
+            if (!response.invalid && !response.error) {
+                ResponseValidator.checkErrorCode(body, response);
+                if (!response.error) {
+                    if (body.equals("4")) {
+                        response.rejected = true;
+                    } else if (body.equals("3")) {
+                        response.expired = true;
+                    } else if (body.equals("9")) {
+                        response.error = true;
+                        response.errorMessage = "An error occurred and the move could not be sent to the server.";
+                        return response;
+                    }
+
+                    response.success = true;
+                }
+            }
+        } catch (Exception ignored) {
+            failed.error = true;
+            failed.errorMessage = "There has been a problem communicating with the server. Check your internet connection.";
+            response = failed;
+        }
+
+        return response;
+    }
+
+    @Override
+    protected final Object doInBackground(Object... params) {
+        return sendMove((String[]) params);
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        FlagResponse response = (FlagResponse) result;
+        if (this.owner.onMoveListener != null) {
+            this.owner.onMoveListener.onGiveUpResult(response);
+        }
+    }
+}

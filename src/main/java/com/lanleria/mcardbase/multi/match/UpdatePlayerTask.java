@@ -1,0 +1,68 @@
+package com.lanleria.mcardbase.multi.match;
+
+import android.os.AsyncTask;
+
+import com.lanleria.mcardbase.multi.model.ReadyResponse;
+import com.lanleria.mcardbase.multi.parser.ResponseValidator;
+
+final class UpdatePlayerTask extends AsyncTask {
+    final GameController owner;
+
+    private UpdatePlayerTask(GameController controller) {
+        this.owner = controller;
+    }
+
+    UpdatePlayerTask(GameController controller, byte marker) {
+        this(controller);
+    }
+
+    private static ReadyResponse updatePlayer(String... params) {
+        ReadyResponse failed = new ReadyResponse();
+        ReadyResponse response;
+
+        try {
+            RestClient client = new RestClient("http://ws.cardserver.example/updateplayer.php");
+            client.addParam("i", params[0]);
+            client.addParam("n", params[1]);
+            client.addParam("x", System.currentTimeMillis() + "");
+            client.send(HttpMethod.GET);
+            String body = client.getResponseBody();
+            response = new ReadyResponse();
+            body = ResponseValidator.unwrapResponse(body, response, 5);
+            if (!response.invalid && !response.error) {
+                ResponseValidator.checkErrorCode(body, response);
+                if (!response.error) {
+                    if (!body.equals("8")) {
+                        if (!body.equals("9")) {
+                            response.success = true;
+                        } else {
+                            response.error = true;
+                            response.errorMessage = "Player not found on the server.";
+                        }
+                    } else {
+                        response.rejected = true;
+                    }
+                }
+            }
+        } catch (Exception ignored) {
+            failed.error = true;
+            failed.errorMessage = "There has been a problem communicating with the server. Check your internet connection.";
+            response = failed;
+        }
+
+        return response;
+    }
+
+    @Override
+    protected final Object doInBackground(Object... params) {
+        return updatePlayer((String[]) params);
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        ReadyResponse response = (ReadyResponse) result;
+        if (this.owner.onPlayerUpdateListener != null) {
+            this.owner.onPlayerUpdateListener.onResult(response);
+        }
+    }
+}

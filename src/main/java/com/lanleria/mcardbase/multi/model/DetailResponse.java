@@ -1,0 +1,15 @@
+package com.lanleria.mcardbase.multi.model;
+
+import java.util.ArrayList;
+
+public final class DetailResponse extends Response {
+
+	/**
+	 * Set on the no-data reply "5", when header stays null.
+	 */
+	public boolean hasHeader;
+
+	public HighScoreRecord header;
+
+	public ArrayList items = new ArrayList();
+}

@@ -1,0 +1,9 @@
+package com.lanleria.mcardbase.multi.model;
+
+/**
+ * Result carrying two flags, active and locked.
+ */
+public final class FlagResponse extends Response {
+	public boolean active;
+	public boolean locked;
+}
