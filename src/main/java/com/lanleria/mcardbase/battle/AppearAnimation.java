@@ -9,7 +9,7 @@ import android.graphics.Rect;
 
 import com.lanleria.mcardbase.DrawableIds;
 import com.lanleria.mcardbase.common.ScreenMetrics;
-import com.lanleria.util.graphics.BitmapLoader;
+import com.lanleria.engine.graphics.BitmapLoader;
 import com.lanleria.util.graphics.RectUtils;
 
 public class AppearAnimation
@@ -112,11 +112,11 @@ public class AppearAnimation
 		
 		if (player)
 		{
-			bitmap = BitmapLoader.loadResized(resources, DrawableIds.playerAppearBanner, ScreenMetrics.pixelsHeightUnused, -1);
+			bitmap = BitmapLoader.loadFitted(resources, DrawableIds.playerAppearBanner, ScreenMetrics.messageWidth, -1);
 		}
 		else
 		{
-			bitmap = BitmapLoader.loadResized(resources, DrawableIds.enemyAppearBanner, ScreenMetrics.pixelsHeightUnused, -1);
+			bitmap = BitmapLoader.loadFitted(resources, DrawableIds.enemyAppearBanner, ScreenMetrics.messageWidth, -1);
 		}
 		
 		int left = (ScreenMetrics.longSidePixels - bitmap.getWidth()) / 2;

@@ -14,7 +14,7 @@ import com.lanleria.mcardbase.DrawableIds;
 import com.lanleria.mcardbase.common.GlobalState;
 import com.lanleria.mcardbase.common.ScreenMetrics;
 import com.lanleria.mcardbase.game2.CharacterInfo;
-import com.lanleria.util.graphics.BitmapLoader;
+import com.lanleria.engine.graphics.BitmapLoader;
 import com.lanleria.util.graphics.RectUtils;
 
 public class BattleInfoPanel
@@ -88,18 +88,18 @@ public class BattleInfoPanel
 	public void setup(Activity activity, int playerCharacter, int enemyCharacter, int playerLevel, int enemyLevel)
 	{		
 		playerLines = new String[3];
-		playerLines[0] = CharacterInfo.getPlayerName(playerCharacter) + " - Level " + playerLevel;
-		playerLines[1] = "\"" + CharacterInfo.getPlayerQuote(playerCharacter)[0];
-		playerLines[2] = CharacterInfo.getPlayerQuote(playerCharacter)[1] + "\"";
+		playerLines[0] = CharacterInfo.getName(playerCharacter) + " - Level " + playerLevel;
+		playerLines[1] = "\"" + CharacterInfo.getVictoryQuotes(playerCharacter)[0];
+		playerLines[2] = CharacterInfo.getVictoryQuotes(playerCharacter)[1] + "\"";
 		
 		enemyLines = new String[3];
-		enemyLines[0] = CharacterInfo.getEnemyName(enemyCharacter) + " - Level " + enemyLevel;
-		enemyLines[1] = "\"" + CharacterInfo.getEnemyQuote(enemyCharacter)[0];
-		enemyLines[2] = CharacterInfo.getEnemyQuote(enemyCharacter)[1] + "\"";		
+		enemyLines[0] = CharacterInfo.getCardName(enemyCharacter) + " - Level " + enemyLevel;
+		enemyLines[1] = "\"" + CharacterInfo.getBattleQuotes(enemyCharacter)[0];
+		enemyLines[2] = CharacterInfo.getBattleQuotes(enemyCharacter)[1] + "\"";		
 
-		background = BitmapLoader.loadScaled(activity.getResources(), DrawableIds.battleInfoFrame, ScreenMetrics.battlePanelRect.width(), ScreenMetrics.battlePanelRect.height());
+		background = BitmapLoader.loadScaled(activity.getResources(), DrawableIds.battleInfoFrame, ScreenMetrics.endingRect.width(), ScreenMetrics.endingRect.height());
 						
-		bounds = new Rect(ScreenMetrics.battlePanelRect);
+		bounds = new Rect(ScreenMetrics.endingRect);
 		
 		// Portrait margin is 2% and portrait size 48% of the panel height, so two portraits fit
 		// diagonally with margins. For a 200 px panel that gives a 4 px margin and a 96 px

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
-import com.lanleria.lib.graphics.BitmapLoader;
+import com.lanleria.engine.graphics.BitmapLoader;
 import com.lanleria.mcardbase.common.GlobalState;
 import com.lanleria.mcardbase.common.ScreenMetrics;
 
@@ -149,11 +149,11 @@ public final class CardSprite
     public final void startZoomIn(final Resources res)
     {
         // Looks up the drawable named like card7_zoom for card 7 in the app package.
-        this.zoomBitmap = BitmapLoader.decode(res, res.getIdentifier("card" + this.cardId + "_zoom", "drawable", GlobalState.packageName), ScreenMetrics.zoomRect.width(), ScreenMetrics.zoomRect.height());
+        this.zoomBitmap = BitmapLoader.loadScaled(res, res.getIdentifier("card" + this.cardId + "_zoom", "drawable", GlobalState.packageName), ScreenMetrics.zoomCardRect.width(), ScreenMetrics.zoomCardRect.height());
         this.animStart = System.currentTimeMillis();
         // A copy, so the animation never changes homeRect itself.
         this.destRect = new Rect(this.homeRect.left, this.homeRect.top, this.homeRect.right, this.homeRect.bottom);
-        this.targetRect = ScreenMetrics.zoomRect;
+        this.targetRect = ScreenMetrics.zoomCardRect;
         this.state = CardState.ZoomingIn;
     }
     
@@ -164,7 +164,7 @@ public final class CardSprite
         {
             // Decoded at the slot size and drawn unscaled at homeRect's corner. Without a front
             // image, Normal and Flipping draw nothing.
-            this.frontBitmap = BitmapLoader.decode(res, res.getIdentifier("card" + this.cardId, "drawable", GlobalState.packageName), this.homeRect.width(), this.homeRect.height());
+            this.frontBitmap = BitmapLoader.loadScaled(res, res.getIdentifier("card" + this.cardId, "drawable", GlobalState.packageName), this.homeRect.width(), this.homeRect.height());
         }
     }
     

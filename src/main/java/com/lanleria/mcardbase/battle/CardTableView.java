@@ -126,7 +126,7 @@ public class CardTableView implements CardListener {
 
 				if (flipEnabled && flippingIndex >= 0) {
 					
-					int w = ScreenMetrics.cardRect.width(), h = ScreenMetrics.cardRect.height();
+					int w = ScreenMetrics.cardInnerRect.width(), h = ScreenMetrics.cardInnerRect.height();
 		    		 Bitmap flipBitmap = BitmapLoader.load(resources, DrawableIds.flipSheet);         		 
 		    		 // The sheet holds 8 card-sized frames side by side. A 100x140 card needs an
 		    		 // 800x140 sheet, otherwise the sheet is rescaled.
@@ -220,16 +220,16 @@ public class CardTableView implements CardListener {
 	 */
 	public final void loadBitmaps(final Resources resources, final FrameTimer timer) {
 		this.resources = resources;
-		this.tableRect = flipEnabled ? ScreenMetrics.leftTableRect : ScreenMetrics.rightTableRect;
+		this.tableRect = flipEnabled ? ScreenMetrics.bottomFieldRect : ScreenMetrics.topFieldRect;
 
-		cardBackBitmap = timer.loadBitmap(resources, DrawableIds.cardBack,
+		cardBackBitmap = timer.loadScaled(resources, DrawableIds.cardBack,
+				ScreenMetrics.cardInnerRect.width(), ScreenMetrics.cardInnerRect.height());
+
+		frameBitmap = timer.loadScaled(resources, DrawableIds.cardFrame, 
 				ScreenMetrics.cardRect.width(), ScreenMetrics.cardRect.height());
-
-		frameBitmap = timer.loadBitmap(resources, DrawableIds.cardFrame, 
-				ScreenMetrics.frameRect.width(), ScreenMetrics.frameRect.height());
 		
-		emptySlotBitmap = timer.loadBitmap(resources, DrawableIds.emptySlot,
-				ScreenMetrics.cardRect.width(), ScreenMetrics.cardRect.height());
+		emptySlotBitmap = timer.loadScaled(resources, DrawableIds.emptySlot,
+				ScreenMetrics.cardInnerRect.width(), ScreenMetrics.cardInnerRect.height());
 
 		fadePaint = new Paint();
 		fadePaint.setStyle(Paint.Style.FILL);
@@ -376,14 +376,14 @@ public class CardTableView implements CardListener {
 				// Buttons are stacked down the button area in this order: close (not in compact
 				// mode), draw, next. The gap is half the draw button height, so a 60 px button
 				// gives a 30 px gap.
-				final int bWidth = ScreenMetrics.buttonArea.width(), bHeight = -1;
+				final int bWidth = ScreenMetrics.zoomTextRect.width(), bHeight = -1;
 						
 				if (!compact) {	
 					closeButtonBitmap = BitmapLoader.loadFitted(resources, 
 							DrawableIds.closeButton, bWidth, bHeight);
 					
-					closeButtonRect = new Rect(ScreenMetrics.buttonArea.left, 
-							ScreenMetrics.buttonArea.top, 0, 0);
+					closeButtonRect = new Rect(ScreenMetrics.zoomTextRect.left, 
+							ScreenMetrics.zoomTextRect.top, 0, 0);
 					closeButtonRect.right = closeButtonRect.left + closeButtonBitmap.getWidth();
 					closeButtonRect.bottom = closeButtonRect.top + closeButtonBitmap.getHeight();
 				}
@@ -396,8 +396,8 @@ public class CardTableView implements CardListener {
 						DrawableIds.drawButton, bWidth, bHeight);
 				
 				int padding = (drawButtonBitmap.getHeight() / 2);
-				drawButtonRect = new Rect(ScreenMetrics.buttonArea.left, 
-						compact ? ScreenMetrics.buttonArea.top 
+				drawButtonRect = new Rect(ScreenMetrics.zoomTextRect.left, 
+						compact ? ScreenMetrics.zoomTextRect.top 
 								: (closeButtonRect.bottom + padding), 0, 0);
 				drawButtonRect.right = drawButtonRect.left + drawButtonBitmap.getWidth();
 				drawButtonRect.bottom = drawButtonRect.top + drawButtonBitmap.getHeight();
@@ -405,7 +405,7 @@ public class CardTableView implements CardListener {
 				nextButtonBitmap = BitmapLoader.loadFitted(resources, 
 						DrawableIds.nextButton, bWidth, bHeight);
 				
-				nextButtonRect = new Rect(ScreenMetrics.buttonArea.left, 
+				nextButtonRect = new Rect(ScreenMetrics.zoomTextRect.left, 
 						drawButtonRect.bottom + padding, 0, 0);
 				nextButtonRect.right = nextButtonRect.left + nextButtonBitmap.getWidth();
 				nextButtonRect.bottom = nextButtonRect.top + nextButtonBitmap.getHeight();
@@ -416,17 +416,17 @@ public class CardTableView implements CardListener {
 				if (compact) {
 					zoomedBitmap = BitmapLoader.loadFitted(resources, 
 							DrawableIds.compactHint, 
-							ScreenMetrics.buttonArea.width(), 
+							ScreenMetrics.zoomTextRect.width(), 
 							-1);					
 				} else {					
 					zoomedBitmap = BitmapLoader.loadFitted(resources,
 							DrawableIds.zoomHint, 
-							ScreenMetrics.buttonArea.width(), 
+							ScreenMetrics.zoomTextRect.width(), 
 							-1);
 				}
 				
-				zoomedRect = new Rect(ScreenMetrics.buttonArea.left, 
-						ScreenMetrics.buttonArea.top, 0, 0);
+				zoomedRect = new Rect(ScreenMetrics.zoomTextRect.left, 
+						ScreenMetrics.zoomTextRect.top, 0, 0);
 				zoomedRect.right = zoomedRect.left + zoomedBitmap.getWidth();
 				zoomedRect.bottom = zoomedRect.top + zoomedBitmap.getHeight();
 			}
@@ -473,7 +473,7 @@ public class CardTableView implements CardListener {
 	}
 
 	/**
-	 * Dismiss takes the card away without playing it; the remove methods play it. A missing card
+	 * Dismiss takes the card away and plays it; the remove methods discard it. A missing card
 	 * makes these do nothing.
 	 */
 	public final void dismissZoomed() {
@@ -511,10 +511,10 @@ public class CardTableView implements CardListener {
 	 * tableRect must already be set by loadBitmaps.
 	 */
 	public final void setupCards(final Stack cardIds) {
-		final int bWidth = ScreenMetrics.cardRect.width();
-		final int bHeight = ScreenMetrics.cardRect.height();
-		final int fWidth = ScreenMetrics.frameRect.width();
-		final int fHeight = ScreenMetrics.frameRect.height();
+		final int bWidth = ScreenMetrics.cardInnerRect.width();
+		final int bHeight = ScreenMetrics.cardInnerRect.height();
+		final int fWidth = ScreenMetrics.cardRect.width();
+		final int fHeight = ScreenMetrics.cardRect.height();
 		// Centres the card inside its frame; for example, a 120 frame and a 100 card give an
 		// offset of 10.
 		final int offX = (fWidth - bWidth) / 2, offY = (fHeight - bHeight) / 2;

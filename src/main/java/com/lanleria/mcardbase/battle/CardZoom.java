@@ -24,7 +24,7 @@ public final class CardZoom {
 	private long startTime;
 	
 	public CardZoom(boolean player2class) {
-		isOpponent = player2class;
+		isOpponent = !player2class;
 		phase = ZoomState.None;
 	}
 
@@ -82,15 +82,15 @@ public final class CardZoom {
 				// Each tick makes a new faded copy and frees the previous one.
 				recycleEffectImage();
 				if (zoomImage != null)
-					effectImage = BitmapLoader.applyAlpha(zoomImage, alpha);
+					effectImage = BitmapLoader.withAlpha(zoomImage, alpha);
 			}
 		}
 	}
 	
 	public final void loadImages(Resources listener, FrameTimer tp) {
 		phase = ZoomState.None;
-		outerBounds = isOpponent ? ScreenMetrics.opponentZoomOuter : ScreenMetrics.playerZoomOuter;
-		innerBounds = isOpponent ? ScreenMetrics.opponentZoomInner : ScreenMetrics.playerZoomInner;
+		outerBounds = isOpponent ? ScreenMetrics.topPortraitRect : ScreenMetrics.bottomPortraitRect;
+		innerBounds = isOpponent ? ScreenMetrics.topPortraitInnerRect : ScreenMetrics.bottomPortraitInnerRect;
 		baseImage = tp.loadScaled(listener, DrawableIds.zoomFrame, outerBounds.width(), outerBounds.height());
 		frameImage = tp.loadScaled(listener, DrawableIds.zoomBackground, innerBounds.width(), innerBounds.height());
 	}

@@ -9,7 +9,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 
-import com.lanleria.lib.graphics.BitmapLoader;
+import com.lanleria.engine.graphics.BitmapLoader;
 import com.lanleria.mcardbase.DrawableIds;
 import com.lanleria.mcardbase.common.GlobalState;
 import com.lanleria.mcardbase.common.ScreenMetrics;
@@ -74,8 +74,8 @@ public final class CharacterBanner
 		}
 		this.lines[1] = quotes[new Random().nextInt(quotes.length)];
 		// Copied so later changes here never alter the shared screen rect.
-		this.bounds = new Rect(usePlayerBanner ? ScreenMetrics.playerBannerRect : ScreenMetrics.enemyBannerRect);
-		this.frame = BitmapLoader.decode(activity.getResources(), DrawableIds.bannerBackground, this.bounds.width(), this.bounds.height());
+		this.bounds = new Rect(usePlayerBanner ? ScreenMetrics.leftBannerRect : ScreenMetrics.rightBannerRect);
+		this.frame = BitmapLoader.loadScaled(activity.getResources(), DrawableIds.bannerBackground, this.bounds.width(), this.bounds.height());
 		
 		// Calculate our texts' sizes and positions
 		final int padding = (int)((double)this.bounds.width() / 100.0 * 5.0);
@@ -85,7 +85,7 @@ public final class CharacterBanner
 		final int imageSize = this.bounds.height() - verticalPadding * 2;
 		// For example, the player with id 3 shown hurt uses player_3_1.
 		final String resName = String.valueOf(usePlayerBanner ? "player_" : "enemy_") + characterId + "_" + (showHurt ? "1" : "0");
-		this.portrait = BitmapLoader.decode(activity.getResources(), activity.getResources().getIdentifier(resName, "drawable", GlobalState.packageName), imageSize);
+		this.portrait = BitmapLoader.loadSized(activity.getResources(), activity.getResources().getIdentifier(resName, "drawable", GlobalState.packageName), imageSize);
 		
 		Rect textDestRect;
 		// The player portrait sits on the right with text to its left; the enemy layout mirrors

@@ -49,7 +49,7 @@ public final class MessageOverlay {
 	    typeface = Typeface.createFromAsset(host.getAssets(), "el.ttf");
 	    textPaint.setTypeface(typeface);
 	  
-	    bounds = largeBounds ? ScreenMetrics.largeMessageRect : ScreenMetrics.messageRect;
+	    bounds = largeBounds ? ScreenMetrics.bottomHandRect : ScreenMetrics.topHandRect;
 	    
 	    final Rect r2 = new Rect();
 	    // Both paddings are 5% of the box height. A 200 px box gives 10 each, and totalH = (200 -

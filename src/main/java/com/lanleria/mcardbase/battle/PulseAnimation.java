@@ -84,7 +84,7 @@ public final class PulseAnimation {
 		scale = 60;		
 
 		frameRects = new Rect[1];
-		frameRects[0] = isLeft ? ScreenMetrics.leftPulseRect : ScreenMetrics.rightPulseRect;			
+		frameRects[0] = isLeft ? ScreenMetrics.bottomIconRect : ScreenMetrics.topIconRect;			
 
 		frames = new Bitmap[1];
 		frames[0] = BitmapLoader.loadScaled(resources, DrawableIds.pulseHighlight, 
@@ -142,7 +142,7 @@ public final class PulseAnimation {
 
 		frameRects = new Rect[2];
 		frameRects[0] = isLeft ? 
-				ScreenMetrics.leftBadgeRect : ScreenMetrics.rightBadgeRect;
+				ScreenMetrics.bottomPortraitInnerRect : ScreenMetrics.topPortraitInnerRect;
 
 		final int cardRectsIndex;
 
@@ -150,13 +150,13 @@ public final class PulseAnimation {
 		if (isSingle){
 			cardRectsIndex = 1;
 
-			frameRects[cardRectsIndex] = isLeft ? ScreenMetrics.rightPulseRect : ScreenMetrics.leftPulseRect;			
+			frameRects[cardRectsIndex] = isLeft ? ScreenMetrics.topIconRect : ScreenMetrics.bottomIconRect;			
 
 			doFlip = true;
 		}
 		else {	
 			cardRectsIndex = 1;
-			frameRects[cardRectsIndex] = isLeft ? ScreenMetrics.rightTableRect : ScreenMetrics.leftTableRect;
+			frameRects[cardRectsIndex] = isLeft ? ScreenMetrics.topFieldRect : ScreenMetrics.bottomFieldRect;
 
 			doFlip = false;
 		}		
@@ -193,7 +193,7 @@ public final class PulseAnimation {
 
 		frameRects = new Rect[1];
 		cardRectsIndex = 0;
-		frameRects[cardRectsIndex] = isLeft ? ScreenMetrics.leftPulseRect : ScreenMetrics.rightPulseRect;			
+		frameRects[cardRectsIndex] = isLeft ? ScreenMetrics.bottomIconRect : ScreenMetrics.topIconRect;			
 
 		frames = new Bitmap[1];
 		frames[0] = BitmapLoader.loadScaledMirrored(resources, DrawableIds.pulseFlipped, 
@@ -214,7 +214,7 @@ public final class PulseAnimation {
 		frameRects = new Rect[1];
 		cardRectsIndex = 0;
 		// Covers the whole table rect on this side.
-		frameRects[cardRectsIndex] = isLeft ? ScreenMetrics.leftTableRect : ScreenMetrics.rightTableRect;			
+		frameRects[cardRectsIndex] = isLeft ? ScreenMetrics.bottomFieldRect : ScreenMetrics.topFieldRect;			
 
 		frames = new Bitmap[1];
 		frames[cardRectsIndex] = BitmapLoader.loadScaled(resources, DrawableIds.pulseBack, 

@@ -145,7 +145,7 @@ public class StatCard {
 		resources = listener;
 		effects = new SpriteAnimation[5];
 		state = FaceState.Normal;
-		bounds = large ? ScreenMetrics.largeStatBar : ScreenMetrics.smallStatBar;
+		bounds = large ? ScreenMetrics.bottomBarRect : ScreenMetrics.topBarRect;
 		frame = timer.loadScaled(listener, DrawableIds.statFrame, bounds.width(), bounds.height());
 		sectionGap = (int) (bounds.width() / 100.0 * 3);
 		paddingY = (int) (bounds.height() / 100.0 * 6);

@@ -8,7 +8,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 
-import com.lanleria.lib.graphics.BitmapLoader;
+import com.lanleria.engine.graphics.BitmapLoader;
 import com.lanleria.mcardbase.DrawableIds;
 import com.lanleria.mcardbase.common.ScreenMetrics;
 import com.lanleria.mcardbase.game2.GameController;
@@ -51,7 +51,7 @@ public final class TurnBanner
         {
             // A failed decode is swallowed and leaves background null, so draw shows only the
             // black fill.
-            this.background = BitmapLoader.decode(activity
+            this.background = BitmapLoader.loadScaled(activity
                     .getResources(), DrawableIds.battleBackground, ScreenMetrics.longSidePixels, ScreenMetrics.shortSidePixels);
         }
         catch (Exception ex) { }
@@ -70,11 +70,11 @@ public final class TurnBanner
         final String testString = "CPU summon counter attacks!y";
         // Padding is 5% of the display height, so a 200-pixel-tall rect allows text at most 190
         // pixels tall.
-        final int padding = (int)((double)ScreenMetrics.displayRect.height() / 100.0 * 5.0);
+        final int padding = (int)((double)ScreenMetrics.centerRect.height() / 100.0 * 5.0);
         this.textPaint.setTextSize((float)size);
         this.textPaint.getTextBounds(testString, 0, testString.length(), textBounds);
-        while (size > 12 && (textBounds.width() > ScreenMetrics.displayRect.width() 
-                || textBounds.height() > ScreenMetrics.displayRect.height() - padding))
+        while (size > 12 && (textBounds.width() > ScreenMetrics.centerRect.width() 
+                || textBounds.height() > ScreenMetrics.centerRect.height() - padding))
         {
             size -= 2;
             this.textPaint.setTextSize((float)size);
@@ -84,7 +84,7 @@ public final class TurnBanner
         // The baseline sits a third of the text height above the bottom of the centred text box.
         // With bottom 300, height 100 and text height 30, y is 300 - 35 - 10 = 255.
         final int verticalCenter = (int)((double)textBounds.height() / 3.0);
-        this.textPosition = new Point(ScreenMetrics.displayRect.centerX(), ScreenMetrics.displayRect.bottom - (ScreenMetrics.displayRect.height() - textBounds.height()) / 2 - verticalCenter);
+        this.textPosition = new Point(ScreenMetrics.centerRect.centerX(), ScreenMetrics.centerRect.bottom - (ScreenMetrics.centerRect.height() - textBounds.height()) / 2 - verticalCenter);
     }
     
     public final void draw(final Canvas canvas, final int playerTime, final int cpuTime)

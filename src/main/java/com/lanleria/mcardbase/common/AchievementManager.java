@@ -43,7 +43,13 @@ public final class AchievementManager {
 					unlockedIndexes.add(i);
 					unlockedIds.add(award);
 					
-					p.b().a(award, true);
+					if (!p.b().b()) {
+						try {
+							p.b().a(new AwardCallback(award));
+						} catch (Exception e) {}
+					} else {
+						p.b().a(award, true);
+					}
 				}
 			}
 		}

@@ -79,7 +79,7 @@ public class BaseActivity extends TrackedActivity {
     	Toast.makeText(
     			this, 
     			"Sorry, an error has occurred. Please try again.", 
-    			Toast.LENGTH_LONG);
+    			Toast.LENGTH_LONG).show();
     	finish();    	
     }
 
@@ -127,6 +127,7 @@ public class BaseActivity extends TrackedActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        GlobalState.packageName = getPackageName();
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
         		WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -65,7 +65,7 @@ public final class MusicManager {
 	 */
 	public static void play(Context context, int music) {
 		try {
-			if (GlobalState.settings.musicEnabled) {			
+			if (GlobalState.settings.musicOn) {			
 				
 				if (audioManager == null) {
 					audioManager = ((AudioManager)context.getSystemService(Context.AUDIO_SERVICE));		

@@ -12,6 +12,14 @@ public final class ScreenMetrics {
 	public static float scaledDensity;
 	public static int layoutWidth;
 	public static int layoutHeight;
+	/**
+	 * Landscape game size (long side by short side), set by measureDisplay; fieldMargin and
+	 * messageWidth are set by GameController.layoutBoard.
+	 */
+	public static int screenWidth;
+	public static int screenHeight;
+	public static int fieldMargin;
+	public static int messageWidth;
 	
 	/**
 	 * Sizes are stored by long and short side whatever the orientation. Example: 480x800 gives
@@ -33,27 +41,29 @@ public final class ScreenMetrics {
 		}
 		
 		scaledDensity = metrics.scaledDensity;
+		screenWidth = longSidePixels;
+		screenHeight = shortSidePixels;
 	}
 	
-	public static Rect rectA,
-						rectB,
-						rectC,
-						rectD,
-						rectE,
-						rectF,
-						rectG,
-						rectH,
-						rectI, 
-						rectJ,
-						rectK,
-						rectL,
-						rectM,
-						rectN,
-						rectO,
-						rectP, 
-						rectQ,
-						rectR,
-						rectS,
-						rectT
+	public static Rect cardRect,
+						cardInnerRect,
+						topBarRect,
+						topFieldRect,
+						topPortraitRect,
+						topPortraitInnerRect,
+						bottomPortraitRect,
+						bottomFieldRect,
+						bottomBarRect, 
+						bottomPortraitInnerRect,
+						zoomCardRect,
+						zoomTextRect,
+						centerRect,
+						endingRect,
+						leftBannerRect,
+						rightBannerRect, 
+						bottomIconRect,
+						topIconRect,
+						bottomHandRect,
+						topHandRect
 						;		
 }

@@ -5,7 +5,6 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.errorlog.report.ErrorReporter;
 import com.lanleria.mcardbase.LayoutIds;
 import com.lanleria.mcardbase.ResIds;
 import com.lanleria.mcardbase.battle.AppSettings;
@@ -88,7 +87,7 @@ public class CharSelectionActivity extends BaseActivity implements
                     this,
                     "A generic error has occurred.\nPlease try again. If the error persists, contact help@support-team.example",
                     Toast.LENGTH_LONG).show();
-            ErrorReporter.logException("MP", ex);
+            com.b.a.f.a("MP", ex);
         }
     }
 
@@ -121,7 +120,7 @@ public class CharSelectionActivity extends BaseActivity implements
             joinPending = false;
             Toast.makeText(this, "Sorry, an error has occurred.",
                     Toast.LENGTH_LONG).show();
-            ErrorReporter.logException("CS", ex);
+            com.b.a.f.a("CS", ex);
         }
     }
 

@@ -91,7 +91,7 @@ public class EndLevelActivity extends BaseActivity {
             finished = false;
         }
         // Posted with runOnUiThread, so this can be called from off the UI thread.
-        activity.runOnUiThread(new EndLevelScoreUpdater(activity));
+        activity.runOnUiThread(new EndLevelUpdateRunnable(activity));
         return finished;
     }
 

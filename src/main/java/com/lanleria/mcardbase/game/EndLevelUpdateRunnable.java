@@ -10,11 +10,11 @@ final class EndLevelUpdateRunnable implements Runnable {
    }
 
    /**
-    * Copies the current player and CPU counts into their text views. It touches views, so it must
+    * Copies the animated score and total into their text views. It touches views, so it must
     * run on the UI thread.
     */
    public final void run() {
-      this.activity.setTextNumber(ResIds.textPlayerCount, this.activity.playerCount);
-      this.activity.setTextNumber(ResIds.textCpuCount, this.activity.cpuCount);
+      this.activity.setTextNumber(ResIds.scoreText, this.activity.animatedScore);
+      this.activity.setTextNumber(ResIds.totalText, this.activity.animatedTotal);
    }
 }

@@ -18,12 +18,15 @@ final class EndLevelWaitTask extends AsyncTask {
 
    // Steps the counters until they are done, spreading the steps over about two seconds
    protected final Object doInBackground(Object... params) {
+      // One +1 step per point still to count on the larger of the two counters.
+      int stepCount = Math.max(this.activity.score - this.activity.animatedScore,
+            this.activity.totalScore - this.activity.animatedTotal);
       // With zero steps the loop and the division are skipped, and counting finishes at once.
-      if(this.activity.stepCount != 0) {
+      if(stepCount > 0) {
          // Example: 40 steps give 2000 / 40 = 50 ms between updates.
-         int delay = 2000 / this.activity.stepCount;
+         int delay = 2000 / stepCount;
 
-         while(!EndLevelActivity.updateCounters(this.activity)) {
+         while(!EndLevelActivity.advanceScores(this.activity)) {
             try {
                Thread.sleep((long)delay);
             } catch (InterruptedException e) {
@@ -35,6 +38,6 @@ final class EndLevelWaitTask extends AsyncTask {
    }
 
    protected final void onPostExecute(Object result) {
-      EndLevelActivity.onCountingFinished(this.activity);
+      EndLevelActivity.showFinalScores(this.activity);
    }
 }

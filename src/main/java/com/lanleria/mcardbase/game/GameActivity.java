@@ -48,6 +48,7 @@ public class GameActivity extends BaseActivity {
     }
 
     protected final void resetGame() {
+        leaving = true;
         gameView.stopGame();
         finish();
     }
@@ -90,7 +91,8 @@ public class GameActivity extends BaseActivity {
 
     @Override
     public boolean onMenuOpened(int paramInt, Menu paramMenu) {
-        // Reset on every opening. Closing the menu without choosing an item pauses the game.
+        // Reset on every opening. The game is held while the menu is up; closing it without
+        // choosing an item lets the game run again.
         optionsActionTaken = false;
         gameView.resumeGame();
         return super.onMenuOpened(paramInt, paramMenu);
@@ -104,13 +106,13 @@ public class GameActivity extends BaseActivity {
             gameView.pauseGame();
         } else if (item.getItemId() == ResIds.menuRestart) {
             optionsActionTaken = true;
-            // Paused after restarting, so the new game waits for the player.
+            // The restarted level runs once the menu closes.
             gameView.restartGame();
             gameView.pauseGame();
         } else if (item.getItemId() == ResIds.menuQuit) {
             optionsActionTaken = true;
             // Cleared before the quit dialog opens. OK dismisses and Cancel cancels, and each runs
-            // its own listener.
+            // its own listener. The game stays held until Cancel lets it run again.
             dialogDismissed = false;
             MessageDialog dlg = new MessageDialog(this, null, false);
             dlg.setOnDismissListener(new GameOverDismissListener(this));

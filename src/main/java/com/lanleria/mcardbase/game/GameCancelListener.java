@@ -13,7 +13,7 @@ final class GameCancelListener implements DialogInterface.OnCancelListener {
     * Cancelling the dialog clears it first and only then resumes play.
     */
    public final void onCancel(DialogInterface dialog) {
-      GameActivity.cancelDialog(this.activity);
-      GameActivity.resumeAfterDialog(this.activity);
+      GameActivity.markDialogDismissed(this.activity);
+      GameActivity.pauseGameView(this.activity);
    }
 }

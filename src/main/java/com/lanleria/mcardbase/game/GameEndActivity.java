@@ -55,7 +55,7 @@ public class GameEndActivity extends BaseActivity implements c {
       this.showDialog(12);
       Score scoreObject = new Score(Double.valueOf(this.score), null);
       scoreObject.setMode(null);
-      p.b().a(scoreObject, Boolean.valueOf(!GlobalState.onlineEnabled));
+      p.b().a(scoreObject, Boolean.valueOf(!GlobalState.online));
       BaseActivity.trackEvent("EVENT", "event_submit_score", 0);
    }
 

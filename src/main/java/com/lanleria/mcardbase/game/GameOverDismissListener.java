@@ -13,7 +13,7 @@ final class GameOverDismissListener implements DialogInterface.OnDismissListener
    }
 
    public final void onDismiss(DialogInterface dialog) {
-      if(!this.activity.exiting) {
+      if(!this.activity.dialogDismissed) {
          this.activity.resetGame();
       }
 

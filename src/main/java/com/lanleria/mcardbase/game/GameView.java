@@ -8,7 +8,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.lanleria.mcardbase.game2.GameController;
-import com.shared.log.ErrorLogger;
 
 /**
  * Surface view that owns the game engine and its drawing thread, and restarts both when the
@@ -35,7 +34,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
          this.setFocusable(true);
          this.setFocusableInTouchMode(true);
       } catch (Exception e) {
-         ErrorLogger.logError("GAME", e);
+         com.b.a.f.a("GAME", e);
          // Rethrown unchecked so a view that could not build its engine fails at construction.
          throw new RuntimeException("Error initialising game view.", e);
       }
@@ -73,10 +72,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
       }
    }
 
+   /**
+    * GameActivity calls this when the options menu opens: the game is held until pauseGame.
+    */
    public final void resumeGame() {
       this.gameThread.setActive(true);
    }
 
+   /**
+    * Lets the held game run again.
+    */
    public final void pauseGame() {
       this.gameThread.setActive(false);
    }
@@ -89,6 +94,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     * Unlike stopGame, this keeps the reference.
     */
    public final void releaseEngine() {
+      this.gameThread.setRunning(false);
       if(this.gameEngine != null) {
          this.gameEngine.release();
       }

@@ -10,7 +10,6 @@ import com.lanleria.mcardbase.save.DeckData;
 import com.lanleria.mcardbase.common.AchievementManager;
 import com.lanleria.mcardbase.common.DeckStorage;
 import com.lanleria.mcardbase.common.GlobalState;
-import com.support.log.ErrorLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -336,14 +335,14 @@ public final class CardRules {
 	}
 
 	/**
-	 * Cost left after the card's modifier B and the owner's smallGap, floored at 0. With no owner
+	 * Cost left after the card's modifier B and the owner's monsterDefense, floored at 0. With no owner
 	 * only modifier B counts, e.g. 3 - 2 - 2 clamps to 0.
 	 */
 	public static int remainingAfter(int currentCost, StatCard c, CardZoom z) {
 
 		// when calculating remaining, remember cost can never go below 0
 		int remaining = currentCost - c.getModifierB()
-				- (z.owner == null ? 0 : z.owner.smallGap);
+				- (z.owner == null ? 0 : z.owner.monsterDefense);
 		if (remaining < 0) {
 			remaining = 0;
 		}
@@ -434,298 +433,298 @@ public final class CardRules {
 		CardEffect ef = new CardEffect();
 		switch (id) {
 		case 1:
-			ef.a = 1;
-			ef.s = true;
-			ef.v = 2;
-			ef.w = 1;
+			ef.magicCost = 1;
+			ef.summonsMonster = true;
+			ef.monsterAttack = 2;
+			ef.monsterDefense = 1;
 			break;
 		case 2:
-			ef.b = 1;
-			ef.s = true;
-			ef.v = 3;
-			ef.w = 1;
+			ef.lifeCost = 1;
+			ef.summonsMonster = true;
+			ef.monsterAttack = 3;
+			ef.monsterDefense = 1;
 			break;
 
 		case 3:
-			ef.a = 1;
-			ef.b = 1;
-			ef.s = true;
-			ef.v = 4;
-			ef.w = 1;
+			ef.magicCost = 1;
+			ef.lifeCost = 1;
+			ef.summonsMonster = true;
+			ef.monsterAttack = 4;
+			ef.monsterDefense = 1;
 			break;
 
 		case 4:
-			ef.a = 2;
-			ef.b = 1;
-			ef.s = true;
-			ef.v = 5;
-			ef.w = 1;
+			ef.magicCost = 2;
+			ef.lifeCost = 1;
+			ef.summonsMonster = true;
+			ef.monsterAttack = 5;
+			ef.monsterDefense = 1;
 			break;
 
 		case 5:
-			ef.a = 2;
-			ef.s = true;
-			ef.v = 2;
-			ef.w = 2;
+			ef.magicCost = 2;
+			ef.summonsMonster = true;
+			ef.monsterAttack = 2;
+			ef.monsterDefense = 2;
 			break;
 
 		case 6:
-			ef.a = 2;
-			ef.b = 1;
-			ef.s = true;
-			ef.v = 3;
-			ef.w = 2;
+			ef.magicCost = 2;
+			ef.lifeCost = 1;
+			ef.summonsMonster = true;
+			ef.monsterAttack = 3;
+			ef.monsterDefense = 2;
 			break;
 
 		case 7:
-			ef.a = 3;
-			ef.s = true;
-			ef.v = 4;
-			ef.w = 2;
+			ef.magicCost = 3;
+			ef.summonsMonster = true;
+			ef.monsterAttack = 4;
+			ef.monsterDefense = 2;
 			break;
 
 		case 8:
-			ef.a = 1;
-			ef.s = true;
-			ef.v = 1;
-			ef.w = 3;
+			ef.magicCost = 1;
+			ef.summonsMonster = true;
+			ef.monsterAttack = 1;
+			ef.monsterDefense = 3;
 			break;
 
 		case 9:
-			ef.a = 2;
-			ef.s = true;
-			ef.v = 1;
-			ef.w = 4;
+			ef.magicCost = 2;
+			ef.summonsMonster = true;
+			ef.monsterAttack = 1;
+			ef.monsterDefense = 4;
 			break;
 
 		case 10:
-			ef.a = 3;
-			ef.s = true;
-			ef.v = 1;
-			ef.w = 5;
+			ef.magicCost = 3;
+			ef.summonsMonster = true;
+			ef.monsterAttack = 1;
+			ef.monsterDefense = 5;
 			break;
 
 		case 11:
-			ef.a = 4;
-			ef.s = true;
-			ef.v = 4;
-			ef.w = 4;
+			ef.magicCost = 4;
+			ef.summonsMonster = true;
+			ef.monsterAttack = 4;
+			ef.monsterDefense = 4;
 			break;
 		case 12:
-			ef.a = 2;
-			ef.b = 3;
-			ef.s = true;
-			ef.v = 5;
-			ef.w = 5;
+			ef.magicCost = 2;
+			ef.lifeCost = 3;
+			ef.summonsMonster = true;
+			ef.monsterAttack = 5;
+			ef.monsterDefense = 5;
 			break;
 		case 13:
-			ef.a = 4;
-			ef.s = true;
-			ef.v = 6;
-			ef.w = 2;
+			ef.magicCost = 4;
+			ef.summonsMonster = true;
+			ef.monsterAttack = 6;
+			ef.monsterDefense = 2;
 			break;
 		case 14:
-			ef.a = 4;
-			ef.s = true;
-			ef.v = 2;
-			ef.w = 6;
+			ef.magicCost = 4;
+			ef.summonsMonster = true;
+			ef.monsterAttack = 2;
+			ef.monsterDefense = 6;
 			break;
 		case 15:
-			ef.a = 3;
-			ef.b = 3;
-			ef.s = true;
-			ef.v = 7;
-			ef.w = 7;
+			ef.magicCost = 3;
+			ef.lifeCost = 3;
+			ef.summonsMonster = true;
+			ef.monsterAttack = 7;
+			ef.monsterDefense = 7;
 			break;
 
 		case 16:
-			ef.d = 2;
-			ef.a = 1;
+			ef.directDamage = 2;
+			ef.magicCost = 1;
 			break;
 		case 17:
-			ef.d = 3;
-			ef.a = 1;
-			ef.b = 1;
+			ef.directDamage = 3;
+			ef.magicCost = 1;
+			ef.lifeCost = 1;
 			break;
 		case 18:
-			ef.d = 4;
-			ef.a = 2;
+			ef.directDamage = 4;
+			ef.magicCost = 2;
 			break;
 		case 19:
-			ef.d = 5;
-			ef.a = 1;
-			ef.b = 2;
+			ef.directDamage = 5;
+			ef.magicCost = 1;
+			ef.lifeCost = 2;
 			break;
 		case 20:
-			ef.d = 6;
-			ef.a = 3;
+			ef.directDamage = 6;
+			ef.magicCost = 3;
 			break;
 		case 21:
-			// c grows with ca's modifier A, e.g. modifier A 3 gives 8.
-			ef.c = ca.getModifierA() + 5;
-			ef.a = 2;
+			// attackDamage grows with ca's modifier A, e.g. modifier A 3 gives 8.
+			ef.attackDamage = ca.getModifierA() + 5;
+			ef.magicCost = 2;
 			break;
 		case 22:
-			ef.c = ca.getModifierA() + 7;
-			ef.a = 3;
+			ef.attackDamage = ca.getModifierA() + 7;
+			ef.magicCost = 3;
 			break;
 		case 23:
-			ef.c = ca.getModifierA() + 9;
-			ef.a = 4;
+			ef.attackDamage = ca.getModifierA() + 9;
+			ef.magicCost = 4;
 			break;
 		case 24:
-			ef.c = ca.getModifierA() + 11;
-			ef.a = 5;
+			ef.attackDamage = ca.getModifierA() + 11;
+			ef.magicCost = 5;
 			break;
 		case 25:
-			ef.c = ca.getModifierA() + 13;
-			ef.a = 6;
+			ef.attackDamage = ca.getModifierA() + 13;
+			ef.magicCost = 6;
 			break;
 		case 26:
-			ef.d = 8;
-			ef.a = 3;
-			ef.b = 1;
+			ef.directDamage = 8;
+			ef.magicCost = 3;
+			ef.lifeCost = 1;
 			break;
 		case 27:
-			ef.d = 10;
-			ef.a = 5;
+			ef.directDamage = 10;
+			ef.magicCost = 5;
 			break;
 		case 28:
-			ef.c = ca.getModifierA() + 15;
-			ef.a = 7;
+			ef.attackDamage = ca.getModifierA() + 15;
+			ef.magicCost = 7;
 			break;
 		case 29:
-			ef.d = ca.getModifierA() + 10;
-			ef.a = 4;
-			ef.b = 2;
+			ef.directDamage = ca.getModifierA() + 10;
+			ef.magicCost = 4;
+			ef.lifeCost = 2;
 			break;
 		case 30:
-			ef.d = ca.getModifierA() + 12;
-			ef.a = 5;
-			ef.b = 3;
+			ef.directDamage = ca.getModifierA() + 12;
+			ef.magicCost = 5;
+			ef.lifeCost = 3;
 			break;
 
 		case 31:
-			ef.e = 4;
-			ef.a = 0;
+			ef.lifeGain = 4;
+			ef.magicCost = 0;
 			break;
 		case 32:
-			ef.e = 6;
-			ef.a = 1;
+			ef.lifeGain = 6;
+			ef.magicCost = 1;
 			break;
 		case 33:
-			ef.e = 8;
-			ef.a = 2;
+			ef.lifeGain = 8;
+			ef.magicCost = 2;
 			break;
 		case 34:
-			ef.e = 12;
-			ef.a = 3;
+			ef.lifeGain = 12;
+			ef.magicCost = 3;
 			break;
 		case 35:
-			ef.p = 2;
-			ef.a = 1;
+			ef.poisonDealt = 2;
+			ef.magicCost = 1;
 			break;
 		case 36:
-			ef.p = 3;
-			ef.a = 2;
+			ef.poisonDealt = 3;
+			ef.magicCost = 2;
 			break;
 		case 37:
-			ef.g = 3;
-			ef.a = 2;
+			ef.attackGain = 3;
+			ef.magicCost = 2;
 			break;
 		case 38:
-			ef.g = 6;
-			ef.a = 4;
+			ef.attackGain = 6;
+			ef.magicCost = 4;
 			break;
 		case 39:
-			ef.h = 2;
-			ef.a = 1;
+			ef.defenseGain = 2;
+			ef.magicCost = 1;
 			break;
 		case 40:
-			ef.h = 3;
-			ef.a = 2;
+			ef.defenseGain = 3;
+			ef.magicCost = 2;
 			break;
 		case 41:
-			ef.q = true;
-			ef.a = 1;
+			ef.highlightsCaster = true;
+			ef.magicCost = 1;
 			break;
 		case 42:
-			ef.f = 4;
-			ef.a = 0;
+			ef.magicGain = 4;
+			ef.magicCost = 0;
 			break;
 		case 43:
-			ef.f = 6;
-			ef.b = 1;
+			ef.magicGain = 6;
+			ef.lifeCost = 1;
 			break;
 		case 44:
-			ef.f = 10;
-			ef.b = 2;
+			ef.magicGain = 10;
+			ef.lifeCost = 2;
 			break;
 		case 45:
-			ef.e = 6;
-			ef.f = 6;
-			ef.a = 0;
+			ef.lifeGain = 6;
+			ef.magicGain = 6;
+			ef.magicCost = 0;
 			break;
 		case 46:
-			ef.a = 1;
-			ef.s = true;
-			ef.v = 1;
-			ef.w = 1;
-			ef.i = ca.getModifierC();
+			ef.magicCost = 1;
+			ef.summonsMonster = true;
+			ef.monsterAttack = 1;
+			ef.monsterDefense = 1;
+			ef.poisonCure = ca.getModifierC();
 			break;
 		case 47:
-			ef.a = 1;
-			ef.b = 1;
-			ef.p = 2;
-			ef.i = ca.getModifierC();
+			ef.magicCost = 1;
+			ef.lifeCost = 1;
+			ef.poisonDealt = 2;
+			ef.poisonCure = ca.getModifierC();
 			break;
 		case 48:
-			ef.c = ca.getModifierA() + 7;
-			ef.l = 6;
-			ef.a = 2;
-			ef.b = 2;
+			ef.attackDamage = ca.getModifierA() + 7;
+			ef.enemyMagicLoss = 6;
+			ef.magicCost = 2;
+			ef.lifeCost = 2;
 			break;
 		case 49:
 			// copies opponent's attributes
-			ef.m = cb.getModifierA();
-			ef.n = cb.getModifierB();
-			ef.o = cb.getModifierC();
-			ef.r = true;
-			ef.a = 2;
+			ef.enemyAttackLoss = cb.getModifierA();
+			ef.enemyDefenseLoss = cb.getModifierB();
+			ef.targetModifierCLoss = cb.getModifierC();
+			ef.clearsTargetHighlight = true;
+			ef.magicCost = 2;
 			break;
 		case 50:
-			// Without an owner d is 0 instead of throwing.
-			ef.d = z.owner != null ? z.owner.paddingY : 0;
-			ef.a = 2;
+			// Without an owner directDamage is 0 instead of throwing.
+			ef.directDamage = z.owner != null ? z.owner.monsterAttack : 0;
+			ef.magicCost = 2;
 			break;
 		case 51:
-			ef.t = true;
-			ef.a = 2;
+			ef.removesMonster = true;
+			ef.magicCost = 2;
 			break;
 		case 52:
-			ef.l = 5;
-			ef.a = 1;
+			ef.enemyMagicLoss = 5;
+			ef.magicCost = 1;
 			break;
 		case 53:
-			ef.l = 8;
-			ef.a = 2;
+			ef.enemyMagicLoss = 8;
+			ef.magicCost = 2;
 			break;
 		case 54:
-			ef.u = true;
-			ef.a = 2;
+			ef.forcesTargetDiscard = true;
+			ef.magicCost = 2;
 			break;
 		case 55:
-			ef.s = true;
-			ef.a = 4;
-			ef.b = 3;
-			ef.v = 7;
-			ef.w = 7;
+			ef.summonsMonster = true;
+			ef.magicCost = 4;
+			ef.lifeCost = 3;
+			ef.monsterAttack = 7;
+			ef.monsterDefense = 7;
 			break;
 		case 56:
-			ef.a = 3;
-			ef.b = 1;
-			ef.g = 3;
-			ef.h = 3;
+			ef.magicCost = 3;
+			ef.lifeCost = 1;
+			ef.attackGain = 3;
+			ef.defenseGain = 3;
 			break;
 
 		}
@@ -738,8 +737,8 @@ public final class CardRules {
 	 * cards are unlocked. Nothing removes duplicates, so an id listed twice gets its copies twice
 	 * in loadDeck.
 	 */
-	public static ArrayList availableCardIds() {
-		ArrayList list = new ArrayList();
+	public static ArrayList<Integer> availableCardIds() {
+		ArrayList<Integer> list = new ArrayList<Integer>();
 
 		// base cards
 		for (int i = 1; i <= 56; i++) {
@@ -789,7 +788,7 @@ public final class CardRules {
 			try {
 				data = DeckStorage.loadDeck(con, name);
 			} catch (Exception e) {
-				ErrorLog.report("Deck", e);
+				com.b.a.f.a("Deck", e);
 			}
 		}
 

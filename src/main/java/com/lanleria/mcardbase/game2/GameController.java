@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
-import com.lanleria.engine.core.FrameTimer;
+import com.lanleria.engine.graphics.FrameTimer;
 import com.lanleria.engine.core.SoundPlayer;
 import com.lanleria.engine.core.TouchInput;
 import com.lanleria.mcardbase.GLOBAL;
@@ -127,7 +127,7 @@ public class GameController {
 	 * Releases all the resources loaded by the interface, the animations, the
 	 * sound controller and the player/cpu deck stacks.
 	 */
-	public final void release() {
+	public final synchronized void release() {
 
 		try {
 
@@ -529,39 +529,39 @@ public class GameController {
 			targ.selected = false;
 
 			// Apply effects
-			sour.damage(cardStats.casterDamage);
-			sour.addDefense(cardStats.casterDefense);
-			sour.addModifierA(cardStats.casterModifierA - cardStats.casterModifierALoss);
-			sour.addModifierB(cardStats.casterModifierB);
-			sour.addModifierC(-cardStats.casterModifierCLoss);
+			sour.damage(cardStats.lifeGain);
+			sour.addDefense(cardStats.magicGain);
+			sour.addModifierA(cardStats.attackGain - cardStats.casterModifierALoss);
+			sour.addModifierB(cardStats.defenseGain);
+			sour.addModifierC(-cardStats.poisonCure);
 
-			targ.takeDamage(-cardStats.targetDamage);
-			targ.addDefense(-cardStats.targetDefenseLoss);
-			targ.addModifierA(-cardStats.targetModifierALoss);
-			targ.addModifierB(-cardStats.targetModifierBLoss);
+			targ.takeDamage(-cardStats.extraDamage);
+			targ.addDefense(-cardStats.enemyMagicLoss);
+			targ.addModifierA(-cardStats.enemyAttackLoss);
+			targ.addModifierB(-cardStats.enemyDefenseLoss);
 			targ.addModifierC(-cardStats.targetModifierCLoss);
-			if (cardStats.targetModifierCMinimum > targ.getModifierC()) {
-				targ.setModifierC(cardStats.targetModifierCMinimum);
+			if (cardStats.poisonDealt > targ.getModifierC()) {
+				targ.setModifierC(cardStats.poisonDealt);
 			}
 
 			// A highlighted target blocks the damage
-			if (cardStats.reducibleDamage > 0) {
+			if (cardStats.attackDamage > 0) {
 				// Only the first blocked effect uses up the highlight. With both reducible and
 				// fixed damage, the fixed damage lands after the highlight is cleared.
 				if (targ.isHighlighted()) {
 					targ.setHighlighted(false);
 					TMP_BLOCKING = true;
 				} else {
-					targ.takeDamage(-CardRules.remainingAfter(cardStats.reducibleDamage, targ, target));
+					targ.takeDamage(-CardRules.remainingAfter(cardStats.attackDamage, targ, target));
 				}
 			}
 
-			if (cardStats.fixedDamage > 0) {
+			if (cardStats.directDamage > 0) {
 				if (targ.isHighlighted()) {
 					targ.setHighlighted(false);
 					TMP_BLOCKING = true;
 				} else {
-					targ.takeDamage(-cardStats.fixedDamage);
+					targ.takeDamage(-cardStats.directDamage);
 				}
 			}
 
@@ -575,11 +575,11 @@ public class GameController {
 				targ.setHighlighted(false);
 			}
 
-			if (cardStats.dispelsTargetSpell) {
+			if (cardStats.removesMonster) {
 				target.startDisappear();
 			}
 
-			if (cardStats.summons) {
+			if (cardStats.summonsMonster) {
 				caster.startZoom(this.activity.getResources(), card, cardStats);
 			}
 
@@ -587,8 +587,8 @@ public class GameController {
 				targ.selected = true;
 			}
 
-			sour.addDefense(-cardStats.casterDefenseCost);
-			sour.addAttack(-cardStats.casterAttackCost, false, false);
+			sour.addDefense(-cardStats.magicCost);
+			sour.addAttack(-cardStats.lifeCost, false, false);
 
 			// A block takes precedence over the damaged animation. With neither, effectAnim is
 			// left as it was.
@@ -687,9 +687,9 @@ public class GameController {
 		this.state = GameState.InitLevel;
 
 		// Apply progress
-		playerHand.setCard(GlobalState.settings.progress.playerCard, GlobalState.settings.progress.playerLevel);
-		// The CPU card id and level are both stage + 1.
-		cpuHand.setCard(GlobalState.settings.progress.stage + 1, GlobalState.settings.progress.stage + 1);
+		playerHand.setCard(GlobalState.settings.progress.characterId, GlobalState.settings.progress.level);
+		// The CPU card id and level are both cpuLevel + 1.
+		cpuHand.setCard(GlobalState.settings.progress.cpuLevel + 1, GlobalState.settings.progress.cpuLevel + 1);
 
 		// Get player deck stack
 		playerDeckStack = CardRules.loadDeck(this.activity,
@@ -1373,7 +1373,7 @@ public class GameController {
 			// burnDamage then stays 0, so loadPair gets true and no attack is removed.
 			summonedIn.setHighlighted(false);
 		} else {
-			burnDamage = CardRules.remainingAfter(leech.owner.summonDamage,
+			burnDamage = CardRules.remainingAfter(leech.owner.monsterAttack,
 					summonedIn, player ? cpuSpellRow : playerSpellRow);
 		}
 		

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.widget.Button;
 
 import com.lanleria.mcardbase.LayoutIds;
+import com.lanleria.mcardbase.R;
 import com.lanleria.mcardbase.ResIds;
 import com.lanleria.mcardbase.ResStrings;
 import com.lanleria.mcardbase.common.BaseActivity;
@@ -47,6 +48,18 @@ public class CreditsActivity extends BaseActivity {
       } catch(Exception e) {}
    }
 
+   // Leaves the credits and starts the app again from its splash screen
+   void exitCreditsRestart() {
+      startActivity(new Intent(this, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+      finish();
+   }
+
+   void sendEmail() {
+      try {
+         startActivity(new Intent("android.intent.action.SENDTO", Uri.parse("mailto:info@studio.example")));
+      } catch(Exception e) {}
+   }
+
    public void onBackPressed() {
       super.onBackPressed();
       // keepMusic is set after super.onBackPressed() but before the pause that follows.
@@ -67,6 +80,9 @@ public class CreditsActivity extends BaseActivity {
          ((Button)this.findViewById(ResIds.buttonRestart)).setOnClickListener(new CreditsRestartClickListener(this));
          ((Button)this.findViewById(ResIds.buttonLink)).setOnClickListener(new CreditsLinkClickListener(this));
          ((Button)this.findViewById(ResIds.buttonEmail)).setOnClickListener(new CreditsEmailClickListener(this));
+         this.findViewById(R.id.buttonTos).setOnClickListener(v -> showTermsDialog(this));
+         this.findViewById(R.id.buttonTwitter).setOnClickListener(v -> openTwitter(this));
+         this.findViewById(R.id.buttonFacebook).setOnClickListener(v -> openFacebook(this));
       } catch(Exception localException) {
          this.showError(localException);
       }

@@ -3,7 +3,7 @@ package com.lanleria.mcardbase.main;
 import android.view.View;
 
 /**
- * Close button of CreditsActivity. Leaving the credits is delegated entirely to exitCredits.
+ * Close button of CreditsActivity. It leaves the credits as Back does, keeping the music.
  */
 final class CreditsCloseClickListener implements View.OnClickListener
 {
@@ -23,6 +23,6 @@ final class CreditsCloseClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-    	activity.exitCredits();
+    	activity.onBackPressed();
     }
 }

@@ -23,6 +23,6 @@ final class CreditsLinkClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-    	activity.openWebsite();
+    	CreditsActivity.openWebsite(activity);
     }
 }

@@ -33,6 +33,11 @@ public class DeckBuilderCardsActivity extends BaseActivity {
 	
 	// Name already set by the user?
 	boolean hasDeckName;
+
+	// The default name is wiped once: from now on the name is the user's
+	static void clearSearchState(DeckBuilderCardsActivity activity) {
+		activity.hasDeckName = true;
+	}
 	
 	// Card currently selected
 	DeckCard selectedCard;
@@ -223,6 +228,11 @@ public class DeckBuilderCardsActivity extends BaseActivity {
 
 	// User has to confirm this operation
 	boolean resetConfirmed = false;
+
+	// Reset cancelled: the dismiss that follows keeps the current counts
+	static void cancelEdit(DeckBuilderCardsActivity activity) {
+		activity.resetConfirmed = true;
+	}
 	
 	// Confirm Reset
 	public final void confirmReset() {

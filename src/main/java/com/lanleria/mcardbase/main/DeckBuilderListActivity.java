@@ -139,6 +139,11 @@ public class DeckBuilderListActivity extends BaseActivity {
 	
 	// User has to confirm this operation
 	boolean deleteConfirmed = false;
+
+	// Delete cancelled: the dismiss that follows keeps the deck
+	static void clearDeleteState(DeckBuilderListActivity activity) {
+		activity.deleteConfirmed = true;
+	}
 	
 	// Confirm Delete
 	public final void confirmDelete(int index) {

@@ -28,7 +28,7 @@ final class LicenseCheckContinuation implements Continuation
 		boolean success = ((null == result) ? false : ((Boolean)result).booleanValue());
 		// A null or false result does nothing, and the exception argument is ignored. A non-null
 		// result must be a Boolean.
-		if (success)
+		if (success && activity.highScoresPending)
 		{
 			activity.openHighScores();
 		}

@@ -55,6 +55,12 @@ public class MainActivity extends BaseActivity
 	 */
 	boolean backCancelled;
 	
+	/**
+	 * Set while the high scores wait for a continuation. The first one to open them clears it, so
+	 * the screen opens once whichever continuation answers.
+	 */
+	boolean highScoresPending;
+	
 	// AUXILIARY -----------------------------------------------------------------------------------
 	
 	// Update sound button	
@@ -236,6 +242,7 @@ public class MainActivity extends BaseActivity
 			if (ok)
 			{
 				allow = false;
+				highScoresPending = true;
 				
 				com.scoreloop.client.android.ui.p.b().a(this, new LicenseCheckContinuation(this));
 			}
@@ -243,6 +250,7 @@ public class MainActivity extends BaseActivity
     	
     	if (allow)
     	{
+			highScoresPending = false;
 			Intent intent = new Intent(this, LeaderboardsScreenActivity.class);
 			// The leaderboard extra is added only when offline.
 			if (!GlobalState.online)
@@ -365,7 +373,7 @@ public class MainActivity extends BaseActivity
 			{
 				TextView txt = (TextView) findViewById(ResIds.unleashedLink);
 				txt.setText(Html.fromHtml("<u>Get the<br/>Unleashed Edition</u>"));				
-				txt.setOnClickListener(new WebsiteClickListener(this));
+				txt.setOnClickListener(new MainFirstClickListener(this));
 			}
 
 	        // Set click listeners
@@ -377,7 +385,7 @@ public class MainActivity extends BaseActivity
 	        findViewById(ResIds.helpButton).setOnClickListener(new HelpClickListener(this));
 	        findViewById(ResIds.soundButton).setOnClickListener(new SoundToggleClickListener(this));
 	        findViewById(ResIds.websiteButton).setOnClickListener(new WebsiteButtonClickListener(this));
-	        findViewById(ResIds.extraButton).setOnClickListener(new ExtraButtonClickListener(this));
+	        findViewById(ResIds.extraButton).setOnClickListener(new MainSecondClickListener(this));
 	       
 	        // Display version number
 	        setTextNumber(ResIds.versionText, GlobalState.versionCode);

@@ -3,7 +3,7 @@ package com.lanleria.mcardbase.main;
 import android.view.View;
 
 /**
- * Passes clicks on the first button to MainActivity.handleFirstClick.
+ * Passes clicks on the Unleashed Edition link to MainActivity.openStore.
  */
 final class MainFirstClickListener implements View.OnClickListener {
 	final MainActivity activity;
@@ -14,6 +14,6 @@ final class MainFirstClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		MainActivity.handleFirstClick(this.activity);
+		this.activity.openStore();
 	}
 }

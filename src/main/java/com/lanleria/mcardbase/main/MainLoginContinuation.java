@@ -17,7 +17,7 @@ final class MainLoginContinuation implements Continuation {
 		// The value must be a Boolean, or this cast throws.
 		Boolean isLoggedIn = (Boolean) value;
 		// Opens high scores only for TRUE; a null or false value does nothing.
-		if (isLoggedIn != null && isLoggedIn) {
+		if (isLoggedIn != null && isLoggedIn && this.activity.highScoresPending) {
 			this.activity.openHighScores();
 		}
 	}

@@ -3,7 +3,7 @@ package com.lanleria.mcardbase.main;
 import android.view.View;
 
 /**
- * Passes clicks on the second button to MainActivity.handleSecondClick.
+ * Passes clicks on the extra button to MainActivity.shareGame.
  */
 final class MainSecondClickListener implements View.OnClickListener {
 	final MainActivity activity;
@@ -14,6 +14,6 @@ final class MainSecondClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		MainActivity.handleSecondClick(this.activity);
+		this.activity.shareGame();
 	}
 }

@@ -123,7 +123,7 @@ public class SingleSelectionActivity extends BaseActivity
         		if (GlobalState.settings != null && GlobalState.settings.progress != null)
         		{
 	        		setText2(ResIds.characterText, 
-	        			CharacterInfo.getName(GlobalState.settings.progress.characterIndex));
+	        			CharacterInfo.getName(GlobalState.settings.progress.characterId));
 	        		setText2(ResIds.levelText, "Level: " + GlobalState.settings.progress.level);
 	        		// cpuLevel is shown one-based, so a stored 0 displays as CPU Level: 1.
 	        		setText2(ResIds.cpuLevelText, "CPU Level: " + (GlobalState.settings.progress.cpuLevel + 1));
@@ -131,10 +131,10 @@ public class SingleSelectionActivity extends BaseActivity
 	        		
 	        		// Display the correct image
 	        		int imageId = getResources().getIdentifier(
-	        			"player_" + GlobalState.settings.progress.characterIndex + "_sel", 
+	        			"player_" + GlobalState.settings.progress.characterId + "_sel", 
 	        			"drawable", GlobalState.packageName);
-	        		// getIdentifier returns 0 when no drawable has the name (for example
-	        		// player_2_sel for characterIndex 2). The layout image then stays.
+	        		// getIdentifier returns 0 when no drawable has the name. The layout image then
+	        		// stays.
 	        		if (imageId > 0)
 	        		{
 	        			ImageView iv = (ImageView)findViewById(ResIds.characterImage);

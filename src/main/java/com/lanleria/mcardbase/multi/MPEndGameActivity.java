@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.base.log.ErrorLog;
 import com.lanleria.mcardbase.DrawableIds;
 import com.lanleria.mcardbase.LayoutIds;
 import com.lanleria.mcardbase.ResIds;
@@ -140,13 +139,13 @@ public class MPEndGameActivity extends BaseActivity implements GameStatsListener
 					} catch (Exception ex) {
 						// Achievement failures are only logged, so the stats already shown stay
 						// visible.
-						ErrorLog.report(
+						com.b.a.f.a(
 								"EndGameAchievements", ex);
 					}
 				}
 			}
 		} catch (Exception ex) {
-			ErrorLog.report("EndGame",
+			com.b.a.f.a("EndGame",
 					ex);
 			// The exception message is appended with no separator. A null message is appended as
 			// "null".

@@ -59,6 +59,25 @@ public class MPGameActivity extends BaseActivity implements GameEndListener {
 		}
 	}
 
+	/**
+	 * The surrender dialog's OK: surrenders, which forfeits the match on the server.
+	 */
+	final void showCancelDialog() {
+		gameEnded = true;
+		gameView.restartGame();
+	}
+
+	/**
+	 * The surrender dialog's Cancel: marks the dialog handled, so its dismiss surrenders nothing.
+	 */
+	final void leftGame() {
+		gameEnded = true;
+	}
+
+	final void closeGame() {
+		gameView.resumeGame();
+	}
+
 	public final void onLost() {
 		registerStats(false);
 	}

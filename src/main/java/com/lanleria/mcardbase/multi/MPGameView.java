@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.base.log.ErrorLog;
 import com.lanleria.mcardbase.multi.match.MultiplayerLevel;
 
 /**
@@ -27,7 +26,7 @@ public class MPGameView extends SurfaceView implements SurfaceHolder.Callback {
 			engine = new MultiplayerLevel(
 					(Activity) getContext());
 
-			engine.attachView(this);
+			engine.layoutBoard(this);
 
 			SurfaceHolder holder = getHolder();
 			holder.addCallback(this);
@@ -38,7 +37,7 @@ public class MPGameView extends SurfaceView implements SurfaceHolder.Callback {
 			setFocusable(true);
 			setFocusableInTouchMode(true);
 		} catch (Exception e) {
-			ErrorLog.report("GAME", e);
+			com.b.a.f.a("GAME", e);
 			throw new RuntimeException("Error initialising game view.", e);
 		}
 		

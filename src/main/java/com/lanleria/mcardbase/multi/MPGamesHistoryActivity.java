@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.base.log.ErrorLog;
 import com.lanleria.mcardbase.LayoutIds;
 import com.lanleria.mcardbase.ResIds;
 import com.lanleria.mcardbase.common.BaseActivity;
@@ -70,7 +69,7 @@ public class MPGamesHistoryActivity extends BaseActivity implements GamesHistory
 					setPanelVisibility(false, false, false, true);
 				}
 			} catch (Exception ex) {
-				ErrorLog.report("games",
+				com.b.a.f.a("games",
 						ex);
 				// Overwrites any server message with fixed text before showing the error.
 				data.errorMessage = "Error loading games. Please try again.";

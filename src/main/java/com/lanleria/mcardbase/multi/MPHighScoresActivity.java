@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.base.log.ErrorLog;
 import com.lanleria.mcardbase.DrawableIds;
 import com.lanleria.mcardbase.LayoutIds;
 import com.lanleria.mcardbase.ResIds;
@@ -92,7 +91,7 @@ public class MPHighScoresActivity extends BaseActivity implements HighScoresList
 					playersList.setAdapter(adapter);
 
 				} catch (Exception ex) {
-					ErrorLog.report("scores",
+					com.b.a.f.a("scores",
 							ex);
 					data.errorMessage = "Error loading scores. Please try again.";
 					showError(data);

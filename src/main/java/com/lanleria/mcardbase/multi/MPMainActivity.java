@@ -17,7 +17,7 @@ import com.lanleria.mcardbase.ResIds;
 import com.lanleria.mcardbase.common.BaseActivity;
 import com.lanleria.mcardbase.common.GlobalState;
 import com.lanleria.mcardbase.common.MusicManager;
-import com.lanleria.mcardbase.common.UpgradeLauncher;
+import com.lanleria.mcardbase.common.StoreLauncher;
 import com.lanleria.mcardbase.controls.MessageDialog;
 import com.lanleria.mcardbase.game.CharSelectionActivity;
 import com.lanleria.mcardbase.multi.match.CreatePlayerListener;
@@ -55,7 +55,7 @@ public class MPMainActivity extends BaseActivity
 	boolean limitDialogDismissed;
 	
 	final void openGamesHistory() {
-		navigatingAway = true;
+		keepMusic = true;
 		startActivity(new Intent(this, MPGamesHistoryActivity.class));
 	}
 	
@@ -69,7 +69,7 @@ public class MPMainActivity extends BaseActivity
 			if (newName != null && newName.length() > 0) {
 				setPanelVisibility(false, false, false, true);
 				nickname = newName;
-				controller.renamePlayer(GameSession.playerId, newName);
+				controller.updatePlayer(GameSession.playerId, newName);
 			}
 		} catch (Exception e) {
 			// On failure, return from the loading panel to the main panel.
@@ -88,21 +88,21 @@ public class MPMainActivity extends BaseActivity
 		if (!quick && !medium && !longGame) return;
 		
 		if (quick) {
-			GameSession.heroLevel = 5;
+			GameSession.turnCount = 5;
 		} else if (medium) {
-			GameSession.heroLevel = 10;
+			GameSession.turnCount = 10;
 		} else {
-			GameSession.heroLevel = 15;
+			GameSession.turnCount = 15;
 		}
 		
-		navigatingAway = true;
+		keepMusic = true;
 		Intent intent = new Intent(this, CharSelectionActivity.class);
 		intent.putExtra("csa_mp", "yes");
 		startActivity(intent);
 	}
 	
 	final void openHighScores() {
-		navigatingAway = true;
+		keepMusic = true;
 		startActivity(new Intent(this, MPHighScoresActivity.class));
 	}
 	
@@ -111,7 +111,7 @@ public class MPMainActivity extends BaseActivity
 	}
 	
 	final void launchUpgrade() {
-		UpgradeLauncher.launch(this);
+		StoreLauncher.open(this);
 	}
 	
 	/**

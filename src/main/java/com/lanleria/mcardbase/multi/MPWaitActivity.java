@@ -94,17 +94,17 @@ public class MPWaitActivity extends BaseActivity implements ResultListener {
 		gameStarted = true;
 		stopTimers();
 		
-		GameSession.player1Id = result.player1Id;
-		GameSession.player1Name = result.player1Name;
-		GameSession.player1Deck = result.player1Deck;
-		GameSession.player1Hero = result.player1Hero;
-		GameSession.player2Id = result.player2Id;
-		GameSession.player2Name = result.player2Name;
-		GameSession.player2Deck = result.player2Deck;
-		GameSession.player2Hero = result.player2Hero;
-		GameSession.matchId = result.matchId;
+		GameSession.savedToken = result.player1Id;
+		GameSession.lastKey = result.player1Name;
+		GameSession.level = result.player1Deck;
+		GameSession.score = result.player1Hero;
+		GameSession.lastMessage = result.player2Id;
+		GameSession.lastStatus = result.player2Name;
+		GameSession.roundCount = result.player2Deck;
+		GameSession.moveCount = result.player2Hero;
+		GameSession.wins = result.matchId;
 		// The host plays as player 1 and the other side as player 2.
-		GameSession.playerNumber = !GameSession.isHost() ? 2 : 1;
+		GameSession.playerNumber = !GameSession.hasValidToken() ? 2 : 1;
 		
 		countdownSeconds = 3;
 		setText2(ResIds.statusText, "Game Ready... Starting in");
@@ -112,11 +112,11 @@ public class MPWaitActivity extends BaseActivity implements ResultListener {
 		
 		countdownTimer = new Timer();
 		// The first tick comes after 1 s, then once a second.
-		countdownTimer.schedule(new StartCountdownTask(this), 1000, 1000);
+		countdownTimer.schedule(new WaitCancelTask(this), 1000, 1000);
 	}
 	
 	final void setNavigatingAway() {
-		navigatingAway = true;
+		keepMusic = true;
 	}
 	
 	final void onWaitTimeout() {
@@ -125,7 +125,7 @@ public class MPWaitActivity extends BaseActivity implements ResultListener {
 		cancelled = true;
 		stopTimers();
 		Toast.makeText(this, "Sorry, could not find any player. Try again later.", Toast.LENGTH_LONG).show();
-		navigatingAway = true;
+		keepMusic = true;
 		finish();
 	}
 	
@@ -290,7 +290,7 @@ public class MPWaitActivity extends BaseActivity implements ResultListener {
 		// The first tick is immediate, then once a second.
 		waitTimer.schedule(new WaitTimeoutTask(this), 0, 1000);
 		
-		controller.pollReady();
+		controller.requestRoomBlock();
 		
 		MusicManager.play(this, 0);
 	}

@@ -3,7 +3,7 @@ package com.lanleria.mcardbase.multi;
 import android.view.View;
 
 /**
- * Click handler that asks the activity to clear the history.
+ * Click handler that opens the games history.
  */
 final class MainActionClickListener implements View.OnClickListener
 {
@@ -16,6 +16,6 @@ final class MainActionClickListener implements View.OnClickListener
 
     public final void onClick(final View view)
     {
-        activity.clearHistory();
+        activity.openGamesHistory();
     }
 }

@@ -16,6 +16,6 @@ final class MainCancelListener implements DialogInterface.OnCancelListener
 
     public final void onCancel(final DialogInterface dialog)
     {
-        activity.onDifficultyCancelled();
+        activity.setLimitDialogDismissed();
     }
 }

@@ -3,7 +3,7 @@ package com.lanleria.mcardbase.multi;
 import android.content.DialogInterface;
 
 /**
- * Cancel handler with the same outcome as MainCancelListener: onDifficultyCancelled.
+ * Cancel handler with the same outcome as MainCancelListener: setLimitDialogDismissed.
  */
 final class MainDialogCancelListener implements DialogInterface.OnCancelListener
 {
@@ -16,6 +16,6 @@ final class MainDialogCancelListener implements DialogInterface.OnCancelListener
 
     public final void onCancel(final android.content.DialogInterface dialog)
     {
-        activity.onDifficultyCancelled();
+        activity.setLimitDialogDismissed();
     }
 }

@@ -19,7 +19,7 @@ final class MainDismissListener implements DialogInterface.OnDismissListener
         // Not when limitDialogDismissed is set, so closing for the limit confirms nothing.
         if (!activity.limitDialogDismissed)
         {
-            activity.onDialogConfirmed();
+            activity.launchUpgrade();
         }
     }
 }

@@ -3,7 +3,7 @@ package com.lanleria.mcardbase.multi;
 import android.view.View;
 
 /**
- * Click handler that shows the activity's available friends.
+ * Click handler that submits the nickname entered on the nickname panel.
  */
 final class MainOptionClickListener implements View.OnClickListener
 {
@@ -16,6 +16,6 @@ final class MainOptionClickListener implements View.OnClickListener
 
     public final void onClick(final View view)
     {
-        activity.showAvailableFriends();
+        activity.submitNickname();
     }
 }

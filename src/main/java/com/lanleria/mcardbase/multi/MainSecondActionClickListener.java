@@ -3,7 +3,7 @@ package com.lanleria.mcardbase.multi;
 import android.view.View;
 
 /**
- * Click handler that opens the activity's help dialog.
+ * Click handler that opens the high scores.
  */
 final class MainSecondActionClickListener implements View.OnClickListener
 {
@@ -16,6 +16,6 @@ final class MainSecondActionClickListener implements View.OnClickListener
 
     public final void onClick(final View view)
     {
-        activity.showHelpDialog();
+        activity.openHighScores();
     }
 }

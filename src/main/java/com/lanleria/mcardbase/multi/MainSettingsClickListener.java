@@ -3,7 +3,7 @@ package com.lanleria.mcardbase.multi;
 import android.view.View;
 
 /**
- * Click handler that opens the activity's friend list dialog.
+ * Click handler that opens the rename dialog.
  */
 final class MainSettingsClickListener implements View.OnClickListener
 {
@@ -16,6 +16,6 @@ final class MainSettingsClickListener implements View.OnClickListener
 
     public final void onClick(final View view)
     {
-        activity.showFriendListDialog();
+        activity.showNicknameDialog();
     }
 }

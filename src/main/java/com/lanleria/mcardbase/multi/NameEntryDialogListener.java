@@ -20,6 +20,6 @@ final class NameEntryDialogListener implements DialogInterface.OnClickListener
     public final void onClick(final DialogInterface dialog, final int which)
     {
         // Trimmed, so an entry of only spaces arrives as an empty string.
-        activity.handleNicknameEntry(input.getText().toString().trim());
+        activity.changeNickname(input.getText().toString().trim());
     }
 }

@@ -22,7 +22,7 @@ final class ResultDismissListener implements DialogInterface.OnDismissListener
         // Skipped while limitDialogDismissed is true, so closing for the limit starts nothing.
         if (!activity.limitDialogDismissed)
         {
-            activity.launchStartRace(result.isQuickSelected(), result.isMediumSelected(), result.isLongSelected());
+            activity.startCharSelection(result.isQuickSelected(), result.isMediumSelected(), result.isLongSelected());
         }
     }
 }

@@ -16,6 +16,6 @@ final class WaitCancelTask extends TimerTask
 
     public final void run()
     {
-        activity.onCancelChallenge();
+        activity.postTimeoutCheck();
     }
 }

@@ -21,7 +21,7 @@ final class WaitCountdownTask implements Runnable
             final long secondsElapsed = (int) Math.round((System.currentTimeMillis() - activity.startTime) / 1000.0);
             if (secondsElapsed >= 60L)
             {
-                activity.onTimeout();
+                activity.onWaitTimeout();
             }
             else
             {

@@ -24,7 +24,7 @@ final class WaitPollTask implements Runnable
                 activity.stopTimers();
                 final Toast toast = Toast.makeText(activity, activity.pendingUpdate.errorMessage, Toast.LENGTH_LONG);
                 toast.show();
-                activity.releaseWakeLock();
+                activity.setNavigatingAway();
                 activity.finish();
             }
         }
@@ -36,14 +36,14 @@ final class WaitPollTask implements Runnable
             // update is also present.
             if (activity.pendingUpdate.finished)
             {
-                activity.handleGameFinished();
-                activity.releaseWakeLock();
+                activity.markCancelled();
+                activity.setNavigatingAway();
                 activity.finish();
             }
-            else if (activity.pendingUpdate.hasUpdate)
+            else if (activity.pendingUpdate.success)
             {
-                activity.startGameSession(activity.pendingUpdate);
-                activity.startWaitingForTurn(activity.pendingUpdate);
+                activity.showPlayers(activity.pendingUpdate);
+                activity.startCountdown(activity.pendingUpdate);
             }
         }
     }

@@ -18,6 +18,6 @@ final class WaitTickTask implements Runnable
         activity.setText2(ResIds.countdownText, String.valueOf(activity.countdownSeconds));
         activity.countdownSeconds--;
         if (activity.countdownSeconds == 0)
-            activity.navigateToGame();
+            activity.startGame();
     }
 }

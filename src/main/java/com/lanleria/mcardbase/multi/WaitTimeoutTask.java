@@ -16,6 +16,6 @@ final class WaitTimeoutTask extends TimerTask
 
     public final void run()
     {
-        activity.onElapsedTimerTick();
+        activity.postCountdown();
     }
 }

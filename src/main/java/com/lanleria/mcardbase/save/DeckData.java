@@ -16,9 +16,9 @@ public final class DeckData implements Serializable {
 	private String comment;
 	private Date date;
 	/**
-	 * Raw list. Only DeckCard objects belong here, since loadDeck casts every element to DeckCard.
+	 * Only DeckCard objects belong here, since loadDeck casts every element to DeckCard.
 	 */
-	private ArrayList cards = new ArrayList();
+	private ArrayList<DeckCard> cards = new ArrayList<DeckCard>();
 
 	public final String getName() {
 		return name;
@@ -60,7 +60,7 @@ public final class DeckData implements Serializable {
 		return level;
 	}
 
-	public final ArrayList getCards() {
+	public final ArrayList<DeckCard> getCards() {
 		return cards;
 	}
 }

@@ -3,13 +3,13 @@ package com.lanleria.mcardbase.multi.match;
 import android.os.AsyncTask;
 
 final class CancelGameTask extends AsyncTask<String, Void, Void> {
-    final ServerClient owner;
+    final GameController owner;
 
-    CancelGameTask(ServerClient serverClient, byte b) {
+    CancelGameTask(GameController serverClient, byte b) {
 		this(serverClient);
 	}
 
-    private CancelGameTask(ServerClient serverClient) {
+    private CancelGameTask(GameController serverClient) {
         this.owner = serverClient;
     }
 

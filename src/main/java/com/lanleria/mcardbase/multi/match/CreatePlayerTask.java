@@ -13,16 +13,16 @@ final class CreatePlayerTask extends AsyncTask<String, Void, NoticeResponse> {
     /**
      * The client that receives the result.
      */
-    final ServerClient owner;
+    final GameController owner;
 
-    private CreatePlayerTask(ServerClient owner) {
+    private CreatePlayerTask(GameController owner) {
         this.owner = owner;
     }
 
     /**
      * The byte argument is ignored.
      */
-    CreatePlayerTask(ServerClient owner, byte unused) {
+    CreatePlayerTask(GameController owner, byte unused) {
         this(owner);
     }
 

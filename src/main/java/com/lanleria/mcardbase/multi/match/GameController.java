@@ -1,7 +1,7 @@
 package com.lanleria.mcardbase.multi.match;
 
-import com.lanleria.mcardbase.multi.model.GameStartResponse;
-import com.lanleria.mcardbase.multi.model.MoveStatusResponse;
+import com.lanleria.mcardbase.multi.model.GameCheckResult;
+import com.lanleria.mcardbase.multi.model.StatusResponse;
 import com.lanleria.mcardbase.multi.parser.ResponseValidator;
 import com.lanleria.mcardbase.multi.session.GameSession;
 
@@ -27,47 +27,47 @@ public final class GameController {
     // One poll of the game-ready endpoint; reports the parsed game setup to the ready listener.
     static void checkReady(GameController controller, String url) {
         if (!controller.stopped) {
-            GameStartResponse failed = new GameStartResponse();
-            GameStartResponse response;
+            GameCheckResult failed = new GameCheckResult();
+            GameCheckResult response;
             try {
                 String page = url + "&x=" + System.currentTimeMillis();
                 RestClient client = new RestClient(page);
                 client.send(HttpMethod.GET);
                 if (!controller.stopped) {
                     String body = client.getResponseBody();
-                    response = new GameStartResponse();
-                    String reply = ResponseValidator.unwrapResponse(body, response, 350);
-                    if (!response.invalid && !response.error) {
+                    response = new GameCheckResult();
+                    String reply = ResponseValidator.checkLength(body, response, 350);
+                    if (!response.cancelled && !response.failed) {
                         ResponseValidator.checkErrorCode(reply, response);
-                        if (!response.error) {
+                        if (!response.failed) {
                             if (!reply.equals("9")) {
                                 if (!reply.equals("8")) {
                                     String[] parts = reply.split("_");
                                     if (parts.length >= 19) {
-                                        response.gameKey         = parts[0];
-                                        response.dealer          = Integer.parseInt(parts[1]);
-                                        response.firstPlayer     = Integer.parseInt(parts[2]);
-                                        response.opponentId      = parts[3];
-                                        response.opponentName    = parts[4];
-                                        response.opponentCountry = parts[5];
-                                        response.opponentLevel   = parts[6];
-                                        response.opponentStats   = parts[7];
-                                        response.hand            = parts[8];
-                                        response.roundNumber     = Integer.parseInt(parts[9]);
-                                        response.turn            = Integer.parseInt(parts[10]);
-                                        response.tableCards      = parts[11];
-                                        response.deck            = parts[12];
-                                        response.discardPile     = parts[13];
-                                        response.playerMelds     = parts[14];
-                                        response.opponentMelds   = parts[15];
-                                        response.gameOptions     = parts[16];
-                                        response.scores          = parts[17];
-                                        response.targetScore     = Integer.parseInt(parts[18]);
+                                        response.player1Id       = parts[0];
+                                        response.player1Deck     = Integer.parseInt(parts[1]);
+                                        response.player1Hero     = Integer.parseInt(parts[2]);
+                                        response.player1Name     = parts[3];
+                                        response.player1Class    = parts[4];
+                                        response.player1Wins     = parts[5];
+                                        response.player1Games    = parts[6];
+                                        response.player1Platform = parts[7];
+                                        response.player2Id       = parts[8];
+                                        response.player2Deck     = Integer.parseInt(parts[9]);
+                                        response.player2Hero     = Integer.parseInt(parts[10]);
+                                        response.player2Name     = parts[11];
+                                        response.player2Class    = parts[12];
+                                        response.player2Wins     = parts[13];
+                                        response.player2Games    = parts[14];
+                                        response.player2Platform = parts[15];
+                                        response.gameId          = parts[16];
+                                        response.startTime       = parts[17];
+                                        response.matchId         = Integer.parseInt(parts[18]);
                                         response.success         = true;
                                     }
                                 }
                             } else {
-                                response.rejected = true;
+                                response.finished = true;
                             }
                         }
                     }
@@ -75,43 +75,43 @@ public final class GameController {
                     response = failed;
                 }
             } catch (Exception e) {
-                failed.error = true;
+                failed.failed = true;
                 failed.errorMessage = "There has been a problem communicating with the server. Check your internet connection.";
                 response = failed;
             }
-            controller.onReadyListener.onGameReady(response);
+            controller.onReadyListener.handleResult(response);
         }
     }
 
     // One poll of the move endpoint; reports the opponent's move status to the turn listener.
     static void checkMove(GameController controller, String url) {
         if (!controller.stopped) {
-            MoveStatusResponse failed = new MoveStatusResponse();
-            MoveStatusResponse response;
+            StatusResponse failed = new StatusResponse();
+            StatusResponse response;
             try {
                 String page = url + "&x=" + System.currentTimeMillis();
                 RestClient client = new RestClient(page);
                 client.send(HttpMethod.GET);
                 if (!controller.stopped) {
                     String body = client.getResponseBody();
-                    response = new MoveStatusResponse();
-                    String reply = ResponseValidator.unwrapResponse(body, response, 50);
-                    if (!response.invalid && !response.error) {
+                    response = new StatusResponse();
+                    String reply = ResponseValidator.checkLength(body, response, 50);
+                    if (!response.cancelled && !response.failed) {
                         ResponseValidator.checkErrorCode(reply, response);
-                        if (!response.error && !reply.equals("0") && reply != "0") {
+                        if (!response.failed && !reply.equals("0") && reply != "0") {
                             if (reply.equals("4")) {
-                                response.rejected = true;
+                                response.visible = true;
                                 response.success  = true;
                             } else if (reply.equals("3")) {
-                                response.expired = true;
+                                response.enabled = true;
                                 response.success = true;
                             } else {
                                 String[] parts = reply.split("_");
                                 if (parts.length >= 4) {
-                                    response.moveNumber = Integer.parseInt(parts[0]);
-                                    response.player     = Integer.parseInt(parts[1]);
-                                    response.moveType   = Integer.parseInt(parts[2]);
-                                    response.moveData   = parts[3];
+                                    response.kind     = Integer.parseInt(parts[0]);
+                                    response.priority = Integer.parseInt(parts[1]);
+                                    response.timeout  = Integer.parseInt(parts[2]);
+                                    response.label    = parts[3];
                                     response.success    = true;
                                 }
                             }
@@ -121,11 +121,11 @@ public final class GameController {
                     response = failed;
                 }
             } catch (Exception e) {
-                failed.error = true;
+                failed.failed = true;
                 failed.errorMessage = "There has been a problem communicating with the server. Check your internet connection.";
                 response = failed;
             }
-            controller.onCheckListener.onMoveStatus(response);
+            controller.onCheckListener.handleTurn(response);
         }
     }
 
@@ -134,7 +134,7 @@ public final class GameController {
             this.stopped = false;
             String page = "http://ws.cardserver.example/checkgame_ready.php?g=" + GameSession.gameId;
             this.timer   = new Timer();
-            this.timer.schedule(new ReadyPollTask(this, page), 0L, 5000L);
+            this.timer.schedule(new PollTimerTask(this, page), 0L, 5000L);
         }
     }
 
@@ -157,7 +157,7 @@ public final class GameController {
             this.stopped = false;
             String page = "http://ws.cardserver.example/checkgame_move.php?g=" + GameSession.gameId + "&p=" + player;
             this.timer   = new Timer();
-            this.timer.schedule(new MovePollTask(this, page), 0L, 2500L);
+            this.timer.schedule(new TimeoutTimerTask(this, page), 0L, 2500L);
         }
     }
 

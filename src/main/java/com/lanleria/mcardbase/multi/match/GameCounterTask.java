@@ -13,16 +13,16 @@ final class GameCounterTask extends AsyncTask<Void, Void, ScoreResponse> {
     /**
      * The client that receives the result.
      */
-    final ServerClient owner;
+    final GameController owner;
 
-    private GameCounterTask(ServerClient owner) {
+    private GameCounterTask(GameController owner) {
         this.owner = owner;
     }
 
     /**
      * The byte argument is ignored.
      */
-    GameCounterTask(ServerClient owner, byte unused) {
+    GameCounterTask(GameController owner, byte unused) {
         this(owner);
     }
 
@@ -83,6 +83,6 @@ final class GameCounterTask extends AsyncTask<Void, Void, ScoreResponse> {
      */
     @Override
     protected final void onPostExecute(ScoreResponse response) {
-        if (owner.onLeaveListener != null) owner.onLeaveListener.onResult(response);
+        if (owner.onLeaveListener != null) owner.onLeaveListener.handleEvent(response);
     }
 }

@@ -13,16 +13,16 @@ final class GameEndTask extends AsyncTask<String, Void, EmptyResponse> {
     /**
      * The client that receives the result.
      */
-    final ServerClient owner;
+    final GameController owner;
 
-    private GameEndTask(ServerClient owner) {
+    private GameEndTask(GameController owner) {
         this.owner = owner;
     }
 
     /**
      * The byte argument is ignored.
      */
-    GameEndTask(ServerClient owner, byte unused) {
+    GameEndTask(GameController owner, byte unused) {
         this(owner);
     }
 

@@ -13,16 +13,16 @@ final class GameStatsTask extends AsyncTask<Void, Void, GameStatsResult> {
     /**
      * The client that receives the result.
      */
-    final ServerClient owner;
+    final GameController owner;
 
-    private GameStatsTask(ServerClient owner) {
+    private GameStatsTask(GameController owner) {
         this.owner = owner;
     }
 
     /**
      * The byte argument is ignored.
      */
-    GameStatsTask(ServerClient owner, byte unused) {
+    GameStatsTask(GameController owner, byte unused) {
         this(owner);
     }
 
@@ -46,20 +46,20 @@ final class GameStatsTask extends AsyncTask<Void, Void, GameStatsResult> {
                 if (!result.failed) {
                     String[] pieces = content.split("_");
                     if (pieces.length >= 14) {
-                        result.nameA = pieces[0];
-                        result.nameB = pieces[1];
-                        result.winsA = pieces[2];
-                        result.winsB = pieces[3];
-                        result.lossesA = pieces[4];
-                        result.lossesB = pieces[5];
-                        result.drawsA = pieces[6];
-                        result.drawsB = pieces[7];
-                        result.pointsA = pieces[8];
-                        result.pointsB = pieces[9];
-                        result.roundsA = pieces[10];
-                        result.roundsB = pieces[11];
-                        result.movesA = pieces[12];
-                        result.movesB = pieces[13];
+                        result.playerName = pieces[0];
+                        result.opponentName = pieces[1];
+                        result.playerTitle = pieces[2];
+                        result.opponentTitle = pieces[3];
+                        result.playerScore = pieces[4];
+                        result.opponentScore = pieces[5];
+                        result.playerProgress = pieces[6];
+                        result.opponentProgress = pieces[7];
+                        result.playerProgressMax = pieces[8];
+                        result.opponentProgressMax = pieces[9];
+                        result.playerPlatform = pieces[10];
+                        result.opponentPlatform = pieces[11];
+                        result.playerMoves = pieces[12];
+                        result.opponentMoves = pieces[13];
                         result.success = true;
                     }
                 }

@@ -13,16 +13,16 @@ final class GamesHistoryTask extends AsyncTask<Void, Void, RecordListResponse> {
     /**
      * The client that receives the result.
      */
-    final ServerClient owner;
+    final GameController owner;
 
-    private GamesHistoryTask(ServerClient owner) {
+    private GamesHistoryTask(GameController owner) {
         this.owner = owner;
     }
 
     /**
      * The byte argument is ignored.
      */
-    GamesHistoryTask(ServerClient owner, byte unused) {
+    GamesHistoryTask(GameController owner, byte unused) {
         this(owner);
     }
 

@@ -13,16 +13,16 @@ final class GiveUpTask extends AsyncTask<Void, Void, Void> {
     /**
      * The client that started this task.
      */
-    final ServerClient owner;
+    final GameController owner;
 
-    private GiveUpTask(ServerClient owner) {
+    private GiveUpTask(GameController owner) {
         this.owner = owner;
     }
 
     /**
      * The byte argument is ignored.
      */
-    GiveUpTask(ServerClient owner, byte unused) {
+    GiveUpTask(GameController owner, byte unused) {
         this(owner);
     }
 

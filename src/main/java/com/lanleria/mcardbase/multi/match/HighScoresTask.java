@@ -13,16 +13,16 @@ final class HighScoresTask extends AsyncTask<Void, Void, DetailResponse> {
     /**
      * The client that receives the result.
      */
-    final ServerClient owner;
+    final GameController owner;
 
-    private HighScoresTask(ServerClient owner) {
+    private HighScoresTask(GameController owner) {
         this.owner = owner;
     }
 
     /**
      * The byte argument is ignored.
      */
-    HighScoresTask(ServerClient owner, byte unused) {
+    HighScoresTask(GameController owner, byte unused) {
         this(owner);
     }
 

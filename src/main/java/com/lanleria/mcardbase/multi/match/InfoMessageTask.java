@@ -12,16 +12,16 @@ final class InfoMessageTask extends AsyncTask<Integer, Void, RecordResponse> {
     /**
      * The client that receives the result.
      */
-    final ServerClient owner;
+    final GameController owner;
 
-    private InfoMessageTask(ServerClient owner) {
+    private InfoMessageTask(GameController owner) {
         this.owner = owner;
     }
 
     /**
      * The byte argument is ignored.
      */
-    InfoMessageTask(ServerClient owner, byte unused) {
+    InfoMessageTask(GameController owner, byte unused) {
         this(owner);
     }
 

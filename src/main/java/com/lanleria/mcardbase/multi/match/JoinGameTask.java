@@ -13,16 +13,16 @@ final class JoinGameTask extends AsyncTask<Void, Void, TextResponse> {
     /**
      * The client that receives the result.
      */
-    final ServerClient owner;
+    final GameController owner;
 
-    private JoinGameTask(ServerClient owner) {
+    private JoinGameTask(GameController owner) {
         this.owner = owner;
     }
 
     /**
      * The byte argument is ignored.
      */
-    JoinGameTask(ServerClient owner, byte unused) {
+    JoinGameTask(GameController owner, byte unused) {
         this(owner);
     }
 

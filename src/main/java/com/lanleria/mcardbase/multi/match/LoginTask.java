@@ -14,16 +14,16 @@ final class LoginTask extends AsyncTask<Void, Void, CodeResponse> {
     /**
      * The client that receives the result.
      */
-    final ServerClient owner;
+    final GameController owner;
 
-    private LoginTask(ServerClient owner) {
+    private LoginTask(GameController owner) {
         this.owner = owner;
     }
 
     /**
      * The byte argument is ignored.
      */
-    LoginTask(ServerClient owner, byte unused) {
+    LoginTask(GameController owner, byte unused) {
         this(owner);
     }
 

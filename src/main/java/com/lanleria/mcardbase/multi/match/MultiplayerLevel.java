@@ -29,7 +29,7 @@ public final class MultiplayerLevel extends GameController implements TurnListen
     private int cpuDelay = GameSession.playerNumber;
     private CardSprite pendingMove;
     private boolean awaitingReply;
-    private ServerClient connection = new ServerClient();
+    private com.lanleria.mcardbase.multi.match.GameController connection = new com.lanleria.mcardbase.multi.match.GameController();
     private CountdownTimer playerTimer;
     private CountdownTimer cpuTimer;
     private boolean pendingIsDiscard;
@@ -42,7 +42,7 @@ public final class MultiplayerLevel extends GameController implements TurnListen
         this.connection.onMoveListener = this;
         this.playerField = new CardTableView(this, true);
         this.cpuField = new CardBoardScreen(this);
-        this.background.init();
+        this.background.initialize(owner);
         this.playerTimer = new CountdownTimer();
         this.cpuTimer = new CountdownTimer();
         this.cpuHand = new PlayerStatus();
@@ -119,7 +119,7 @@ public final class MultiplayerLevel extends GameController implements TurnListen
         this.state = GameState.InitLevel;
         this.playerHand.setCard(GameSession.hasValidToken() ? GameSession.score : GameSession.moveCount, GameSession.wins);
         this.cpuHand.setCard(GameSession.hasValidToken() ? GameSession.moveCount : GameSession.score, GameSession.wins);
-        this.playerDeckStack = CardRules.loadDeck(this.activity, GlobalState.profile.deck);
+        this.playerDeckStack = CardRules.loadDeck(this.activity, GlobalState.settings.userDeckFile);
 		int cpuDeckSize = GameSession.hasValidToken() ? GameSession.roundCount : GameSession.level;
 		Stack cpuStack = new Stack();
 		for (int i = 0; i < cpuDeckSize; i++) {
@@ -217,7 +217,7 @@ public final class MultiplayerLevel extends GameController implements TurnListen
     }
 
     @Override // com.lanleria.mcardbase.multi.match.TurnListener
-    public final void handleTurn(StatusResponse cardData) {
+    public final synchronized void handleTurn(StatusResponse cardData) {
         if (this.state == GameState.CpuDiscardingCard || this.state == GameState.CpuPlayingCard) {
 			if (cardData.success) {
                 this.cpuTimer.reset();
@@ -411,8 +411,23 @@ public final class MultiplayerLevel extends GameController implements TurnListen
         }
     }
 
+    /**
+     * Stops polling the server for the opponent's moves.
+     */
+    public final void endMatch() {
+        this.connection.stopPolling();
+    }
+
+    /**
+     * Stops both turn countdowns.
+     */
+    public final void closeMatch() {
+        this.playerTimer.reset();
+        this.cpuTimer.reset();
+    }
+
     public final void forfeit() {
-        new ForfeitTask(this.connection, (byte) 0).execute(new Void[0]);
+        new GiveUpTask(this.connection, (byte) 0).execute(new Void[0]);
         beginEnding(false, false);
     }
 }

@@ -22,9 +22,14 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 
-import com.logs.report.ErrorLogger;
 
 public final class RestClient {
+    /**
+     * The game server's address (scheme, host and port, e.g. http://127.0.0.1:8080), from the
+     * system property mcardbase.server. When set, it takes the place of the host of every request.
+     */
+    public static String serverAddress = System.getProperty("mcardbase.server");
+
     private int statusCode;
     private String reasonPhrase;
     private InputStream responseStream;
@@ -33,7 +38,7 @@ public final class RestClient {
     private ArrayList headers;
 
     public RestClient(String u) {
-        this.url = u;
+        this.url = serverAddress == null ? u : u.replaceFirst("^http://[^/]+", serverAddress);
         this.params = new ArrayList();
         this.headers = new ArrayList();
     }
@@ -53,7 +58,7 @@ public final class RestClient {
                 sb.append(line);
             }
         } catch (Exception e) {
-            ErrorLogger.log("Rest", e);
+            com.b.a.f.a("Rest", e);
         }
         return sb.toString();
     }

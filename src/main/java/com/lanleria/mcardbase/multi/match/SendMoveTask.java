@@ -33,16 +33,16 @@ final class SendMoveTask extends AsyncTask {
             client.send(HttpMethod.GET);
             String body = client.getResponseBody();
             response = new FlagResponse();
-            body = ResponseValidator.unwrapResponse(body, response, 5);
-            if (!response.invalid && !response.error) {
+            body = ResponseValidator.checkLength(body, response, 5);
+            if (!response.cancelled && !response.failed) {
                 ResponseValidator.checkErrorCode(body, response);
-                if (!response.error) {
+                if (!response.failed) {
                     if (body.equals("4")) {
-                        response.rejected = true;
+                        response.locked = true;
                     } else if (body.equals("3")) {
-                        response.expired = true;
+                        response.active = true;
                     } else if (body.equals("9")) {
-                        response.error = true;
+                        response.failed = true;
                         response.errorMessage = "An error occurred and the move could not be sent to the server.";
                         return response;
                     }
@@ -51,7 +51,7 @@ final class SendMoveTask extends AsyncTask {
                 }
             }
         } catch (Exception ignored) {
-            failed.error = true;
+            failed.failed = true;
             failed.errorMessage = "There has been a problem communicating with the server. Check your internet connection.";
             response = failed;
         }

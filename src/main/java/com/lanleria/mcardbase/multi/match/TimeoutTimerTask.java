@@ -3,16 +3,16 @@ package com.lanleria.mcardbase.multi.match;
 import java.util.TimerTask;
 
 final class TimeoutTimerTask extends TimerTask {
-    final ServerClient owner;
+    final GameController owner;
     private final String key;
 
-    TimeoutTimerTask(ServerClient owner, String str) {
+    TimeoutTimerTask(GameController owner, String str) {
         this.owner = owner;
 		this.key = str;
 	}
 
     @Override
     public final void run() {
-		this.owner.onTimeoutExpired(this.key);
+		GameController.checkMove(this.owner, this.key);
 	}
 }

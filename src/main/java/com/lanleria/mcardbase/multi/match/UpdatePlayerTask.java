@@ -28,24 +28,24 @@ final class UpdatePlayerTask extends AsyncTask {
             client.send(HttpMethod.GET);
             String body = client.getResponseBody();
             response = new ReadyResponse();
-            body = ResponseValidator.unwrapResponse(body, response, 5);
-            if (!response.invalid && !response.error) {
+            body = ResponseValidator.checkLength(body, response, 5);
+            if (!response.cancelled && !response.failed) {
                 ResponseValidator.checkErrorCode(body, response);
-                if (!response.error) {
+                if (!response.failed) {
                     if (!body.equals("8")) {
                         if (!body.equals("9")) {
                             response.success = true;
                         } else {
-                            response.error = true;
+                            response.failed = true;
                             response.errorMessage = "Player not found on the server.";
                         }
                     } else {
-                        response.rejected = true;
+                        response.ready = true;
                     }
                 }
             }
         } catch (Exception ignored) {
-            failed.error = true;
+            failed.failed = true;
             failed.errorMessage = "There has been a problem communicating with the server. Check your internet connection.";
             response = failed;
         }

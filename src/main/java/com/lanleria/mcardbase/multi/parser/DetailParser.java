@@ -64,16 +64,16 @@ public final class DetailParser {
 			} catch (Exception e) {
 				score.rank = 0;
 			}
-			score.playerName = scoreParams[1];
-			score.score = scoreParams[2];
+			score.name = scoreParams[1];
+			score.points = scoreParams[2];
 			score.wins = scoreParams[3];
 			
 			score.losses = scoreParams[4];
 			score.draws = scoreParams[5];
 
-			score.country = scoreParams[6];
-			score.characterName = scoreParams[7];
-			score.updatedAt = scoreParams[8];
+			score.platform = scoreParams[6];
+			score.played = scoreParams[7];
+			score.turns = scoreParams[8];
 		}
 		return score;
 	}

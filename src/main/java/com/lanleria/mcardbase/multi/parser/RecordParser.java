@@ -61,28 +61,28 @@ public final class RecordParser {
 				value = Integer.parseInt(params[1]);
 			} catch (Exception e) {
 			}
-			record.status = value;
-			record.hostName = params[2];
+			record.result = value;
+			record.playerName = params[2];
 			try {
 				value = Integer.parseInt(params[3]);
 			} catch (Exception e) {
 			}
-			record.hostCharacterId = value;
-			record.hostRank = params[4];
-			record.hostCountry = params[5];
+			record.playerDifficulty = value;
+			record.score = params[4];
+			record.playerPlatform = params[5];
 
-			record.guestName = params[6];
-			record.guestRank = params[7];
+			record.opponentName = params[6];
+			record.points = params[7];
 
-			record.guestCountry = params[8];
+			record.opponentPlatform = params[8];
 			try {
 				value = Integer.parseInt(params[9]);
 			} catch (Exception e) {
 			}
-			record.guestCharacterId = value;
-			record.createdAt = params[10];
+			record.opponentDifficulty = value;
+			record.date = params[10];
 			record.updatedAt = params[11];
-			record.result = params[12];
+			record.status = params[12];
 			record.comment = params[13];
 		}
 

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.Rect;
 
-import com.lanleria.util.graphics.BitmapLoader;
+import com.lanleria.engine.graphics.BitmapLoader;
 import com.lanleria.util.graphics.RectUtils;
 import com.lanleria.mcardbase.DrawableIds;
 import com.lanleria.mcardbase.battle.AppearAnimation;
@@ -25,12 +25,12 @@ public final class IntroEffect extends AppearAnimation {
 		// When the turn is not decided, the neutral banner is used and isPlayerTurn is ignored.
 		if (turnDecided) {
 			if (isPlayerTurn) {
-				bitmap = BitmapLoader.decodeFit(resources, DrawableIds.playerTurnBanner, ScreenMetrics.bannerSize, -1);
+				bitmap = BitmapLoader.loadFitted(resources, DrawableIds.playerTurnBanner, ScreenMetrics.messageWidth, -1);
 			} else {
-				bitmap = BitmapLoader.decodeFit(resources, DrawableIds.enemyTurnBanner, ScreenMetrics.bannerSize, -1);
+				bitmap = BitmapLoader.loadFitted(resources, DrawableIds.enemyTurnBanner, ScreenMetrics.messageWidth, -1);
 			}
 		} else {
-			bitmap = BitmapLoader.decodeFit(resources, DrawableIds.neutralBanner, ScreenMetrics.bannerSize, -1);
+			bitmap = BitmapLoader.loadFitted(resources, DrawableIds.neutralBanner, ScreenMetrics.messageWidth, -1);
 		}
 		// Centres the banner on screen. On 1280x720 a 400x200 banner gets left 440 and top 260.
 		int left = (ScreenMetrics.longSidePixels - bitmap.getWidth()) / 2;

@@ -9,7 +9,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 
-import com.lanleria.util.graphics.BitmapLoader;
+import com.lanleria.engine.graphics.BitmapLoader;
 import com.lanleria.util.graphics.RectUtils;
 import com.lanleria.mcardbase.DrawableIds;
 import com.lanleria.mcardbase.battle.BattleInfoPanel;
@@ -20,7 +20,7 @@ import com.lanleria.mcardbase.multi.session.GameSession;
 
 /**
  * Info panel that lays out both portraits, title lines and two-line victory quotes inside
- * ScreenMetrics.panelRect.
+ * ScreenMetrics.endingRect.
  */
 public final class PlayerLayout extends BattleInfoPanel {
 
@@ -51,9 +51,9 @@ public final class PlayerLayout extends BattleInfoPanel {
 		enemyLines[2] = CharacterInfo.getVictoryQuotes(enemyCharacterId)[1] + "\"";
 
 		// 背景画像
-		background = BitmapLoader.decodeScaled(activity.getResources(), DrawableIds.panelBackground, ScreenMetrics.panelRect.width(), ScreenMetrics.panelRect.height());
-		// This is a copy, so later changes to bounds leave ScreenMetrics.panelRect untouched.
-		bounds = new Rect(ScreenMetrics.panelRect);
+		background = BitmapLoader.loadScaled(activity.getResources(), DrawableIds.panelBackground, ScreenMetrics.endingRect.width(), ScreenMetrics.endingRect.height());
+		// This is a copy, so later changes to bounds leave ScreenMetrics.endingRect untouched.
+		bounds = new Rect(ScreenMetrics.endingRect);
 		// 余白2%
 		int margin = (int)(bounds.height() / 100d * 2d);
 		
@@ -62,9 +62,9 @@ public final class PlayerLayout extends BattleInfoPanel {
 		// Portraits are looked up by resource name "player_" plus the character id in
 		// GlobalState.packageName.
 		int enemyLogoResId = activity.getResources().getIdentifier("player_" + enemyCharacterId, "drawable", GlobalState.packageName);
-		enemyBitmap = BitmapLoader.decodeToSize(activity.getResources(), enemyLogoResId, logoSize);
+		enemyBitmap = BitmapLoader.loadSized(activity.getResources(), enemyLogoResId, logoSize);
 		int playerLogoResId = activity.getResources().getIdentifier("player_" + playerCharacterId, "drawable", GlobalState.packageName);
-		playerBitmap = BitmapLoader.decodeToSize(activity.getResources(), playerLogoResId, logoSize);
+		playerBitmap = BitmapLoader.loadSized(activity.getResources(), playerLogoResId, logoSize);
 
 		// 枠
 		enemyRect = new Rect(bounds.left + margin, bounds.top + margin, bounds.left + margin + enemyBitmap.getWidth(), bounds.top + margin + enemyBitmap.getHeight());

@@ -13,9 +13,9 @@ public final class PlayerStatus extends StatCard {
 	@Override
 	public final void setCard(int talentId, int cardCount) {
 		// Clears per-battle counters and state before the new card's stats are applied.
-		totalDamage = guardCount = healCount = hitCount = 0;
+		totalDamage = modifierA = modifierB = modifierC = 0;
 		state = FaceState.Normal;
-		stunned = false;
+		highlighted = wasDamaged = selected = false;
 		cardId = talentId;
 		level = cardCount;
 		attack = CharacterInfo.getMaxHealth(talentId);

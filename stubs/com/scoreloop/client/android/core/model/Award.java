@@ -1,0 +1,14 @@
+// Stand-in for Scoreloop's Award: the award's identifier.
+package com.scoreloop.client.android.core.model;
+
+public class Award {
+	private final String identifier;
+
+	public Award(String identifier) {
+		this.identifier = identifier;
+	}
+
+	public String getIdentifier() {
+		return identifier;
+	}
+}
