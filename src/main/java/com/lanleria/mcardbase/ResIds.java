@@ -8,11 +8,14 @@ public final class ResIds
     public static final int adLayout = R.id.adLayout;
     public static final int autofillButton = R.id.autofillButton;
     public static final int buttonClose = R.id.buttonClose;
+    public static final int buttonFacebook = R.id.buttonFacebook;
     public static final int buttonEmail = R.id.buttonEmail;
     public static final int buttonExit = R.id.buttonExit;
     public static final int buttonHighscores = R.id.buttonHighscores;
     public static final int buttonLink = R.id.buttonLink;
     public static final int buttonRestart = R.id.buttonRestart;
+    public static final int buttonTos = R.id.buttonTos;
+    public static final int buttonTwitter = R.id.buttonTwitter;
     public static final int buttonRetry = R.id.buttonRetry;
     public static final int buttonSubmitScore = R.id.buttonSubmitScore;
     public static final int cancelButton = R.id.cancelButton;

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.widget.Button;
 
 import com.lanleria.mcardbase.LayoutIds;
-import com.lanleria.mcardbase.R;
 import com.lanleria.mcardbase.ResIds;
 import com.lanleria.mcardbase.ResStrings;
 import com.lanleria.mcardbase.common.BaseActivity;
@@ -80,9 +79,9 @@ public class CreditsActivity extends BaseActivity {
          ((Button)this.findViewById(ResIds.buttonRestart)).setOnClickListener(new CreditsRestartClickListener(this));
          ((Button)this.findViewById(ResIds.buttonLink)).setOnClickListener(new CreditsLinkClickListener(this));
          ((Button)this.findViewById(ResIds.buttonEmail)).setOnClickListener(new CreditsEmailClickListener(this));
-         this.findViewById(R.id.buttonTos).setOnClickListener(v -> showTermsDialog(this));
-         this.findViewById(R.id.buttonTwitter).setOnClickListener(v -> openTwitter(this));
-         this.findViewById(R.id.buttonFacebook).setOnClickListener(v -> openFacebook(this));
+         this.findViewById(ResIds.buttonTos).setOnClickListener(v -> showTermsDialog(this));
+         this.findViewById(ResIds.buttonTwitter).setOnClickListener(v -> openTwitter(this));
+         this.findViewById(ResIds.buttonFacebook).setOnClickListener(v -> openFacebook(this));
       } catch(Exception localException) {
          this.showError(localException);
       }

@@ -26,8 +26,8 @@ final class LicenseCheckContinuation implements Continuation
     {
 		// Retry opening the high scores on success
 		boolean success = ((null == result) ? false : ((Boolean)result).booleanValue());
-		// A null or false result does nothing, and the exception argument is ignored. A non-null
-		// result must be a Boolean.
+		// A null or false result does nothing, nor does a result once the other continuation has
+		// opened the screen; the exception argument is ignored. A non-null result must be a Boolean.
 		if (success && activity.highScoresPending)
 		{
 			activity.openHighScores();

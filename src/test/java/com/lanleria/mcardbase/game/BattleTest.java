@@ -9,13 +9,16 @@ import android.view.MotionEvent;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.lanleria.mcardbase.GLOBAL;
 import com.lanleria.mcardbase.ResIds;
+import com.lanleria.mcardbase.battle.CardSlot;
 import com.lanleria.mcardbase.battle.CardSprite;
 import com.lanleria.mcardbase.battle.CardState2;
 import com.lanleria.mcardbase.battle.CardTableView;
 import com.lanleria.mcardbase.battle.StatCard;
 import com.lanleria.mcardbase.common.GlobalState;
 import com.lanleria.mcardbase.game2.CardRules;
+import com.lanleria.mcardbase.game2.CardSelector;
 import com.lanleria.mcardbase.game2.CharacterInfo;
 import com.lanleria.mcardbase.game2.GameController;
 import com.lanleria.mcardbase.game2.GameState;
@@ -47,6 +50,7 @@ public class BattleTest {
 	GameActivity activity;
 	GameView view;
 	GameController engine;
+	boolean threaded;
 
 	@Before
 	public void setUp() {
@@ -77,8 +81,13 @@ public class BattleTest {
 		activity = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
 		view = activity.gameView;
 		engine = get(view, "gameEngine");
-		view.surfaceCreated(view.getHolder());
+		threaded = intent != RULES;
+		if (threaded) view.surfaceCreated(view.getHolder());
+		else engine.startLevel();
 	}
+
+	/** For the rules: no game thread, the test runs the frames and plays cards itself. */
+	static final Intent RULES = new Intent();
 
 	interface Cond {
 		boolean ok() throws Exception;
@@ -90,7 +99,13 @@ public class BattleTest {
 				if (done.ok()) return;
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(15);
+			if (threaded) {
+				Thread.sleep(15);
+			} else {
+				engine.handleTouch();
+				engine.tick();
+				engine.update();
+			}
 		}
 		fail("never reached: " + what);
 	}
@@ -103,8 +118,15 @@ public class BattleTest {
 		return get(engine, player ? "playerField" : "cpuField");
 	}
 
+	/** Through the view's touch listener; with the engine locked, so no frame is halfway. */
 	void tap(int x, int y) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		synchronized (engine) {
+			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		}
+	}
+
+	boolean played(int rawId) throws Exception {
+		return shadowOf((android.media.SoundPool) get(get(engine, "soundPlayer"), "pool")).wasResourcePlayed(rawId);
 	}
 
 	/** Taps the player's card in slot (made card id first) and then the given button of its zoom. */
@@ -170,6 +192,7 @@ public class BattleTest {
 
 		untilState(GameState.PlayerPlayTurn);
 		assertNull(get(engine, "dealer"));
+		assertTrue(played(GLOBAL.SOUND_COIN));
 		for (boolean player : new boolean[] { true, false })
 			for (CardSprite c : field(player).cards) assertNotNull(c);
 		assertEquals(CardRules.loadDeck(activity, null).size() - 5, ((java.util.Stack<?>) get(engine, "playerDeckStack")).size());
@@ -189,6 +212,7 @@ public class BattleTest {
 		tapCard(0, 18, "drawButtonRect");
 		assertNull(get(field(true), "closeButtonRect"));
 		untilState(GameState.PlayingPlayerCardAnimations);
+		assertTrue(played(GLOBAL.SOUND_M_MATCH) && played(GLOBAL.SOUND_GLOBES_LEFT));
 		assertNull(field(true).cards[0]);
 		assertEquals(25, cpu.getAttack());
 		assertEquals(30, player.getDefense());
@@ -346,5 +370,160 @@ public class BattleTest {
 		assertTrue(activity.isFinishing());
 		assertNull(get(view, "gameEngine"));
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	// ---- Rules the jobs rest on, played straight on the engine ----
+
+	StatCard player, cpu;
+
+	void startRules() throws Exception {
+		startGame(RULES);
+		player = engine.getPlayerHand();
+		cpu = engine.getCpuHand();
+	}
+
+	/** Plays card id for the player or the CPU as the table does once the card is removed. */
+	void play(boolean byPlayer, int id) throws Exception {
+		engine.state = byPlayer ? GameState.PlayerPlayTurn : GameState.CpuPlayingCard;
+		engine.playCard(new CardSprite(field(byPlayer), byPlayer, id, 0, new Rect(), new Rect()), false);
+	}
+
+	static void assertStats(StatCard h, int life, int magic, int modA, int modB, int modC) {
+		assertEquals(life + "/" + magic + "/" + modA + "/" + modB + "/" + modC,
+				h.getAttack() + "/" + h.getDefense() + "/" + h.getModifierA() + "/" + h.getModifierB() + "/" + h.getModifierC());
+	}
+
+	@Test
+	public void cardEffectsChangeBothSides() throws Exception {
+		startRules();
+		play(true, 31); // life +4
+		play(true, 42); // magic +4
+		play(true, 37); // attack +3 for 2 magic
+		assertStats(player, 39, 32, 3, 0, 0);
+		play(true, 21); // attack damage: attack + 5, for 2 magic
+		play(true, 35); // poison 2 for 1 magic
+		play(true, 52); // enemy magic -5 for 1 magic
+		assertStats(player, 39, 28, 3, 0, 0);
+		assertStats(cpu, 17, 20, 0, 0, 2);
+		cpu.addModifierA(3);
+		cpu.addModifierB(1);
+		cpu.setHighlighted(true);
+		play(true, 49); // takes the enemy's attack, defense, poison and shield
+		assertStats(cpu, 17, 20, 0, 0, 0);
+		assertFalse(cpu.isHighlighted());
+		play(true, 54); // the enemy must discard next turn
+		assertTrue(cpu.selected);
+		play(true, 17); // 3 damage for 1 magic and 1 life
+		assertStats(player, 38, 23, 3, 0, 0);
+		assertEquals(14, cpu.getAttack());
+	}
+
+	@Test
+	public void damageIsReducedByDefenseAndBlockedByAShield() throws Exception {
+		startRules();
+		cpu.addModifierB(2);
+		play(true, 21); // attack damage 5 less defense 2
+		assertEquals(22, cpu.getAttack());
+		play(true, 18); // direct damage 4 ignores defense
+		assertEquals(18, cpu.getAttack());
+		play(false, 41); // the CPU raises a shield
+		assertTrue(cpu.isHighlighted());
+		play(true, 18);
+		assertEquals(18, cpu.getAttack());
+		assertFalse(cpu.isHighlighted());
+		play(true, 18);
+		assertEquals(14, cpu.getAttack());
+		assertEquals(11, cpu.getTotalDamage());
+	}
+
+	@Test
+	public void poisonIsDealtCuredAndTakenBetweenTurns() throws Exception {
+		startRules();
+		play(false, 36); // poison 3
+		cpu.setModifierC(5);
+		play(true, 36); // leaves a higher poison as it is
+		assertEquals(3, player.getModifierC());
+		assertEquals(5, cpu.getModifierC());
+		play(true, 42);
+		untilState(GameState.PlayerPoisoned);
+		assertEquals(32, player.getAttack());
+		assertEquals(3, player.getModifierC());
+		// Poison as high as the life leaves 1 life and ends
+		setStats(player, 3, 30);
+		play(true, 42);
+		untilState(GameState.PlayerPoisoned);
+		assertStats(player, 1, 34, 0, 0, 0);
+		play(false, 47); // cures the CPU's own poison
+		assertEquals(0, cpu.getModifierC());
+	}
+
+	@Test
+	public void summonGuardsAttacksBackAndCanBeRemoved() throws Exception {
+		startRules();
+		play(true, 5); // monster: attack 2, defense 2
+		com.lanleria.mcardbase.battle.CardZoom row = get(engine, "playerSpellRow");
+		assertEquals(5, row.cardData.cardId);
+		assertEquals(2, row.owner.monsterAttack);
+		assertSame(com.lanleria.mcardbase.common.ScreenMetrics.bottomPortraitRect, get(row, "outerBounds"));
+		play(false, 21); // 5 less the monster's defense
+		assertEquals(32, player.getAttack());
+		untilState(GameState.PlayerSummonAttack);
+		assertEquals(23, cpu.getAttack());
+		cpu.setHighlighted(true);
+		play(false, 21);
+		untilState(GameState.PlayerSummonAttack);
+		assertEquals(23, cpu.getAttack());
+		play(false, 51); // removes the player's monster
+		assertNull(row.cardData);
+	}
+
+	CardSlot choose(boolean force, int... ids) throws Exception {
+		CardTableView table = new CardTableView(engine, false);
+		table.loadBitmaps(activity.getResources(), new com.lanleria.engine.graphics.FrameTimer());
+		java.util.Stack<Integer> stack = new java.util.Stack<Integer>();
+		for (int i = ids.length - 1; i >= 0; i--) stack.push(ids[i]);
+		table.setupCards(stack);
+		CardSlot slot = CardSelector.chooseAction(table, get(engine, "cpuSpellRow"), get(engine, "playerSpellRow"), cpu, player, force);
+		return slot;
+	}
+
+	@Test
+	public void cpuChoosesByItsState() throws Exception {
+		startRules();
+		CardSlot s = choose(true, 18, 17, 31, 42, 16);
+		assertTrue("forced: discard the cheapest", s.visible);
+		assertEquals(31, s.sprite.cardId);
+		s = choose(false, 31, 42, 37, 52, 21);
+		assertFalse(s.visible);
+		assertEquals("most damage", 21, s.sprite.cardId);
+		setStats(player, 3, 30);
+		assertEquals("lethal", 18, choose(false, 31, 42, 18, 37, 52).sprite.cardId);
+		setStats(player, 35, 30);
+		setStats(cpu, 5, 25);
+		assertEquals("low life: heal", 31, choose(false, 18, 42, 31, 37, 52).sprite.cardId);
+		setStats(cpu, 25, 25);
+		play(true, 5);
+		assertEquals("remove the summon", 51, choose(false, 42, 37, 52, 51, 31).sprite.cardId);
+	}
+
+	@Test
+	public void levelEndsOnLifeOrAnEmptyField() throws Exception {
+		startRules();
+		setStats(cpu, 0, 25);
+		play(true, 42);
+		untilState(GameState.EndingLevel);
+		untilState(GameState.LevelComplete);
+
+		engine.startLevel();
+		setStats(cpu, 0, 25);
+		setStats(player, 0, 30);
+		play(true, 42);
+		untilState(GameState.LevelGameOver);
+
+		engine.startLevel();
+		untilState(GameState.PlayerPlayTurn);
+		java.util.Arrays.fill(field(true).cards, null);
+		engine.state = GameState.NewCards;
+		untilState(GameState.LevelGameOver);
 	}
 }

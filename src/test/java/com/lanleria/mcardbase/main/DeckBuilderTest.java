@@ -255,15 +255,17 @@ public class DeckBuilderTest {
 		DeckBuilderCardsActivity cards = follow(list, DeckBuilderCardsActivity.class);
 		assertEquals("Water", text(cards, ResIds.deckNameEdit));
 		assertEquals("2", text(cards, ResIds.cardCountLabel));
-		assertEquals(2 * CardRules.availableCardIds().size(), total(cards));
+		int saved = 0;
+		for (int id : CardRules.availableCardIds()) saved += Math.min(2, CardRules.maxCopies(id));
+		assertEquals(saved, total(cards));
 		click(cards, ResIds.plusButton, 1);
 		((TextView) cards.findViewById(ResIds.deckNameEdit)).setText("Ice");
 		click(cards, ResIds.saveButton, 1);
 		assertEquals(Arrays.asList("decknew_7.xml"), Arrays.asList(app().fileList()));
-		DeckData saved = DeckStorage.loadDeck(app(), "decknew_7.xml");
-		assertEquals("Ice", saved.getComment());
-		assertEquals(new Date(1000), saved.getDate());
-		assertEquals(3, saved.getCards().get(0).getCount());
+		DeckData written = DeckStorage.loadDeck(app(), "decknew_7.xml");
+		assertEquals("Ice", written.getComment());
+		assertEquals(new Date(1000), written.getDate());
+		assertEquals(3, written.getCards().get(0).getCount());
 		assertNull(GlobalState.settings.userDeckFile);
 	}
 

@@ -51,6 +51,7 @@ public class MatchTest extends ServerTestBase {
 	@Before
 	public void players() throws Exception {
 		GlobalState.settings = null;
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		carol = call("createplayer.php?d=device-2&n=Carol&t=WP7");
 		bob = call("createplayer.php?d=device-1&n=Bob&t=AND.1");
 		// What the lobby sets: the player and the chosen level

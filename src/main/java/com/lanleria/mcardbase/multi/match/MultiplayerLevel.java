@@ -42,7 +42,7 @@ public final class MultiplayerLevel extends GameController implements TurnListen
         this.connection.onMoveListener = this;
         this.playerField = new CardTableView(this, true);
         this.cpuField = new CardBoardScreen(this);
-        this.background.initialize(owner);
+        this.background.showCpuActions();
         this.playerTimer = new CountdownTimer();
         this.cpuTimer = new CountdownTimer();
         this.cpuHand = new PlayerStatus();
