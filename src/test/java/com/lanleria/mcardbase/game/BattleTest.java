@@ -267,6 +267,7 @@ public class BattleTest {
 		tapCard(0, 5, "closeButtonRect");
 		untilState(GameState.PlayerPoisoned);
 		assertEquals(34, player.getAttack());
+		assertTrue(played(GLOBAL.SOUND_M_SYS_LEVELUP));
 		// Card 21: attack damage 5, less the summon's defense 2
 		cpuTurn(21);
 		untilState(GameState.PlayingCpuCardAnimations);

@@ -3,6 +3,7 @@ package com.lanleria.mcardbase.multi;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.Window;
 import android.widget.ImageView;
@@ -12,6 +13,7 @@ import com.lanleria.mcardbase.ResIds;
 import com.lanleria.mcardbase.battle.CardState2;
 import com.lanleria.mcardbase.battle.CardTableView;
 import com.lanleria.mcardbase.battle.StatCard;
+import com.lanleria.mcardbase.common.AchievementManager;
 import com.lanleria.mcardbase.common.GlobalState;
 import com.lanleria.mcardbase.game.CharSelectionActivity;
 import com.lanleria.mcardbase.game2.GameState;
@@ -20,6 +22,7 @@ import com.lanleria.mcardbase.multi.session.GameSession;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +36,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.lanleria.mcardbase.multi.LobbyTest.shown;
 import static com.lanleria.mcardbase.multi.LobbyTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +55,6 @@ public class MatchTest extends ServerTestBase {
 	@Before
 	public void players() throws Exception {
 		GlobalState.settings = null;
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		carol = call("createplayer.php?d=device-2&n=Carol&t=WP7");
 		bob = call("createplayer.php?d=device-1&n=Bob&t=AND.1");
 		// What the lobby sets: the player and the chosen level
@@ -135,8 +138,11 @@ public class MatchTest extends ServerTestBase {
 
 	@After
 	public void stopMatch() throws Exception {
-		if (view != null) get(view, "gameThread", Thread.class).interrupt();
-		if (view != null) view.surfaceDestroyed(view.getHolder());
+		// A match left running would keep polling the next test's server
+		if (view != null) {
+			engine.endMatch();
+			view.surfaceDestroyed(view.getHolder());
+		}
 	}
 
 	@SuppressWarnings("unchecked")
@@ -223,5 +229,111 @@ public class MatchTest extends ServerTestBase {
 		// Nothing touched: after 8 s a card is played or discarded by itself
 		until("auto move", () -> engine.state != GameState.PlayerPlayTurn);
 		until("auto move sent", () -> movesFor(2).matches("\\d+_\\d_3_[pd]"));
+	}
+
+	@Test
+	public void opponentsMoveIsShownAndAppliedAndNoneWithinFortySecondsWins() throws Exception {
+		startMatch();
+		untilState(GameState.PlayerPlayTurn);
+		// Card 42: 4 magic for the player, nothing for the opponent
+		playCard(0, 42);
+		until("sent", () -> movesFor(2).startsWith("42_0_1_p"));
+		StatCard me = engine.getPlayerHand();
+		int life = me.getAttack();
+		assertEquals("1", call("sendmove.php?g=" + game + "&d=" + carol + "&p=2&i=2&t=18&m=p"));
+		until("shown", () -> field(false).cards[2] != null && field(false).cards[2].cardId == 18 && field(false).state == CardState2.CardZoomed);
+		until("applied", () -> me.getAttack() == life - 4);
+
+		untilState(GameState.PlayerPlayTurn);
+		playCard(0, 42);
+		untilState(GameState.CpuPlayingCard);
+		long start = SystemClock.uptimeMillis();
+		until("won", () -> engine.state == GameState.LevelComplete);
+		assertTrue(SystemClock.uptimeMillis() - start >= 40000);
+		until("end screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent end = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MPEndGameActivity.class.getName(), end.getComponent().getClassName());
+		assertTrue(end.hasExtra("mpendgmw"));
+		assertTrue(call("gameshistory.php?p=" + bob).startsWith(game + "_1_"));
+	}
+
+	private void surrenderDialog() {
+		activity.onBackPressed();
+		activity.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, new RoboMenu(activity));
+		shadowOf(activity).clickMenuItem(ResIds.menuSurrender);
+	}
+
+	@Test
+	public void surrenderIsConfirmedOrCancelled() throws Exception {
+		startMatch();
+		untilState(GameState.PlayerPlayTurn);
+		surrenderDialog();
+		// The match holds while the dialog is up: the 8 s countdown does not run
+		idle(10);
+		Thread.sleep(200);
+		assertEquals(GameState.PlayerPlayTurn, engine.state);
+		ShadowDialog.getLatestDialog().findViewById(ResIds.cancelButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		until("plays on", () -> engine.state != GameState.PlayerPlayTurn);
+
+		surrenderDialog();
+		ShadowDialog.getLatestDialog().findViewById(ResIds.okButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		until("end screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(GameState.LevelGameOver, engine.state);
+		assertFalse(shadowOf(activity).getNextStartedActivity().hasExtra("mpendgmw"));
+		assertTrue(call("gameshistory.php?p=" + carol).matches(game + "_1_.*_WON_surrender"));
+	}
+
+	@Test
+	public void serverRepliesEndTheMatch() throws Exception {
+		// The opponent's turn: the poll answers "4" (the opponent reported a win) and the match is lost
+		startMatch();
+		untilState(GameState.PlayerPlayTurn);
+		playCard(0, 42);
+		until("sent", () -> movesFor(2).startsWith("42_0_1_p"));
+		assertEquals("1", call("gameend.php?g=" + game + "&d=" + carol + "&p=2"));
+		until("end screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(GameState.LevelGameOver, engine.state);
+		assertFalse(shadowOf(activity).getNextStartedActivity().hasExtra("mpendgmw"));
+		stopMatch();
+
+		// The opponent surrendered: the next move sent is answered "3" and wins
+		startMatch();
+		untilState(GameState.PlayerPlayTurn);
+		assertEquals("1", call("sendgiveup.php?g=" + game + "&p=2"));
+		playCard(1, 42);
+		until("end screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(GameState.LevelComplete, engine.state);
+		assertTrue(shadowOf(activity).getNextStartedActivity().hasExtra("mpendgmw"));
+	}
+
+	@Test
+	public void endScreenShowsBothPlayersStatsAndGrantsCardsByLevel() throws Exception {
+		game = join(bob, 0);
+		join(carol, 2);
+		assertEquals("1", call("gameend.php?g=" + game + "&d=" + bob + "&p=1"));
+		// As the wait screen left the session
+		GameSession.gameId = game;
+		GameSession.savedToken = bob;
+		GameSession.lastMessage = carol;
+		AchievementManager.unlockedIds = new ArrayList();
+		AchievementManager.unlockedIndexes = new ArrayList();
+		ActivityController<MPEndGameActivity> c = Robolectric.buildActivity(MPEndGameActivity.class, new Intent().putExtra("mpendgmw", "yes")).setup();
+		MPEndGameActivity end = c.get();
+		waitFor(5, () -> shown(end, ResIds.endGameStatsSection));
+		assertEquals("Game Won!", text(end, ResIds.gameResultText));
+		assertEquals("Bob", text(end, ResIds.playerNameText));
+		assertEquals("Carol", text(end, ResIds.opponentNameText));
+		assertEquals("Albert", text(end, ResIds.playerTitleText));
+		assertEquals("Haggar", text(end, ResIds.opponentTitleText));
+		assertEquals("3", text(end, ResIds.playerScoreText));
+		assertEquals("0", text(end, ResIds.opponentScoreText));
+		assertEquals("1/1", text(end, ResIds.playerProgressText));
+		assertEquals("0/1", text(end, ResIds.opponentProgressText));
+		assertEquals(DrawableIds.platformWindowsPhone, shadowOf(((ImageView) end.findViewById(ResIds.opponentPlatformImage)).getDrawable()).getCreatedFromResId());
+		assertEquals("Achievement unlocked! 1 new card added!", text(end, ResIds.achievementsText));
+		c.pause().stop().destroy();
+		assertNull(GameSession.gameId);
 	}
 }
