@@ -1,5 +1,5 @@
-// Stand-in for Google AdMob's AdView (obfuscated SDK names as the app calls them): an empty,
-// zero-sized view. No ad is fetched or shown; a(d) only logs the request, a() logs the destroy.
+// Stand-in for Google AdMob's AdView (obfuscated SDK names as the app calls them): an empty view
+// that fills the ad slot and shows nothing. No ad is fetched or shown; a(d) only logs the request, a() logs the destroy.
 package com.google.ads;
 
 import android.app.Activity;

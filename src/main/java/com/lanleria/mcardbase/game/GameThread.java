@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.lanleria.mcardbase.game2.GameController;
 import com.lanleria.mcardbase.game2.GameState;
@@ -11,21 +12,22 @@ import com.lanleria.mcardbase.game2.GameState;
 /**
  * Runs the engine: starts the level once, then each frame handles the touch, advances the state
  * machine, animates, draws on the surface and plays the queued sounds. Sends message 1 once when
- * the level is lost and 2 once when it is won.
+ * the level is lost and 2 once when it is won. Runs the single-player game view and the
+ * multiplayer match view alike.
  */
-final class GameThread extends Thread {
+public final class GameThread extends Thread {
    private final SurfaceHolder surfaceHolder;
    private final GameController engine;
    private final Handler handler;
    private volatile boolean running;
    /**
-    * True while the options menu or its quit dialog is up: frames are held until it is false
-    * again.
+    * True while the options menu or its quit or surrender dialog is up: frames are held until it
+    * is false again.
     */
    private volatile boolean active;
    private boolean endSent;
 
-   GameThread(GameView gameView, SurfaceHolder surfaceHolder, Context context, GameController engine, Handler handler) {
+   public GameThread(SurfaceView gameView, SurfaceHolder surfaceHolder, Context context, GameController engine, Handler handler) {
       this.surfaceHolder = surfaceHolder;
       this.engine = engine;
       this.handler = handler;

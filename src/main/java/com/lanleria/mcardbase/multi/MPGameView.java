@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.lanleria.mcardbase.game.GameThread;
 import com.lanleria.mcardbase.multi.match.MultiplayerLevel;
 
 /**
@@ -75,7 +76,7 @@ public class MPGameView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public final void pauseGame() {
-		gameThread.setPaused(true);
+		gameThread.setActive(true);
 	}
 
 	protected final void handleGameMessage(Message msg) {
@@ -93,12 +94,12 @@ public class MPGameView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public final void resumeGame() {
-		gameThread.setPaused(false);
+		gameThread.setActive(false);
 	}
 
 	public final void restartGame() {
 		engine.forfeit();
-		gameThread.setPaused(false);
+		gameThread.setActive(false);
 	}
 
 	public final void releaseEngine() {
