@@ -1,7 +1,6 @@
 package com.lanleria.engine.core;
 
 import android.app.Activity;
-import android.media.AudioManager;
 import android.media.SoundPool;
 import android.util.SparseIntArray;
 
@@ -16,7 +15,6 @@ public final class SoundPlayer {
 	public void init(Activity activity) {
 		this.activity = activity;
 		pool = new SoundPool.Builder().setMaxStreams(4).build();
-		activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 	}
 
 	public void load(int key, int rawResId) {

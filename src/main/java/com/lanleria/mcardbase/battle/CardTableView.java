@@ -16,8 +16,8 @@ import com.lanleria.mcardbase.game2.GameController;
 import java.util.Stack;
 
 /**
- * Five-card table. With flipEnabled it uses the left table, plays flip animations, and offers
- * buttons on a zoomed card. Without it, it uses the right table, shows only card backs, and hides
+ * Five-card table. With flipEnabled it uses the bottom table, plays flip animations, and offers
+ * buttons on a zoomed card. Without it, it uses the top table, shows only card backs, and hides
  * the zoom hint by itself.
  */
 public class CardTableView implements CardListener {
@@ -435,7 +435,7 @@ public class CardTableView implements CardListener {
 		} else if (state == CardState.Removed) {		
 			callback.playCard(sender, removeAfterZoom);
 
-			// Cleared so that a later dismissal does not play the card.
+			// Cleared so that a later dismissal plays the card instead of discarding it.
 			removeAfterZoom = false;
 			
 			// Slot must index cards before the sprite is released and its slot emptied.
@@ -662,7 +662,7 @@ public class CardTableView implements CardListener {
 	 * Normal and its zoom bitmap freed, so only the removed card animates.
 	 */
 	public final void removeCard(final CardSprite card,
-			final boolean removeAndPlay) {
+			final boolean discard) {
 		if (card != null) {
 			if (state == CardState2.CardZoomingIn || state == CardState2.CardZoomingOut) {
 				for (final CardSprite c : cards) {
@@ -673,7 +673,7 @@ public class CardTableView implements CardListener {
 				}
 			}
 
-			removeAfterZoom = removeAndPlay;
+			removeAfterZoom = discard;
 			state = CardState2.CardRemoving;
 			card.startRemoving();
 			

@@ -43,13 +43,7 @@ public final class AchievementManager {
 					unlockedIndexes.add(i);
 					unlockedIds.add(award);
 					
-					if (!p.b().b()) {
-						try {
-							p.b().a(new AwardCallback(award));
-						} catch (Exception e) {}
-					} else {
-						p.b().a(award, true);
-					}
+					p.b().a(award, true);
 				}
 			}
 		}

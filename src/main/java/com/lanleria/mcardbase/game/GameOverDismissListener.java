@@ -3,7 +3,7 @@ package com.lanleria.mcardbase.game;
 import android.content.DialogInterface;
 
 /**
- * Dismissing the game-over dialog restarts the game unless the activity is exiting.
+ * Dismissing the quit dialog (OK) leaves the game, unless Cancel has marked it dismissed first.
  */
 final class GameOverDismissListener implements DialogInterface.OnDismissListener {
    final GameActivity activity;

@@ -16,7 +16,7 @@ final class MainLoginContinuation implements Continuation {
 	public final void withValue(Object value, Exception exception) {
 		// The value must be a Boolean, or this cast throws.
 		Boolean isLoggedIn = (Boolean) value;
-		// Opens high scores only for TRUE; a null or false value does nothing.
+		// Opens high scores only for TRUE while they still wait; a null or false value does nothing.
 		if (isLoggedIn != null && isLoggedIn && this.activity.highScoresPending) {
 			this.activity.openHighScores();
 		}

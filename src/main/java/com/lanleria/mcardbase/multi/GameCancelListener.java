@@ -3,7 +3,7 @@ package com.lanleria.mcardbase.multi;
 import android.content.DialogInterface;
 
 /**
- * Cancelling counts as leaving: leftGame runs before closeGame.
+ * Cancelling plays on: leftGame runs before closeGame.
  */
 final class GameCancelListener implements DialogInterface.OnCancelListener {
 

@@ -3,7 +3,7 @@ package com.lanleria.mcardbase.multi;
 import android.content.DialogInterface;
 
 /**
- * Dismissing the dialog before the game has ended opens the cancel dialog.
+ * Dismissing the dialog (its OK) before the game has ended surrenders.
  */
 final class GameDismissListener implements DialogInterface.OnDismissListener {
 	

@@ -65,6 +65,7 @@ public class MPGameView extends SurfaceView implements SurfaceHolder.Callback {
 
 		// Nulling the engine makes the next surfaceCreated rebuild everything.
 		if (engine != null) {
+			engine.endMatch();
 			engine.release();
 			engine = null;
 		}
@@ -104,6 +105,7 @@ public class MPGameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	public final void releaseEngine() {
 		if (engine != null) {
+			engine.endMatch();
 			engine.release();
 		}
 	}

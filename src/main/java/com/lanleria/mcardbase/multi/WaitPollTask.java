@@ -14,7 +14,7 @@ final class WaitPollTask implements Runnable
     public final void run()
     {
         // Failures are counted in a row; any poll that did not fail resets the count. The third
-        // failure in a row stops the timers, shows errorMessage, releases the wake lock and
+        // failure in a row stops the timers, shows errorMessage, keeps the music playing and
         // finishes.
         if (activity.pendingUpdate.failed)
         {
@@ -32,7 +32,7 @@ final class WaitPollTask implements Runnable
         {
             activity.pollCount = 0;
 
-            // finished is checked before hasUpdate, so a finished game ends the wait even if an
+            // finished is checked before success, so a finished game ends the wait even if an
             // update is also present.
             if (activity.pendingUpdate.finished)
             {

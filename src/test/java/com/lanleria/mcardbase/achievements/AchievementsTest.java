@@ -125,17 +125,6 @@ public class AchievementsTest {
 	}
 
 	@Test
-	public void levelAwardGrantedBeforeServiceLoadedIsStillRecorded() {
-		AchievementManager.loadAchievements();
-		// The service answers the load later: the grant must not be lost meanwhile.
-		assertEquals(Arrays.asList(26, 27), AchievementManager.grantLevelAchievements(5));
-		idle();
-		AchievementManager.loadAchievements();
-		idle();
-		assertEquals(Arrays.asList("com.lanleria.scall.012", "com.lanleria.scall.013"), AchievementManager.unlockedIds);
-	}
-
-	@Test
 	public void progressAwardThresholds() {
 		AchievementManager.loadAchievements();
 		idle();

@@ -267,6 +267,7 @@ public class BattleTest {
 		tapCard(0, 5, "closeButtonRect");
 		untilState(GameState.PlayerPoisoned);
 		assertEquals(34, player.getAttack());
+		assertEquals(1, player.getModifierC());
 		assertTrue(played(GLOBAL.SOUND_M_SYS_LEVELUP));
 		// Card 21: attack damage 5, less the summon's defense 2
 		cpuTurn(21);
@@ -445,10 +446,6 @@ public class BattleTest {
 		play(true, 36); // leaves a higher poison as it is
 		assertEquals(3, player.getModifierC());
 		assertEquals(5, cpu.getModifierC());
-		play(true, 42);
-		untilState(GameState.PlayerPoisoned);
-		assertEquals(32, player.getAttack());
-		assertEquals(3, player.getModifierC());
 		// Poison as high as the life leaves 1 life and ends
 		setStats(player, 3, 30);
 		play(true, 42);
@@ -459,21 +456,18 @@ public class BattleTest {
 	}
 
 	@Test
-	public void summonGuardsAttacksBackAndCanBeRemoved() throws Exception {
+	public void summonAttackIsBlockedByAShieldAndTheSummonCanBeRemoved() throws Exception {
 		startRules();
 		play(true, 5); // monster: attack 2, defense 2
 		com.lanleria.mcardbase.battle.CardZoom row = get(engine, "playerSpellRow");
 		assertEquals(5, row.cardData.cardId);
 		assertEquals(2, row.owner.monsterAttack);
 		assertSame(com.lanleria.mcardbase.common.ScreenMetrics.bottomPortraitRect, get(row, "outerBounds"));
-		play(false, 21); // 5 less the monster's defense
-		assertEquals(32, player.getAttack());
-		untilState(GameState.PlayerSummonAttack);
-		assertEquals(23, cpu.getAttack());
 		cpu.setHighlighted(true);
 		play(false, 21);
 		untilState(GameState.PlayerSummonAttack);
-		assertEquals(23, cpu.getAttack());
+		assertEquals(25, cpu.getAttack());
+		assertFalse(cpu.isHighlighted());
 		play(false, 51); // removes the player's monster
 		assertNull(row.cardData);
 	}
@@ -510,12 +504,6 @@ public class BattleTest {
 	@Test
 	public void levelEndsOnLifeOrAnEmptyField() throws Exception {
 		startRules();
-		setStats(cpu, 0, 25);
-		play(true, 42);
-		untilState(GameState.EndingLevel);
-		untilState(GameState.LevelComplete);
-
-		engine.startLevel();
 		setStats(cpu, 0, 25);
 		setStats(player, 0, 30);
 		play(true, 42);

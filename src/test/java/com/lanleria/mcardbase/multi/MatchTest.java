@@ -22,7 +22,6 @@ import com.lanleria.mcardbase.multi.session.GameSession;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -140,7 +139,6 @@ public class MatchTest extends ServerTestBase {
 	public void stopMatch() throws Exception {
 		// A match left running would keep polling the next test's server
 		if (view != null) {
-			engine.endMatch();
 			view.surfaceDestroyed(view.getHolder());
 		}
 	}
@@ -274,13 +272,15 @@ public class MatchTest extends ServerTestBase {
 		assertEquals(GameState.PlayerPlayTurn, engine.state);
 		ShadowDialog.getLatestDialog().findViewById(ResIds.cancelButton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		until("plays on", () -> engine.state != GameState.PlayerPlayTurn);
+		// It plays on into the opponent's turn, where surrendering also stops the move poll
+		untilState(GameState.CpuPlayingCard);
 
 		surrenderDialog();
 		ShadowDialog.getLatestDialog().findViewById(ResIds.okButton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		until("end screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals(GameState.LevelGameOver, engine.state);
+		assertNull(get(get(engine, "connection", Object.class), "timer", Object.class));
 		assertFalse(shadowOf(activity).getNextStartedActivity().hasExtra("mpendgmw"));
 		assertTrue(call("gameshistory.php?p=" + carol).matches(game + "_1_.*_WON_surrender"));
 	}
@@ -317,8 +317,8 @@ public class MatchTest extends ServerTestBase {
 		GameSession.gameId = game;
 		GameSession.savedToken = bob;
 		GameSession.lastMessage = carol;
-		AchievementManager.unlockedIds = new ArrayList();
-		AchievementManager.unlockedIndexes = new ArrayList();
+		AchievementManager.loadAchievements();
+		shadowOf(Looper.getMainLooper()).idle();
 		ActivityController<MPEndGameActivity> c = Robolectric.buildActivity(MPEndGameActivity.class, new Intent().putExtra("mpendgmw", "yes")).setup();
 		MPEndGameActivity end = c.get();
 		waitFor(5, () -> shown(end, ResIds.endGameStatsSection));

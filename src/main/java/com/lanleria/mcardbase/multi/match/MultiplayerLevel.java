@@ -427,6 +427,7 @@ public final class MultiplayerLevel extends GameController implements TurnListen
     }
 
     public final void forfeit() {
+        this.connection.stopPolling();
         new GiveUpTask(this.connection, (byte) 0).execute(new Void[0]);
         beginEnding(false, false);
     }
