@@ -4,7 +4,7 @@
 // paths stay as written: /gamecounter.php ... /cancelgame.php), in the formats the app parses, from
 // state held in memory (players, games, moves, results, info messages); nothing is canned and
 // nothing is stored on disk. Replies are plain UTF-8 text without a final newline; the HTTP status
-// is always 200 (the app ignores it). /work/team/server-protocol.md holds the same tables.
+// is always 200 (the app ignores it).
 //
 // Start: GameServer.start(port) (0 = a free port), getPort(), stop(); main(args) listens on
 // args[0] (default 8123), prints the address, and posts every line typed on its input as an info
