@@ -1,10 +1,10 @@
 // Stand-in for the game's server (ws.cardserver.example and api.cardplay.example), which is not
-// rebuilt. JDK only (com.sun.net.httpserver), bound to 127.0.0.1. It answers the fifteen GET
-// endpoints the app calls (RestClient swaps the host of every URL for RestClient.serverAddress, the
-// paths stay as written: /gamecounter.php ... /cancelgame.php), in the formats the app parses, from
-// state held in memory (players, games, moves, results, info messages); nothing is canned and
-// nothing is stored on disk. Replies are plain UTF-8 text without a final newline; the HTTP status
-// is always 200 (the app ignores it).
+// rebuilt. JDK only (com.sun.net.httpserver), bound to 127.0.0.1. It answers the fifteen endpoints
+// the app calls, GET queries and (gamelogin, joingame) POST forms alike (RestClient swaps the scheme
+// and host of every URL for RestClient.serverAddress, the paths stay as written: /gamecounter.php
+// ... /cancelgame.php), in the formats the app parses, from state held in memory (players, games,
+// moves, results, info messages); nothing is canned and nothing is stored on disk. Replies are
+// plain UTF-8 text without a final newline; the HTTP status is always 200 (the app ignores it).
 //
 // Start: GameServer.start(port) (0 = a free port), getPort(), stop(); main(args) listens on
 // args[0] (default 8123), prints the address, and posts every line typed on its input as an info
@@ -236,7 +236,10 @@ public final class GameServer {
 		String body;
 		try {
 			Map<String, String> q = new HashMap<>();
-			String raw = ex.getRequestURI().getRawQuery();
+			// gamelogin and joingame post their parameters as a form; the rest are GET queries
+			String raw = "POST".equals(ex.getRequestMethod())
+					? new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
+					: ex.getRequestURI().getRawQuery();
 			if (raw != null)
 				for (String pair : raw.split("&")) {
 					int eq = pair.indexOf('=');

@@ -131,7 +131,9 @@ public class CardTableView implements CardListener {
 		    		 // The sheet holds 8 card-sized frames side by side. A 100x140 card needs an
 		    		 // 800x140 sheet, otherwise the sheet is rescaled.
 		    		 if (flipBitmap.getWidth() != w * 8 || flipBitmap.getHeight() != h){
-		    			 flipBitmap = Bitmap.createScaledBitmap(flipBitmap, w*8, h, true);
+		    			 Bitmap loaded = flipBitmap;
+		    			 flipBitmap = Bitmap.createScaledBitmap(loaded, w*8, h, true);
+		    			 loaded.recycle();
 		    		 }
 		    		 
 		    		 flipAnimation = new SpriteAnimation();

@@ -102,6 +102,8 @@ public final class CardZoom {
 		// The zoom image is found by name at runtime; loadImages must already have set
 		// innerBounds.
 		int drawableId = listener.getIdentifier(drawableName, "drawable", GlobalState.packageName);
+		// A zoom still shown or fading out gives way to this one.
+		recycleZoomImage();
 		zoomImage = BitmapLoader.loadScaled(listener, drawableId, innerBounds.width(), innerBounds.height());
 		startTime = System.currentTimeMillis();
 		phase = ZoomState.Appearing;

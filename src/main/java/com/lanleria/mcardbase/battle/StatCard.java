@@ -45,26 +45,31 @@ public class StatCard {
 			// Assumes the effect bitmap is a horizontal strip of square frames, so the frame count
 			// is width over height; a strip shorter in width than height yields 0 frames.
 			int frames = b.getWidth() / b.getHeight();
+			if (effects[0] != null) effects[0].release();
 			effects[0] = new SpriteAnimation().init(b, cellWidth, cellHeight, frames, true);
 		}
 		if (def) {
 			Bitmap b = BitmapLoader.loadFitted(resources, DrawableIds.defenseEffect, cellWidth, cellHeight);
 			int frames = b.getWidth() / b.getHeight();
+			if (effects[1] != null) effects[1].release();
 			effects[1] = new SpriteAnimation().init(b, cellWidth, cellHeight, frames, true);
 		}
 		if (modA) {
 			Bitmap b = BitmapLoader.loadFitted(resources, DrawableIds.modifierAEffect, cellWidth, cellHeight);
 			int frames = b.getWidth() / b.getHeight();
+			if (effects[2] != null) effects[2].release();
 			effects[2] = new SpriteAnimation().init(b, cellWidth, cellHeight, frames, true);
 		}
 		if (modB) {
 			Bitmap b = BitmapLoader.loadFitted(resources, DrawableIds.modifierBEffect, cellWidth, cellHeight);
 			int frames = b.getWidth() / b.getHeight();
+			if (effects[3] != null) effects[3].release();
 			effects[3] = new SpriteAnimation().init(b, cellWidth, cellHeight, frames, true);
 		}
 		if (modC) {
 			Bitmap b = BitmapLoader.loadFitted(resources, DrawableIds.modifierCEffect, cellWidth, cellHeight);
 			int frames = b.getWidth() / b.getHeight();
+			if (effects[4] != null) effects[4].release();
 			effects[4] = new SpriteAnimation().init(b, cellWidth, cellHeight, frames, true);
 		}
 		
@@ -367,9 +372,12 @@ public class StatCard {
 			if(modifierCIcon != null) modifierCIcon.recycle();
 			if(modifierAIcon != null) modifierAIcon.recycle();
 			if(modifierBIcon != null) modifierBIcon.recycle();
+			if(highlightOverlay != null) highlightOverlay.recycle();
+			if(digits != null) digits.release();
+			if(effects != null) releaseEffects();
 		} catch (Exception ex) {
 		} finally {
-			frame = attackIcon = defenseIcon = modifierCIcon = modifierAIcon = modifierBIcon = null;
+			frame = attackIcon = defenseIcon = modifierCIcon = modifierAIcon = modifierBIcon = highlightOverlay = null;
 		}
 	}
     

@@ -14,10 +14,8 @@ import java.util.Collections;
 
 public final class DeckStorage {
 	public static DeckData loadDeck(final Context context, final String name) {
-		FileInputStream in;
 		DeckData data = null;
-		try {
-			in = context.openFileInput(name);
+		try (FileInputStream in = context.openFileInput(name)) {
 			data = (DeckData) ObjectSerializer.deserialize(in);
 		} catch (Exception e) {
 		}
@@ -32,12 +30,10 @@ public final class DeckStorage {
 		for (final String file : files) {
 			if (file == null || !file.startsWith("decknew"))
 				continue;
-			try {
-				final FileInputStream in = context.openFileInput(file);
+			try (final FileInputStream in = context.openFileInput(file)) {
 				final DeckData data = (DeckData) ObjectSerializer.deserialize(in);
 				data.setName(file);
 				result.add(data);
-				in.close();
 			} catch (Exception e) {
 			}
 		}
@@ -46,13 +42,13 @@ public final class DeckStorage {
 	}
 
 	public static void saveDeck(final Context context, final DeckData deck) throws IOException {
-		FileOutputStream out = context.openFileOutput(deck.getName(), Context.MODE_PRIVATE);
+		// Serialized before the file is opened, since opening it empties it
 		final byte[] bs = ObjectSerializer.serialize(deck);
-		if (bs != null)
-			out.write(bs);
-		else
+		if (bs == null)
 			throw new IOException("Cannot serialize object.");
-		out.close();
+		try (FileOutputStream out = context.openFileOutput(deck.getName(), Context.MODE_PRIVATE)) {
+			out.write(bs);
+		}
 	}
 
 	public static void addCardsToDecks(final Context context, final ArrayList<Integer> ids) {

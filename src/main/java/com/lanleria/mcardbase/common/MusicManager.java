@@ -114,11 +114,9 @@ public final class MusicManager {
 							if (p != null) {
 								players.put(music, p);
 								
-								float current = (float)audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-								float max = (float)audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-								// Matches the player to the music stream's level. Example: 7 of 15
-								// gives about 0.47.
-								float volume = current / max;
+								// The player's volume scales the music stream's own level, so it
+								// plays at full scale and the stream's volume alone sets how loud.
+								float volume = 1.0f;
 			
 								Log.d("MusicManager",  "Setting music volume to " + volume);
 								

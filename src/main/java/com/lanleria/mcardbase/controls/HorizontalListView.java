@@ -81,7 +81,9 @@ public class HorizontalListView extends AdapterView {
 			this.adapter.unregisterDataSetObserver(this.dataObserver);
 		}
 		this.adapter = adapter;
-		this.adapter.registerDataSetObserver(this.dataObserver);
+		if (this.adapter != null) {
+			this.adapter.registerDataSetObserver(this.dataObserver);
+		}
 		this.resetView();
 	}
 

@@ -156,6 +156,7 @@ public class EndLevelActivity extends BaseActivity {
                     playerLevel = paramBundle.getInt("pllevel", 0);
                     cpuLevel = paramBundle.getInt("cpulevel", 0);
                     newPlayerLevel = paramBundle.getInt("endlev_newpllev", 0);
+                    topLevelReached = paramBundle.getBoolean("endlev_toplev", false);
                     newCards = new ArrayList();
                     int j = paramBundle.getInt("endlev_newcardt", 0);
                     if (j > 0)
@@ -286,6 +287,7 @@ public class EndLevelActivity extends BaseActivity {
         paramBundle.putInt("pllevel", playerLevel);
         paramBundle.putInt("cpulevel", cpuLevel);
         paramBundle.putInt("endlev_newpllev", newPlayerLevel);
+        paramBundle.putBoolean("endlev_toplev", topLevelReached);
         // Only the first new card is kept. 0 means none, matching the j > 0 check on restore.
         paramBundle.putInt("endlev_newcardt", newCards != null
                 && newCards.size() > 0 ? ((Integer) newCards.get(0))

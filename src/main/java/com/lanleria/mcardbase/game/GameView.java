@@ -64,10 +64,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
    }
 
    protected final void handleGameMessage(Message message) {
-      // Message 1 opens the game-end screen and 2 the end-level screen. Other codes are ignored.
+      // Message 1 opens the game-end screen and 2 the end-level screen. Other codes are ignored,
+      // and so is 2 once stopGame has released the engine that held the end-level figures.
       if(message.what == 1) {
          ((GameActivity)this.getContext()).showGameEnd();
-      } else if(message.what == 2) {
+      } else if(message.what == 2 && this.gameEngine != null) {
          ((GameActivity)this.getContext()).showEndLevel(this.gameEngine.getPlayerHand(), this.gameEngine.getCpuHand());
       }
    }

@@ -176,6 +176,10 @@ public class GameController {
 				this.endingAnim.recycle();
 			}
 
+			if (this.dealer != null) {
+				this.dealer.recycle();
+			}
+
 			// Release sounds
 			if (this.soundPlayer != null) {
 				this.soundPlayer.release();
@@ -215,6 +219,7 @@ public class GameController {
 			this.cpuHand = null;
 			this.effectAnim = null;
 			this.endingAnim = null;
+			this.dealer = null;
 
 			this.soundPlayer = null;
 			this.cpuCurseFx = null;
@@ -715,6 +720,10 @@ public class GameController {
 			cpuAttacking = false;
 			this.clearEffects();
 			this.resetAnimations();
+			if (this.endingAnim != null) {
+				this.endingAnim.recycle();
+				this.endingAnim = null;
+			}
 		} catch (Exception ex) {
 			// No problem here.
 		}

@@ -203,8 +203,6 @@ public class MainActivity extends BaseActivity
 				
 				startActivity(helpIntent);
 			}
-			
-			trackEvent("EVENT", "event_new_game", 0);
 		}
 	}
 	

@@ -81,14 +81,17 @@ public class MPGameView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	protected final void handleGameMessage(Message msg) {
-		// 1 reports a loss. 2 ends and closes the match before reporting the win.
+		// 1 reports a loss. 2 ends and closes the match before reporting the win; an engine that
+		// stopGame already released and dropped has nothing left to end.
 		if (msg.what == 1) {
 			((MPGameActivity) getContext()).onLost();
 		} else if (msg.what == 2) {
 			MPGameActivity activity = ((MPGameActivity) getContext());
 
-			this.engine.endMatch();
-			this.engine.closeMatch();
+			if (this.engine != null) {
+				this.engine.endMatch();
+				this.engine.closeMatch();
+			}
 
 			activity.onWon();
 		}

@@ -95,6 +95,7 @@ public class MPHighScoresActivity extends BaseActivity implements HighScoresList
 							ex);
 					data.errorMessage = "Error loading scores. Please try again.";
 					showError(data);
+					return;
 				}
 
 				// show list

@@ -286,6 +286,8 @@ public class MPWaitActivity extends BaseActivity implements ResultListener {
 		if (waitTimer == null || startTime == 0)
 			startTime = System.currentTimeMillis();
 		
+		// A timer from an earlier resume is replaced, so it is cancelled first.
+		if (waitTimer != null) waitTimer.cancel();
 		waitTimer = new Timer();
 		// The first tick is immediate, then once a second.
 		waitTimer.schedule(new WaitTimeoutTask(this), 0, 1000);

@@ -16,7 +16,7 @@ public final class ConnectionChecker {
 			public void run() {
 				int what = 0;
 				try {
-					RestClient client = new RestClient("http://ws.cardserver.example/gamecounter.php");
+					RestClient client = new RestClient("https://ws.cardserver.example/gamecounter.php");
 					client.send(HttpMethod.GET);
 					String body = client.getResponseBody();
 					if (body != null && body.length() > 0) what = 1;

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.Message;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.Window;
@@ -318,6 +319,11 @@ public class BattleTest {
 		until("game end", () -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals(GameState.LevelGameOver, engine.state);
 		assertEquals(GameEndActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		// Message 2 that arrives once the surface is gone, and the engine with it, opens nothing
+		view.surfaceDestroyed(view.getHolder());
+		view.handleGameMessage(Message.obtain(null, 2));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	void openMenu() {
@@ -354,6 +360,20 @@ public class BattleTest {
 		}
 		assertEquals(GameState.InitLevel, engine.state);
 		untilState(GameState.DealCards);
+
+		// A restart while the level's ending plays clears the ending from the new level
+		untilState(GameState.PlayerPlayTurn);
+		synchronized (engine) {
+			setStats(engine.getCpuHand(), 3, 25);
+		}
+		tapCard(0, 18, "closeButtonRect");
+		untilState(GameState.EndingLevel);
+		openMenu();
+		synchronized (engine) {
+			shadowOf(activity).clickMenuItem(ResIds.menuRestart);
+			assertEquals(GameState.InitLevel, engine.state);
+			assertNull(get(engine, "endingAnim"));
+		}
 
 		openMenu();
 		shadowOf(activity).clickMenuItem(ResIds.menuQuit);

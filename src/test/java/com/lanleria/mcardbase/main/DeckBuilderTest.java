@@ -186,6 +186,11 @@ public class DeckBuilderTest {
 		assertEquals(1, total(cards));
 		idle();
 		assertEquals("1", ((TextView) strip.getChildAt(1).findViewById(ResIds.CARD_COUNT)).getText().toString());
+
+		// A null adapter empties the strip
+		strip.setAdapter(null);
+		idle();
+		assertEquals(0, strip.getChildCount());
 	}
 
 	@Test

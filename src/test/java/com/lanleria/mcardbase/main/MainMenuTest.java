@@ -4,19 +4,27 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanleria.mcardbase.DrawableIds;
+import com.lanleria.mcardbase.R;
 import com.lanleria.mcardbase.ResIds;
 import com.lanleria.mcardbase.common.GlobalState;
+import com.lanleria.mcardbase.common.MusicManager;
 import com.lanleria.mcardbase.common.StoreLauncher;
 import com.lanleria.mcardbase.game.CharSelectionActivity;
 import com.lanleria.mcardbase.multi.match.RestClient;
 
 import gameserver.GameServer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +105,21 @@ public class MainMenuTest {
 		assertEquals("1", ((TextView) menu.findViewById(ResIds.versionText)).getText().toString());
 		assertEquals(DrawableIds.soundOffIcon, shadowOf(((ImageView) menu.findViewById(ResIds.soundButton)).getDrawable()).getCreatedFromResId());
 		assertTrue(((TextView) menu.findViewById(ResIds.unleashedLink)).getText().toString().contains("Unleashed Edition"));
+	}
+
+	@Test
+	public void menuMusicLoopsAtTheMusicStreamsOwnVolume() {
+		((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), Uri.parse("android.resource://" + app().getPackageName() + "/" + R.raw.main_menu_music)),
+				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		List<MediaPlayer> created = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> created.add(player));
+		MusicManager.release();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		MediaPlayer music = created.get(0);
+		assertTrue(music.isPlaying() && music.isLooping());
+		assertEquals(1f, shadowOf(music).getLeftVolume(), 0);
+		assertEquals(1f, shadowOf(music).getRightVolume(), 0);
 	}
 
 	@Test

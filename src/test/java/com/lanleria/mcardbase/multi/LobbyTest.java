@@ -16,8 +16,16 @@ import com.lanleria.mcardbase.ResIds;
 import com.lanleria.mcardbase.common.GlobalState;
 import com.lanleria.mcardbase.common.StoreLauncher;
 import com.lanleria.mcardbase.game.CharSelectionActivity;
+import com.lanleria.mcardbase.multi.match.GameController;
 import com.lanleria.mcardbase.multi.match.RestClient;
 import com.lanleria.mcardbase.multi.session.GameSession;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -203,6 +211,35 @@ public class LobbyTest extends ServerTestBase {
 		offer.findViewById(ResIds.okButton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(StoreLauncher.storeUrl, shadowOf(lobby).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void loginAndJoinPostThePasswordOutsideTheAddress() throws Exception {
+		List<String> seen = new CopyOnWriteArrayList<>();
+		HttpServer spy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		spy.createContext("/", ex -> {
+			seen.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		spy.start();
+		RestClient.serverAddress = "http://127.0.0.1:" + spy.getAddress().getPort();
+		GameSession.userName = "device-1";
+		GameSession.nickname = "AND.1";
+		GameSession.playerId = "1001";
+		GameSession.password = GlobalState.password;
+		GameController controller = new GameController();
+		controller.onFetchListener = r -> { };
+		controller.onStatusListener = r -> { };
+		controller.fetchStatus();
+		controller.requestCancel();
+		try {
+			waitFor(5, () -> seen.size() == 2);
+		} finally {
+			spy.stop(0);
+		}
+		assertTrue(seen.get(0), seen.get(0).matches("POST /gamelogin\\.php .*a=mcb1.*"));
+		assertTrue(seen.get(1), seen.get(1).matches("POST /joingame\\.php .*v=mcb1.*"));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.lanleria.mcardbase.multi;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.Window;
@@ -22,6 +23,8 @@ import com.lanleria.mcardbase.multi.session.GameSession;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,6 +110,15 @@ public class MatchTest extends ServerTestBase {
 	public void nobodyWithinSixtySecondsGivesUpAndLeavingCancelsTheGame() throws Exception {
 		GameSession.gameId = join(bob, 0);
 		ActivityController<MPWaitActivity> wait = Robolectric.buildActivity(MPWaitActivity.class).setup();
+		// A second resume replaces the wait and poll timers, cancelling the first ones
+		Timer first = get(wait.get(), "waitTimer", Timer.class);
+		Timer poll = get(get(wait.get(), "controller", Object.class), "timer", Timer.class);
+		wait.pause().resume();
+		for (Timer t : new Timer[] { first, poll })
+			assertThrows(IllegalStateException.class, () -> t.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 0));
 		idle(61);
 		waitFor(3, () -> wait.get().isFinishing());
 		assertEquals("Sorry, could not find any player. Try again later.", ShadowToast.getTextOfLatestToast());
@@ -305,6 +317,14 @@ public class MatchTest extends ServerTestBase {
 		playCard(1, 42);
 		until("end screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals(GameState.LevelComplete, engine.state);
+		assertTrue(shadowOf(activity).getNextStartedActivity().hasExtra("mpendgmw"));
+		stopMatch();
+
+		// A win whose message arrives once the surface is gone is still reported
+		startMatch();
+		view.surfaceDestroyed(view.getHolder());
+		view.handleGameMessage(Message.obtain(null, 2));
+		until("end screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertTrue(shadowOf(activity).getNextStartedActivity().hasExtra("mpendgmw"));
 	}
 

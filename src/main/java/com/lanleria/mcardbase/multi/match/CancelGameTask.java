@@ -19,7 +19,7 @@ final class CancelGameTask extends AsyncTask<String, Void, Void> {
 		// Up to 10 attempts, pausing briefly after each failure
 		for (int attempt = 0; !success && attempt < 10; attempt++) {
             try {
-                RestClient rest = new RestClient("http://api.cardplay.example/cancelgame.php");
+                RestClient rest = new RestClient("https://api.cardplay.example/cancelgame.php");
                 rest.addParam("g", strArr[0]);
                 rest.addParam("x", "" + System.currentTimeMillis());
                 rest.send(HttpMethod.GET);

@@ -34,7 +34,7 @@ final class CreatePlayerTask extends AsyncTask<String, Void, NoticeResponse> {
     private static NoticeResponse createPlayer(String... params) {
         NoticeResponse response = new NoticeResponse();
         try {
-            RestClient client = new RestClient("http://ws.cardserver.example/createplayer.php");
+            RestClient client = new RestClient("https://ws.cardserver.example/createplayer.php");
             client.addParam("d", GameSession.userName);
             client.addParam("n", params[0]);
             client.addParam("t", GameSession.nickname);

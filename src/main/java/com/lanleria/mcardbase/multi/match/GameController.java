@@ -132,7 +132,8 @@ public final class GameController {
     public final void requestRoomBlock() {
         if (this.onReadyListener != null) {
             this.stopped = false;
-            String page = "http://ws.cardserver.example/checkgame_ready.php?g=" + GameSession.gameId;
+            String page = "https://ws.cardserver.example/checkgame_ready.php?g=" + GameSession.gameId;
+            if (this.timer != null) this.timer.cancel();
             this.timer   = new Timer();
             this.timer.schedule(new PollTimerTask(this, page), 0L, 5000L);
         }
@@ -155,7 +156,7 @@ public final class GameController {
     public final void pollMove(int player) {
         if (this.onCheckListener != null) {
             this.stopped = false;
-            String page = "http://ws.cardserver.example/checkgame_move.php?g=" + GameSession.gameId + "&p=" + player;
+            String page = "https://ws.cardserver.example/checkgame_move.php?g=" + GameSession.gameId + "&p=" + player;
             this.timer   = new Timer();
             this.timer.schedule(new TimeoutTimerTask(this, page), 0L, 2500L);
         }

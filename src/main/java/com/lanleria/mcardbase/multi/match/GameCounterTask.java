@@ -33,7 +33,7 @@ final class GameCounterTask extends AsyncTask<Void, Void, ScoreResponse> {
     private static ScoreResponse fetchCounter() {
         ScoreResponse response = new ScoreResponse();
         try {
-            RestClient client = new RestClient("http://ws.cardserver.example/gamecounter.php");
+            RestClient client = new RestClient("https://ws.cardserver.example/gamecounter.php");
             if (GlobalState.testMode) client.addParam("f", "1");
             client.addParam("x", "" + System.currentTimeMillis());
             client.send(HttpMethod.GET);

@@ -34,7 +34,7 @@ final class GameEndTask extends AsyncTask<String, Void, EmptyResponse> {
     private static EmptyResponse sendGameEnd(String... result) {
         EmptyResponse response = new EmptyResponse();
         try {
-            RestClient client = new RestClient("http://ws.cardserver.example/gameend.php");
+            RestClient client = new RestClient("https://ws.cardserver.example/gameend.php");
             client.addParam("g", GameSession.gameId);
             client.addParam("d", GameSession.playerId);
             client.addParam("p", result[0]);

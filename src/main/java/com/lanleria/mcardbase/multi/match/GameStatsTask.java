@@ -33,7 +33,7 @@ final class GameStatsTask extends AsyncTask<Void, Void, GameStatsResult> {
     private static GameStatsResult fetchGameStats() {
         GameStatsResult result = new GameStatsResult();
         try {
-            RestClient client = new RestClient("http://ws.cardserver.example/gamestats.php");
+            RestClient client = new RestClient("https://ws.cardserver.example/gamestats.php");
             client.addParam("p", GameSession.hasValidToken() ? GameSession.savedToken : GameSession.lastMessage);
             client.addParam("o", GameSession.hasValidToken() ? GameSession.lastMessage : GameSession.savedToken);
             client.addParam("x", "" + System.currentTimeMillis());

@@ -33,7 +33,7 @@ final class GamesHistoryTask extends AsyncTask<Void, Void, RecordListResponse> {
     private static RecordListResponse fetchGamesHistory() {
         RecordListResponse response = new RecordListResponse();
         try {
-            RestClient client = new RestClient("http://ws.cardserver.example/gameshistory.php");
+            RestClient client = new RestClient("https://ws.cardserver.example/gameshistory.php");
             client.addParam("p", GameSession.playerId);
             client.addParam("x", "" + System.currentTimeMillis());
             client.send(HttpMethod.GET);

@@ -32,7 +32,7 @@ final class GiveUpTask extends AsyncTask<Void, Void, Void> {
      */
     private static Void sendGiveUp() {
         try {
-            RestClient client = new RestClient("http://ws.cardserver.example/sendgiveup.php");
+            RestClient client = new RestClient("https://ws.cardserver.example/sendgiveup.php");
             client.addParam("g", GameSession.gameId);
             client.addParam("p", "" + GameSession.playerNumber);
             client.addParam("x", "" + System.currentTimeMillis());

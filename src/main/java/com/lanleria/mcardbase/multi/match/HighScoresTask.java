@@ -33,7 +33,7 @@ final class HighScoresTask extends AsyncTask<Void, Void, DetailResponse> {
     private static DetailResponse fetchHighScores() {
         DetailResponse response = new DetailResponse();
         try {
-            RestClient client = new RestClient("http://ws.cardserver.example/highscores.php");
+            RestClient client = new RestClient("https://ws.cardserver.example/highscores.php");
             client.addParam("p", GameSession.playerId);
             client.addParam("x", "" + System.currentTimeMillis());
             client.send(HttpMethod.GET);

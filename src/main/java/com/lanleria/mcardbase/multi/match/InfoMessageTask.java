@@ -33,7 +33,7 @@ final class InfoMessageTask extends AsyncTask<Integer, Void, RecordResponse> {
     private static RecordResponse fetchInfoMessage(Integer... params) {
         RecordResponse response = new RecordResponse();
         try {
-            RestClient client = new RestClient("http://ws.cardserver.example/infomessages.php");
+            RestClient client = new RestClient("https://ws.cardserver.example/infomessages.php");
             client.addParam("m", String.valueOf(params[0]));
             client.addParam("x", "" + System.currentTimeMillis());
             client.send(HttpMethod.GET);

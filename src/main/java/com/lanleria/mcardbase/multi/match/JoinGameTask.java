@@ -33,14 +33,14 @@ final class JoinGameTask extends AsyncTask<Void, Void, TextResponse> {
     private static TextResponse joinGame() {
         TextResponse response = new TextResponse();
         try {
-            RestClient client = new RestClient("http://ws.cardserver.example/joingame.php");
+            RestClient client = new RestClient("https://ws.cardserver.example/joingame.php");
             client.addParam("p", GameSession.playerId);
             client.addParam("v", GameSession.password);
             client.addParam("h", "" + GameSession.pointsA);
             client.addParam("d", "" + GameSession.pointsB);
             client.addParam("l", "" + GameSession.turnCount);
             client.addParam("x", "" + System.currentTimeMillis());
-            client.send(HttpMethod.GET);
+            client.send(HttpMethod.POST);
             String content = client.getResponseBody();
             response = new TextResponse();
             content = ResponseValidator.checkLength(content, response, 50);

@@ -34,13 +34,13 @@ final class LoginTask extends AsyncTask<Void, Void, CodeResponse> {
     private static CodeResponse login() {
         CodeResponse response = new CodeResponse();
         try {
-            RestClient client = new RestClient("http://ws.cardserver.example/gamelogin.php");
+            RestClient client = new RestClient("https://ws.cardserver.example/gamelogin.php");
             client.addParam("d", GameSession.userName);
             client.addParam("a", GameSession.password);
             client.addParam("o", GameSession.nickname);
             if (GlobalState.testMode) client.addParam("e", "1");
             client.addParam("x", "" + System.currentTimeMillis());
-            client.send(HttpMethod.GET);
+            client.send(HttpMethod.POST);
             String content = client.getResponseBody();
             response = new CodeResponse();
             content = ResponseValidator.checkLength(content, response, 100);

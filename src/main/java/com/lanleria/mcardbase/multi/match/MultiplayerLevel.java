@@ -378,6 +378,7 @@ public final class MultiplayerLevel extends GameController implements TurnListen
             }
         }
         if ((this.state == GameState.CpuDiscardTurn || this.state == GameState.CpuDiscardingCard || this.state == GameState.CpuPlayTurn || this.state == GameState.CpuPlayingCard) && this.cpuTimer.running && this.cpuTimer.expired) {
+            this.connection.stopPolling();
             beginEnding(true, true);
         }
         if ((this.state == GameState.PlayerPlayTurn || this.state == GameState.PlayerDiscardTurn) && !this.awaitingReply) {

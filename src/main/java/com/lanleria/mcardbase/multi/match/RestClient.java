@@ -26,7 +26,8 @@ import org.apache.http.params.HttpConnectionParams;
 public final class RestClient {
     /**
      * The game server's address (scheme, host and port, e.g. http://127.0.0.1:8080), from the
-     * system property mcardbase.server. When set, it takes the place of the host of every request.
+     * system property mcardbase.server. When set, it takes the place of the scheme and host of
+     * every request.
      */
     public static String serverAddress = System.getProperty("mcardbase.server");
 
@@ -38,7 +39,7 @@ public final class RestClient {
     private ArrayList headers;
 
     public RestClient(String u) {
-        this.url = serverAddress == null ? u : u.replaceFirst("^http://[^/]+", serverAddress);
+        this.url = serverAddress == null ? u : u.replaceFirst("^https://[^/]+", serverAddress);
         this.params = new ArrayList();
         this.headers = new ArrayList();
     }

@@ -22,7 +22,7 @@ final class SendMoveTask extends AsyncTask {
         FlagResponse response;
 
         try {
-            RestClient client = new RestClient("http://ws.cardserver.example/sendmove.php");
+            RestClient client = new RestClient("https://ws.cardserver.example/sendmove.php");
             client.addParam("g", GameSession.gameId);
             client.addParam("d", GameSession.playerId);
             client.addParam("p", GameSession.playerNumber + "");

@@ -21,7 +21,7 @@ final class UpdatePlayerTask extends AsyncTask {
         ReadyResponse response;
 
         try {
-            RestClient client = new RestClient("http://ws.cardserver.example/updateplayer.php");
+            RestClient client = new RestClient("https://ws.cardserver.example/updateplayer.php");
             client.addParam("i", params[0]);
             client.addParam("n", params[1]);
             client.addParam("x", System.currentTimeMillis() + "");
