@@ -152,7 +152,7 @@ public class CharSelectionActivity extends BaseActivity implements
             }
             if (isMultiplayer) {
                 multiplayerController = new GameController();
-                multiplayerController.onStatusListener = this;
+                multiplayerController.onJoinGameListener = this;
             }
             Typeface localTypeface = Typeface.createFromAsset(getAssets(),
                     "el.ttf");

@@ -169,7 +169,7 @@ public class MPEndGameActivity extends BaseActivity implements GameStatsListener
 
 			// The listener is attached before loadRecord runs, so the result reaches onGameStats.
 			this.presenter = new GameController();
-			this.presenter.onRecordListener = this;
+			this.presenter.onGameStatsListener = this;
 
 			// Only the key's presence marks a win; its value is never read.
 			if (this.getIntent().getExtras() != null

@@ -49,7 +49,7 @@ public class MPGameActivity extends BaseActivity implements GameEndListener {
 			}
 			
 			GameController gamePresenter = new GameController();
-			gamePresenter.onChoiceListener = this;
+			gamePresenter.onGameEndListener = this;
 			
 			gamePresenter.sendChoice(gameStatus);
 			

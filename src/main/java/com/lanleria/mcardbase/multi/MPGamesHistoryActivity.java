@@ -87,7 +87,7 @@ public class MPGamesHistoryActivity extends BaseActivity implements GamesHistory
 
 			this.presenter = new GameController();
 			// The listener is set before resign runs, so the loaded records reach onGamesHistory.
-			this.presenter.onResignListener = this;
+			this.presenter.onGamesHistoryListener = this;
 
 			Typeface font = Typeface.createFromAsset(this.getAssets(), "el.ttf");
 

@@ -113,7 +113,7 @@ public class MPHighScoresActivity extends BaseActivity implements HighScoresList
 
 			this.presenter = new GameController();
 			// The listener is set before syncState, so the response reaches onHighScores.
-			this.presenter.onSyncListener = this;
+			this.presenter.onHighScoresListener = this;
 
 			Typeface font = Typeface.createFromAsset(this.getAssets(), "el.ttf");
 

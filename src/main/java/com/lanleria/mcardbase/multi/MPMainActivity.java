@@ -430,10 +430,10 @@ public class MPMainActivity extends BaseActivity
 			controller = new GameController();
 
 			// Listeners are wired before any request can be sent.
-			controller.onFetchListener = this;
-			controller.onLeaveListener = this;
-			controller.onSendMoveListener = this;
-			controller.onJoinListener = this;
+			controller.onLoginListener = this;
+			controller.onGameCounterListener = this;
+			controller.onInfoMessageListener = this;
+			controller.onCreatePlayerListener = this;
 			controller.onPlayerUpdateListener = this;
 			
 			try {

@@ -229,8 +229,8 @@ public class LobbyTest extends ServerTestBase {
 		GameSession.playerId = "1001";
 		GameSession.password = GlobalState.password;
 		GameController controller = new GameController();
-		controller.onFetchListener = r -> { };
-		controller.onStatusListener = r -> { };
+		controller.onLoginListener = r -> { };
+		controller.onJoinGameListener = r -> { };
 		controller.fetchStatus();
 		controller.requestCancel();
 		try {

@@ -81,6 +81,6 @@ final class CreatePlayerTask extends AsyncTask<String, Void, NoticeResponse> {
      */
     @Override
     protected final void onPostExecute(NoticeResponse response) {
-        if (owner.onJoinListener != null) owner.onJoinListener.onCreatePlayer(response);
+        if (owner.onCreatePlayerListener != null) owner.onCreatePlayerListener.onCreatePlayer(response);
     }
 }

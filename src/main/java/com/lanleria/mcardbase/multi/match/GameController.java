@@ -9,19 +9,19 @@ import java.util.Timer;
 
 public final class GameController {
     private Timer               timer;
-    public CreatePlayerListener onJoinListener;
-    public LoginListener        onFetchListener;
+    public CreatePlayerListener onCreatePlayerListener;
+    public LoginListener        onLoginListener;
     public TurnListener         onCheckListener;
     public ResultListener       onReadyListener;
-    public JoinGameListener     onStatusListener;
-    public GameEndListener      onChoiceListener;
-    public EventListener        onLeaveListener;
-    public HighScoresListener   onSyncListener;
-    public GamesHistoryListener onResignListener;
+    public JoinGameListener     onJoinGameListener;
+    public GameEndListener      onGameEndListener;
+    public EventListener        onGameCounterListener;
+    public HighScoresListener   onHighScoresListener;
+    public GamesHistoryListener onGamesHistoryListener;
     public GiveUpListener       onMoveListener;
-    public InfoMessageListener  onSendMoveListener;
+    public InfoMessageListener  onInfoMessageListener;
     public PlayerUpdateListener onPlayerUpdateListener;
-    public GameStatsListener    onRecordListener;
+    public GameStatsListener    onGameStatsListener;
     boolean                     stopped;
 
     // One poll of the game-ready endpoint; reports the parsed game setup to the ready listener.
@@ -163,7 +163,7 @@ public final class GameController {
     }
 
     public final void requestCancel() {
-        if (this.onStatusListener != null) {
+        if (this.onJoinGameListener != null) {
             (new JoinGameTask(this, (byte) 0)).execute(new Void[0]);
         }
     }
@@ -173,13 +173,13 @@ public final class GameController {
     }
 
     public final void fetchStatus() {
-        if (this.onFetchListener != null) {
+        if (this.onLoginListener != null) {
             (new LoginTask(this, (byte) 0)).execute(new Void[0]);
         }
     }
 
     public final void requestPage(String period) {
-        if (this.onJoinListener != null) {
+        if (this.onCreatePlayerListener != null) {
             (new CreatePlayerTask(this, (byte) 0)).execute(new String[]{period});
         }
     }
@@ -191,13 +191,13 @@ public final class GameController {
     }
 
     public final void sendMove(int message) {
-        if (this.onSendMoveListener != null) {
+        if (this.onInfoMessageListener != null) {
             (new InfoMessageTask(this, (byte) 0)).execute(new Integer[]{Integer.valueOf(message)});
         }
     }
 
     public final void leaveGame() {
-        if (this.onLeaveListener != null) {
+        if (this.onGameCounterListener != null) {
             (new GameCounterTask(this, (byte) 0)).execute(new Void[0]);
         }
     }
@@ -207,19 +207,19 @@ public final class GameController {
     }
 
     public final void syncState() {
-        if (this.onSyncListener != null) {
+        if (this.onHighScoresListener != null) {
             (new HighScoresTask(this, (byte) 0)).execute(new Void[0]);
         }
     }
 
     public final void resign() {
-        if (this.onResignListener != null) {
+        if (this.onGamesHistoryListener != null) {
             (new GamesHistoryTask(this, (byte) 0)).execute(new Void[0]);
         }
     }
 
     public final void loadRecord() {
-        if (this.onRecordListener != null) {
+        if (this.onGameStatsListener != null) {
             (new GameStatsTask(this, (byte) 0)).execute(new Void[0]);
         }
     }

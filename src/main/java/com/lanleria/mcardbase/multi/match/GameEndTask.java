@@ -78,6 +78,6 @@ final class GameEndTask extends AsyncTask<String, Void, EmptyResponse> {
      */
     @Override
     protected final void onPostExecute(EmptyResponse response) {
-        if (owner.onChoiceListener != null) owner.onChoiceListener.onGameEnded();
+        if (owner.onGameEndListener != null) owner.onGameEndListener.onGameEnded();
     }
 }

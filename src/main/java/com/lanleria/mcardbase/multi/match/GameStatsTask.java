@@ -88,6 +88,6 @@ final class GameStatsTask extends AsyncTask<Void, Void, GameStatsResult> {
      */
     @Override
     protected final void onPostExecute(GameStatsResult result) {
-        if (owner.onRecordListener != null) owner.onRecordListener.onGameStats(result);
+        if (owner.onGameStatsListener != null) owner.onGameStatsListener.onGameStats(result);
     }
 }

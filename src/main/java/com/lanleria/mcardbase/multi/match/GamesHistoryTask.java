@@ -63,6 +63,6 @@ final class GamesHistoryTask extends AsyncTask<Void, Void, RecordListResponse> {
      */
     @Override
     protected final void onPostExecute(RecordListResponse response) {
-        if (owner.onResignListener != null) owner.onResignListener.onGamesHistory(response);
+        if (owner.onGamesHistoryListener != null) owner.onGamesHistoryListener.onGamesHistory(response);
     }
 }

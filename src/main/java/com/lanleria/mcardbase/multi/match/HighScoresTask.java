@@ -63,6 +63,6 @@ final class HighScoresTask extends AsyncTask<Void, Void, DetailResponse> {
      */
     @Override
     protected final void onPostExecute(DetailResponse response) {
-        if (owner.onSyncListener != null) owner.onSyncListener.onHighScores(response);
+        if (owner.onHighScoresListener != null) owner.onHighScoresListener.onHighScores(response);
     }
 }

@@ -82,6 +82,6 @@ final class InfoMessageTask extends AsyncTask<Integer, Void, RecordResponse> {
      */
     @Override
     protected final void onPostExecute(RecordResponse response) {
-        if (owner.onSendMoveListener != null) owner.onSendMoveListener.onInfoMessage(response);
+        if (owner.onInfoMessageListener != null) owner.onInfoMessageListener.onInfoMessage(response);
     }
 }

@@ -75,6 +75,6 @@ final class JoinGameTask extends AsyncTask<Void, Void, TextResponse> {
      */
     @Override
     protected final void onPostExecute(TextResponse response) {
-        if (owner.onStatusListener != null) owner.onStatusListener.onJoinGame(response);
+        if (owner.onJoinGameListener != null) owner.onJoinGameListener.onJoinGame(response);
     }
 }

@@ -87,6 +87,6 @@ final class LoginTask extends AsyncTask<Void, Void, CodeResponse> {
      */
     @Override
     protected final void onPostExecute(CodeResponse response) {
-        if (owner.onFetchListener != null) owner.onFetchListener.onLogin(response);
+        if (owner.onLoginListener != null) owner.onLoginListener.onLogin(response);
     }
 }
