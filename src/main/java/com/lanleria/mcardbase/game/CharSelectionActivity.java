@@ -103,7 +103,7 @@ public class CharSelectionActivity extends BaseActivity implements
                     GameSession.pointsB = CardRules.loadDeck(this,
                             GlobalState.settings.userDeckFile).size();
                     // The result arrives later through onJoinGame, which clears joinPending.
-                    multiplayerController.requestCancel();
+                    multiplayerController.joinGame();
                     return;
                 }
             } else {

@@ -167,7 +167,7 @@ public class MPEndGameActivity extends BaseActivity implements GameStatsListener
 		try {
 			setContentView(LayoutIds.mpEndGame);
 
-			// The listener is attached before loadRecord runs, so the result reaches onGameStats.
+			// The listener is attached before fetchGameStats runs, so the result reaches onGameStats.
 			this.presenter = new GameController();
 			this.presenter.onGameStatsListener = this;
 
@@ -213,7 +213,7 @@ public class MPEndGameActivity extends BaseActivity implements GameStatsListener
 			this.setSectionsVisible(false, false, true);
 
 			// load game stats
-			this.presenter.loadRecord();
+			this.presenter.fetchGameStats();
 		} catch (Exception ex) {
 			showError(ex);
 		}

@@ -51,7 +51,7 @@ public class MPGameActivity extends BaseActivity implements GameEndListener {
 			GameController gamePresenter = new GameController();
 			gamePresenter.onGameEndListener = this;
 			
-			gamePresenter.sendChoice(gameStatus);
+			gamePresenter.sendGameEnd(gameStatus);
 			
 		} catch (Exception ex) {
 			Toast.makeText(this, "Error registering game stats.",

@@ -86,7 +86,7 @@ public class MPGamesHistoryActivity extends BaseActivity implements GamesHistory
 			setContentView(LayoutIds.mpGamesHistory);
 
 			this.presenter = new GameController();
-			// The listener is set before resign runs, so the loaded records reach onGamesHistory.
+			// The listener is set before fetchGamesHistory runs, so the loaded records reach onGamesHistory.
 			this.presenter.onGamesHistoryListener = this;
 
 			Typeface font = Typeface.createFromAsset(this.getAssets(), "el.ttf");
@@ -103,7 +103,7 @@ public class MPGamesHistoryActivity extends BaseActivity implements GamesHistory
 			setPanelVisibility(false, false, true, false);
 
 			// load lists
-			this.presenter.resign();
+			this.presenter.fetchGamesHistory();
 
 		} catch (Exception ex) {
 			showError(ex);

@@ -112,7 +112,7 @@ public class MPHighScoresActivity extends BaseActivity implements HighScoresList
 			setContentView(LayoutIds.mpHighScores);
 
 			this.presenter = new GameController();
-			// The listener is set before syncState, so the response reaches onHighScores.
+			// The listener is set before fetchHighScores, so the response reaches onHighScores.
 			this.presenter.onHighScoresListener = this;
 
 			Typeface font = Typeface.createFromAsset(this.getAssets(), "el.ttf");
@@ -128,7 +128,7 @@ public class MPHighScoresActivity extends BaseActivity implements HighScoresList
 			setPanelVisibility(false, false, true);
 
 			// load lists
-			this.presenter.syncState();
+			this.presenter.fetchHighScores();
 
 		} catch (Exception ex) {
 			showError(ex);

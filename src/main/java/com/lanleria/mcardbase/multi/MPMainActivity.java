@@ -188,7 +188,7 @@ public class MPMainActivity extends BaseActivity
 		enableView(ResIds.secondActionButton);
 		enableView(ResIds.actionButton);
 		
-		controller.fetchStatus();
+		controller.login();
 	}
 	
 	@Override
@@ -257,7 +257,7 @@ public class MPMainActivity extends BaseActivity
 			if (!initialSyncDone) {
 				initialSyncDone = true;
 				if (controller != null)
-					controller.sendMove(mes != null ? mes.messageNum : 0);
+					controller.fetchInfoMessage(mes != null ? mes.messageNum : 0);
 			}
 			
 		} else {
@@ -349,7 +349,7 @@ public class MPMainActivity extends BaseActivity
 				// The trimmed name is kept because onCreatePlayer copies nickname into
 				// GameSession.serverKey.
 				nickname = ((EditText)findViewById(ResIds.nicknameInput)).getText().toString().trim();
-				controller.requestPage(nickname);
+				controller.createPlayer(nickname);
 			}
 		} catch (Exception e) {
 			Toast.makeText(this, "An error has occurred." + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -496,10 +496,10 @@ public class MPMainActivity extends BaseActivity
 		b = (Button) findViewById(ResIds.settingsButton);
 		b.setOnClickListener(new MainSettingsClickListener(this));
 		
-		// Every resume restarts with the loading panel and a leaveGame request. Buttons stay
+		// Every resume restarts with the loading panel and a fetchGameCounter request. Buttons stay
 		// disabled until handleEvent runs.
 		setPanelVisibility(false, false, false, true);
-		controller.leaveGame();
+		controller.fetchGameCounter();
 		
 		MusicManager.play(this, 0);
 	}

@@ -227,14 +227,14 @@ public class MPWaitActivity extends BaseActivity implements ResultListener {
 		
 		stopTimers();
 		
-		// Leaving before the start sends gameId via sendCode and clears the session. Errors from
+		// Leaving before the start sends gameId via cancelGame and clears the session. Errors from
 		// that call are ignored.
 		if (!gameStarted) {
 			
 			cancelled = true;
 			
 			try {
-				controller.sendCode(GameSession.gameId);
+				controller.cancelGame(GameSession.gameId);
 			} catch (Exception e) {
 			}
 			
@@ -292,7 +292,7 @@ public class MPWaitActivity extends BaseActivity implements ResultListener {
 		// The first tick is immediate, then once a second.
 		waitTimer.schedule(new WaitTimeoutTask(this), 0, 1000);
 		
-		controller.requestRoomBlock();
+		controller.pollGameReady();
 		
 		MusicManager.play(this, 0);
 	}

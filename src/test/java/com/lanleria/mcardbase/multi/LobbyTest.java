@@ -231,8 +231,8 @@ public class LobbyTest extends ServerTestBase {
 		GameController controller = new GameController();
 		controller.onLoginListener = r -> { };
 		controller.onJoinGameListener = r -> { };
-		controller.fetchStatus();
-		controller.requestCancel();
+		controller.login();
+		controller.joinGame();
 		try {
 			waitFor(5, () -> seen.size() == 2);
 		} finally {

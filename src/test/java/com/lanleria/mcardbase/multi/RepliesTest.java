@@ -48,7 +48,7 @@ public class RepliesTest {
 		BlockingQueue<GameCheckResult> got = new LinkedBlockingQueue<>();
 		GameController c = new GameController();
 		c.onReadyListener = got::add;
-		c.requestRoomBlock();
+		c.pollGameReady();
 		GameCheckResult r = got.poll(5, TimeUnit.SECONDS);
 		c.stopPolling();
 		return r;

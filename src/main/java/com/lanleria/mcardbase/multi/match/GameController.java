@@ -129,7 +129,7 @@ public final class GameController {
         }
     }
 
-    public final void requestRoomBlock() {
+    public final void pollGameReady() {
         if (this.onReadyListener != null) {
             this.stopped = false;
             String page = "https://ws.cardserver.example/checkgame_ready.php?g=" + GameSession.gameId;
@@ -162,63 +162,63 @@ public final class GameController {
         }
     }
 
-    public final void requestCancel() {
+    public final void joinGame() {
         if (this.onJoinGameListener != null) {
             (new JoinGameTask(this, (byte) 0)).execute(new Void[0]);
         }
     }
 
-    public final void sendChoice(int choice) {
-        (new GameEndTask(this, (byte) 0)).execute(new String[]{choice + ""});
+    public final void sendGameEnd(int winner) {
+        (new GameEndTask(this, (byte) 0)).execute(new String[]{winner + ""});
     }
 
-    public final void fetchStatus() {
+    public final void login() {
         if (this.onLoginListener != null) {
             (new LoginTask(this, (byte) 0)).execute(new Void[0]);
         }
     }
 
-    public final void requestPage(String period) {
+    public final void createPlayer(String name) {
         if (this.onCreatePlayerListener != null) {
-            (new CreatePlayerTask(this, (byte) 0)).execute(new String[]{period});
+            (new CreatePlayerTask(this, (byte) 0)).execute(new String[]{name});
         }
     }
 
-    public final void updatePlayer(String nick, String card) {
+    public final void updatePlayer(String playerId, String name) {
         if (this.onPlayerUpdateListener != null) {
-            (new UpdatePlayerTask(this, (byte) 0)).execute(new String[]{nick, card});
+            (new UpdatePlayerTask(this, (byte) 0)).execute(new String[]{playerId, name});
         }
     }
 
-    public final void sendMove(int message) {
+    public final void fetchInfoMessage(int lastMessageNum) {
         if (this.onInfoMessageListener != null) {
-            (new InfoMessageTask(this, (byte) 0)).execute(new Integer[]{Integer.valueOf(message)});
+            (new InfoMessageTask(this, (byte) 0)).execute(new Integer[]{Integer.valueOf(lastMessageNum)});
         }
     }
 
-    public final void leaveGame() {
+    public final void fetchGameCounter() {
         if (this.onGameCounterListener != null) {
             (new GameCounterTask(this, (byte) 0)).execute(new Void[0]);
         }
     }
 
-    public final void sendCode(String code) {
-        (new CancelGameTask(this, (byte) 0)).execute(new String[]{code});
+    public final void cancelGame(String gameId) {
+        (new CancelGameTask(this, (byte) 0)).execute(new String[]{gameId});
     }
 
-    public final void syncState() {
+    public final void fetchHighScores() {
         if (this.onHighScoresListener != null) {
             (new HighScoresTask(this, (byte) 0)).execute(new Void[0]);
         }
     }
 
-    public final void resign() {
+    public final void fetchGamesHistory() {
         if (this.onGamesHistoryListener != null) {
             (new GamesHistoryTask(this, (byte) 0)).execute(new Void[0]);
         }
     }
 
-    public final void loadRecord() {
+    public final void fetchGameStats() {
         if (this.onGameStatsListener != null) {
             (new GameStatsTask(this, (byte) 0)).execute(new Void[0]);
         }
