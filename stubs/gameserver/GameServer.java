@@ -83,7 +83,7 @@
 //                                               player still in it hears "3" (won).
 //
 // "4"/"3": in sendmove and checkgame_move "4" sets the first flag and "3" the second, and both
-// consumers (MultiplayerLevel.onGiveUpResult and handleTurn) test the lose flag first, then the win
+// consumers (MultiplayerLevel.onSendMoveResult and handleTurn) test the lose flag first, then the win
 // flag; so "4" = you lost, "3" = you won. The 40 s move limit and the 60 s wait are the app's own:
 // the server keeps no clock on moves.
 //

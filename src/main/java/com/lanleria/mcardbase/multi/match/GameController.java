@@ -18,7 +18,7 @@ public final class GameController {
     public EventListener        onGameCounterListener;
     public HighScoresListener   onHighScoresListener;
     public GamesHistoryListener onGamesHistoryListener;
-    public GiveUpListener       onMoveListener;
+    public SendMoveListener     onMoveListener;
     public InfoMessageListener  onInfoMessageListener;
     public PlayerUpdateListener onPlayerUpdateListener;
     public GameStatsListener    onGameStatsListener;

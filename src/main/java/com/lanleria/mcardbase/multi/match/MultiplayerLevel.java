@@ -24,7 +24,7 @@ import com.lanleria.util.timer.CountdownTimer;
 
 import java.util.Stack;
 
-public final class MultiplayerLevel extends GameController implements TurnListener, GiveUpListener {
+public final class MultiplayerLevel extends GameController implements TurnListener, SendMoveListener {
     private boolean animationsEnabled = true;
     private int cpuDelay = GameSession.playerNumber;
     private CardSprite pendingMove;
@@ -159,8 +159,8 @@ public final class MultiplayerLevel extends GameController implements TurnListen
         }
     }
 
-    @Override // com.lanleria.mcardbase.multi.match.GiveUpListener
-    public final void onGiveUpResult(FlagResponse response) {
+    @Override // com.lanleria.mcardbase.multi.match.SendMoveListener
+    public final void onSendMoveResult(FlagResponse response) {
         this.awaitingReply = false;
 		if (this.state != GameState.PlayerPlayTurn && this.state != GameState.PlayerDiscardTurn) {
             return;

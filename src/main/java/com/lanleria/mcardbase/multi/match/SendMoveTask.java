@@ -68,7 +68,7 @@ final class SendMoveTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         FlagResponse response = (FlagResponse) result;
         if (this.owner.onMoveListener != null) {
-            this.owner.onMoveListener.onGiveUpResult(response);
+            this.owner.onMoveListener.onSendMoveResult(response);
         }
     }
 }
