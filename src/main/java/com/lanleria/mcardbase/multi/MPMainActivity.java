@@ -21,7 +21,7 @@ import com.lanleria.mcardbase.common.StoreLauncher;
 import com.lanleria.mcardbase.controls.MessageDialog;
 import com.lanleria.mcardbase.game.CharSelectionActivity;
 import com.lanleria.mcardbase.multi.match.CreatePlayerListener;
-import com.lanleria.mcardbase.multi.match.EventListener;
+import com.lanleria.mcardbase.multi.match.GameCounterListener;
 import com.lanleria.mcardbase.multi.match.GameController;
 import com.lanleria.mcardbase.multi.match.InfoMessageListener;
 import com.lanleria.mcardbase.multi.match.LoginListener;
@@ -43,7 +43,7 @@ import java.util.Random;
  * callback chooses which single panel is visible.
  */
 public class MPMainActivity extends BaseActivity 
-	implements PlayerUpdateListener, EventListener,
+	implements PlayerUpdateListener, GameCounterListener,
 		InfoMessageListener, LoginListener, CreatePlayerListener {
 
 	String nickname;
@@ -162,7 +162,7 @@ public class MPMainActivity extends BaseActivity
 	 * also dropped.
 	 */
 	@Override
-	public final void handleEvent(ScoreResponse score) {
+	public final void onGameCounter(ScoreResponse score) {
 		
 		if (score.cancelled) return;
 		
@@ -497,7 +497,7 @@ public class MPMainActivity extends BaseActivity
 		b.setOnClickListener(new MainSettingsClickListener(this));
 		
 		// Every resume restarts with the loading panel and a fetchGameCounter request. Buttons stay
-		// disabled until handleEvent runs.
+		// disabled until onGameCounter runs.
 		setPanelVisibility(false, false, false, true);
 		controller.fetchGameCounter();
 		

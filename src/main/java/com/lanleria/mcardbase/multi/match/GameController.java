@@ -15,7 +15,7 @@ public final class GameController {
     public ResultListener       onReadyListener;
     public JoinGameListener     onJoinGameListener;
     public GameEndListener      onGameEndListener;
-    public EventListener        onGameCounterListener;
+    public GameCounterListener  onGameCounterListener;
     public HighScoresListener   onHighScoresListener;
     public GamesHistoryListener onGamesHistoryListener;
     public SendMoveListener     onMoveListener;

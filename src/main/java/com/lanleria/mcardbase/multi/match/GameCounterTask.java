@@ -83,6 +83,6 @@ final class GameCounterTask extends AsyncTask<Void, Void, ScoreResponse> {
      */
     @Override
     protected final void onPostExecute(ScoreResponse response) {
-        if (owner.onGameCounterListener != null) owner.onGameCounterListener.handleEvent(response);
+        if (owner.onGameCounterListener != null) owner.onGameCounterListener.onGameCounter(response);
     }
 }
