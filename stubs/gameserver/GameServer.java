@@ -91,9 +91,9 @@
 // is the host (the one who opened the game), player 2 the one who joined. Types follow
 // GameController.checkReady's parse (ints at 1, 2, 9, 10, 18); names are MPWaitActivity's
 // (GameCheckResult) and, in brackets, the GameSession field the wait screen puts them in:
-//   0: player1Id       (GameSession.savedToken)
-//   1: player1Deck     int, deck size from the join's d (GameSession.level)
-//   2: player1Hero     int, character 0..2 from the join's h (GameSession.score)
+//   0: player1Id       (GameSession.player1Id)
+//   1: player1Deck     int, deck size from the join's d (GameSession.player1Deck)
+//   2: player1Hero     int, character 0..2 from the join's h (GameSession.player1Hero)
 //   3: player1Name
 //   4: player1Class    the character's name (Albert, Alyssa, Haggar)
 //   5: player1Wins     finished games won
@@ -109,7 +109,7 @@
 //  15: player2Platform
 //  16: game id         (not read by the wait screen)
 //  17: start time      yyyy-MM-dd HH:mm:ss (not read by the wait screen)
-//  18: matchId         int, the game's level 5/10/15 from the join's l (GameSession.wins; the
+//  18: matchId         int, the game's level 5/10/15 from the join's l (GameSession.gameLevel; the
 //                      match reads it as both players' level)
 package gameserver;
 

@@ -94,15 +94,15 @@ public class MPWaitActivity extends BaseActivity implements ResultListener {
 		gameStarted = true;
 		stopTimers();
 		
-		GameSession.savedToken = result.player1Id;
-		GameSession.lastKey = result.player1Name;
-		GameSession.level = result.player1Deck;
-		GameSession.score = result.player1Hero;
-		GameSession.lastMessage = result.player2Id;
-		GameSession.lastStatus = result.player2Name;
-		GameSession.roundCount = result.player2Deck;
-		GameSession.moveCount = result.player2Hero;
-		GameSession.wins = result.matchId;
+		GameSession.player1Id = result.player1Id;
+		GameSession.player1Name = result.player1Name;
+		GameSession.player1Deck = result.player1Deck;
+		GameSession.player1Hero = result.player1Hero;
+		GameSession.player2Id = result.player2Id;
+		GameSession.player2Name = result.player2Name;
+		GameSession.player2Deck = result.player2Deck;
+		GameSession.player2Hero = result.player2Hero;
+		GameSession.gameLevel = result.matchId;
 		// The host plays as player 1 and the other side as player 2.
 		GameSession.playerNumber = !GameSession.hasValidToken() ? 2 : 1;
 		

@@ -99,11 +99,11 @@ public class MatchTest extends ServerTestBase {
 		assertEquals(MPGameActivity.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
 		// The host is player 1; the session holds both players for the match
 		assertEquals(1, GameSession.playerNumber);
-		assertEquals(bob, GameSession.savedToken);
-		assertEquals(carol, GameSession.lastMessage);
-		assertEquals(1, GameSession.score);
-		assertEquals(2, GameSession.moveCount);
-		assertEquals(5, GameSession.wins);
+		assertEquals(bob, GameSession.player1Id);
+		assertEquals(carol, GameSession.player2Id);
+		assertEquals(1, GameSession.player1Hero);
+		assertEquals(2, GameSession.player2Hero);
+		assertEquals(5, GameSession.gameLevel);
 	}
 
 	@Test
@@ -335,8 +335,8 @@ public class MatchTest extends ServerTestBase {
 		assertEquals("1", call("gameend.php?g=" + game + "&d=" + bob + "&p=1"));
 		// As the wait screen left the session
 		GameSession.gameId = game;
-		GameSession.savedToken = bob;
-		GameSession.lastMessage = carol;
+		GameSession.player1Id = bob;
+		GameSession.player2Id = carol;
 		AchievementManager.loadAchievements();
 		shadowOf(Looper.getMainLooper()).idle();
 		ActivityController<MPEndGameActivity> c = Robolectric.buildActivity(MPEndGameActivity.class, new Intent().putExtra("mpendgmw", "yes")).setup();

@@ -117,10 +117,10 @@ public final class MultiplayerLevel extends GameController implements TurnListen
     @Override // com.lanleria.mcardbase.game2.GameController
     public final void startLevel() {
         this.state = GameState.InitLevel;
-        this.playerHand.setCard(GameSession.hasValidToken() ? GameSession.score : GameSession.moveCount, GameSession.wins);
-        this.cpuHand.setCard(GameSession.hasValidToken() ? GameSession.moveCount : GameSession.score, GameSession.wins);
+        this.playerHand.setCard(GameSession.hasValidToken() ? GameSession.player1Hero : GameSession.player2Hero, GameSession.gameLevel);
+        this.cpuHand.setCard(GameSession.hasValidToken() ? GameSession.player2Hero : GameSession.player1Hero, GameSession.gameLevel);
         this.playerDeckStack = CardRules.loadDeck(this.activity, GlobalState.settings.userDeckFile);
-		int cpuDeckSize = GameSession.hasValidToken() ? GameSession.roundCount : GameSession.level;
+		int cpuDeckSize = GameSession.hasValidToken() ? GameSession.player2Deck : GameSession.player1Deck;
 		Stack cpuStack = new Stack();
 		for (int i = 0; i < cpuDeckSize; i++) {
 			cpuStack.push(Integer.valueOf(0));

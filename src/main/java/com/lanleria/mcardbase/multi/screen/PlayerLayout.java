@@ -35,12 +35,12 @@ public final class PlayerLayout extends BattleInfoPanel {
 		final int minFontSize = 12;
 		final int titleItemCount = 3;
 		final int detailItemCount = 3;
-		// The titles swap with hasValidToken: with a valid token the player gets lastKey and the
-		// enemy lastStatus, otherwise the reverse.
+		// The titles swap with hasValidToken: with a valid token the player gets player1Name and the
+		// enemy player2Name, otherwise the reverse.
 		final String playerTitleText = GameSession.hasValidToken() ?
-				GameSession.lastKey : GameSession.lastStatus;
+				GameSession.player1Name : GameSession.player2Name;
 		final String enemyTitleText = GameSession.hasValidToken() ?
-				GameSession.lastStatus : GameSession.lastKey;
+				GameSession.player2Name : GameSession.player1Name;
 		playerLines = new String[titleItemCount];
 		playerLines[0] = playerTitleText;
 		playerLines[1] = "\"" + CharacterInfo.getVictoryQuotes(playerCharacterId)[0];

@@ -9,32 +9,32 @@ public final class GameSession {
     public static int    turnCount;
     public static String userName;
     public static String gameId;
-    public static String lastKey;
-    public static String lastMessage;
-    public static String lastStatus;
-    public static int    level;
-    public static int    moveCount;
+    public static String player1Name;
+    public static String player2Id;
+    public static String player2Name;
+    public static int    player1Deck;
+    public static int    player2Hero;
     public static String playerId;
-    public static String savedToken;
-    public static int    score;
+    public static String player1Id;
+    public static int    player1Hero;
     public static String serverKey;
-    public static int    wins;
-    public static int    roundCount;
+    public static int    gameLevel;
+    public static int    player2Deck;
 
     public static void clearSession() {
         gameId       = null;
-        savedToken   = null;
-        lastKey      = null;
-        score        = 0;
-        level        = 0;
-        lastMessage  = null;
-        lastStatus   = null;
-        moveCount    = 0;
-        roundCount   = 0;
-        wins         = 0;
+        player1Id    = null;
+        player1Name  = null;
+        player1Hero  = 0;
+        player1Deck  = 0;
+        player2Id    = null;
+        player2Name  = null;
+        player2Hero  = 0;
+        player2Deck  = 0;
+        gameLevel    = 0;
     }
 
     public static boolean hasValidToken() {
-        return playerId != null && playerId.equals(savedToken);
+        return playerId != null && playerId.equals(player1Id);
     }
 }
