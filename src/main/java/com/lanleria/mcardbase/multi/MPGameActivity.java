@@ -31,20 +31,20 @@ public class MPGameActivity extends BaseActivity implements GameEndListener {
 	private boolean won;
 
 	private void registerStats(boolean won) {
-		// The status is 1 when won with a valid token or lost without one. Otherwise it is 2:
-		// won+invalid gives 2, lost+valid gives 2.
+		// The status is 1 when won as player 1 or lost as player 2. Otherwise it is 2:
+		// won as player 2 gives 2, lost as player 1 gives 2.
 		int gameStatus = 2;
 		try {
 
 			// Stored here so that onGameEnded can later pass the win flag to the end screen.
 			this.won = won;
 			
-			// status depends on the result and on whether the session token is still valid
+			// status depends on the result and on whether this side is player 1
 			if (won) {
-				if (GameSession.hasValidToken()) {
+				if (GameSession.isPlayer1()) {
 					gameStatus = 1;
 				}
-			} else if (!GameSession.hasValidToken()) {
+			} else if (!GameSession.isPlayer1()) {
 				gameStatus = 1;
 			}
 			

@@ -104,7 +104,7 @@ public class MPWaitActivity extends BaseActivity implements ResultListener {
 		GameSession.player2Hero = result.player2Hero;
 		GameSession.gameLevel = result.matchId;
 		// The host plays as player 1 and the other side as player 2.
-		GameSession.playerNumber = !GameSession.hasValidToken() ? 2 : 1;
+		GameSession.playerNumber = !GameSession.isPlayer1() ? 2 : 1;
 		
 		countdownSeconds = 3;
 		setText2(ResIds.statusText, "Game Ready... Starting in");

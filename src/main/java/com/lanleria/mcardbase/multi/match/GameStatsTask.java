@@ -34,8 +34,8 @@ final class GameStatsTask extends AsyncTask<Void, Void, GameStatsResult> {
         GameStatsResult result = new GameStatsResult();
         try {
             RestClient client = new RestClient("https://ws.cardserver.example/gamestats.php");
-            client.addParam("p", GameSession.hasValidToken() ? GameSession.player1Id : GameSession.player2Id);
-            client.addParam("o", GameSession.hasValidToken() ? GameSession.player2Id : GameSession.player1Id);
+            client.addParam("p", GameSession.isPlayer1() ? GameSession.player1Id : GameSession.player2Id);
+            client.addParam("o", GameSession.isPlayer1() ? GameSession.player2Id : GameSession.player1Id);
             client.addParam("x", "" + System.currentTimeMillis());
             client.send(HttpMethod.GET);
             String content = client.getResponseBody();

@@ -37,7 +37,7 @@ public final class MultiplayerLevel extends GameController implements TurnListen
     public MultiplayerLevel(Activity owner) {
         super(owner);
 
-        this.animationsEnabled = !GameSession.hasValidToken();
+        this.animationsEnabled = !GameSession.isPlayer1();
         this.connection.onCheckListener = this;
         this.connection.onMoveListener = this;
         this.playerField = new CardTableView(this, true);
@@ -117,10 +117,10 @@ public final class MultiplayerLevel extends GameController implements TurnListen
     @Override // com.lanleria.mcardbase.game2.GameController
     public final void startLevel() {
         this.state = GameState.InitLevel;
-        this.playerHand.setCard(GameSession.hasValidToken() ? GameSession.player1Hero : GameSession.player2Hero, GameSession.gameLevel);
-        this.cpuHand.setCard(GameSession.hasValidToken() ? GameSession.player2Hero : GameSession.player1Hero, GameSession.gameLevel);
+        this.playerHand.setCard(GameSession.isPlayer1() ? GameSession.player1Hero : GameSession.player2Hero, GameSession.gameLevel);
+        this.cpuHand.setCard(GameSession.isPlayer1() ? GameSession.player2Hero : GameSession.player1Hero, GameSession.gameLevel);
         this.playerDeckStack = CardRules.loadDeck(this.activity, GlobalState.settings.userDeckFile);
-		int cpuDeckSize = GameSession.hasValidToken() ? GameSession.player2Deck : GameSession.player1Deck;
+		int cpuDeckSize = GameSession.isPlayer1() ? GameSession.player2Deck : GameSession.player1Deck;
 		Stack cpuStack = new Stack();
 		for (int i = 0; i < cpuDeckSize; i++) {
 			cpuStack.push(Integer.valueOf(0));

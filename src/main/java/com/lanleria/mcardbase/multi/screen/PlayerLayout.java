@@ -35,11 +35,11 @@ public final class PlayerLayout extends BattleInfoPanel {
 		final int minFontSize = 12;
 		final int titleItemCount = 3;
 		final int detailItemCount = 3;
-		// The titles swap with hasValidToken: with a valid token the player gets player1Name and the
+		// The titles swap with isPlayer1: as player 1 the player gets player1Name and the
 		// enemy player2Name, otherwise the reverse.
-		final String playerTitleText = GameSession.hasValidToken() ?
+		final String playerTitleText = GameSession.isPlayer1() ?
 				GameSession.player1Name : GameSession.player2Name;
-		final String enemyTitleText = GameSession.hasValidToken() ?
+		final String enemyTitleText = GameSession.isPlayer1() ?
 				GameSession.player2Name : GameSession.player1Name;
 		playerLines = new String[titleItemCount];
 		playerLines[0] = playerTitleText;

@@ -34,7 +34,7 @@ public final class GameSession {
         gameLevel    = 0;
     }
 
-    public static boolean hasValidToken() {
+    public static boolean isPlayer1() {
         return playerId != null && playerId.equals(player1Id);
     }
 }
