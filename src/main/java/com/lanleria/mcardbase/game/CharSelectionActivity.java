@@ -72,7 +72,7 @@ public class CharSelectionActivity extends BaseActivity implements
                     GameSession.gameId = response.text;
                     keepMusic = true;
                     trackEvent("EVENT", //$NON-NLS-1$
-                            "event_new_mp_game_" + GameSession.pointsA, 0); //$NON-NLS-1$
+                            "event_new_mp_game_" + GameSession.hero, 0); //$NON-NLS-1$
                     startActivity(new Intent(this, MPWaitActivity.class));
                     finish();
                 } else {
@@ -97,10 +97,10 @@ public class CharSelectionActivity extends BaseActivity implements
                 // Taps are ignored while a request is pending or after a game has started.
                 if (!joinPending && !gameStarted) {
                     joinPending = true;
-                    // pointsA holds the chosen character index (0 to 2) and pointsB holds the size
+                    // hero holds the chosen character index (0 to 2) and deckSize holds the size
                     // of the user's deck.
-                    GameSession.pointsA = paramInt;
-                    GameSession.pointsB = CardRules.loadDeck(this,
+                    GameSession.hero = paramInt;
+                    GameSession.deckSize = CardRules.loadDeck(this,
                             GlobalState.settings.userDeckFile).size();
                     // The result arrives later through onJoinGame, which clears joinPending.
                     multiplayerController.joinGame();

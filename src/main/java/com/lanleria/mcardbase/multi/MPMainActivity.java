@@ -61,7 +61,7 @@ public class MPMainActivity extends BaseActivity
 	
 	/**
 	 * Null or empty names are ignored. nickname is stored before the request because onResult
-	 * copies it into GameSession.serverKey when the rename succeeds.
+	 * copies it into GameSession.playerName when the rename succeeds.
 	 */
 	final void changeNickname(String newName) {
 		
@@ -88,11 +88,11 @@ public class MPMainActivity extends BaseActivity
 		if (!quick && !medium && !longGame) return;
 		
 		if (quick) {
-			GameSession.turnCount = 5;
+			GameSession.heroLevel = 5;
 		} else if (medium) {
-			GameSession.turnCount = 10;
+			GameSession.heroLevel = 10;
 		} else {
-			GameSession.turnCount = 15;
+			GameSession.heroLevel = 15;
 		}
 		
 		keepMusic = true;
@@ -153,7 +153,7 @@ public class MPMainActivity extends BaseActivity
 
 	final void showNicknameState() {
 
-		setText2(ResIds.serverKeyText, GameSession.serverKey);
+		setText2(ResIds.serverKeyText, GameSession.playerName);
 		setPanelVisibility(false, true, false, false);
 	}
 
@@ -242,7 +242,7 @@ public class MPMainActivity extends BaseActivity
 		
 		if (notice.success) {
 			GameSession.playerId = notice.code;
-			GameSession.serverKey = notice.body;
+			GameSession.playerName = notice.body;
 		
 			showNicknameState();
 			
@@ -293,7 +293,7 @@ public class MPMainActivity extends BaseActivity
 			} else if (notice.success) {
 				
 				GameSession.playerId = notice.detail;
-				GameSession.serverKey = nickname;
+				GameSession.playerName = nickname;
 				
 				showNicknameState();
 			}
@@ -318,7 +318,7 @@ public class MPMainActivity extends BaseActivity
 				Toast.makeText(this, "This player name already exists, please choose another name.", Toast.LENGTH_LONG).show();
 			} else if (ready.success) {
 				
-				GameSession.serverKey = nickname;
+				GameSession.playerName = nickname;
 				Toast.makeText(this, "Name updated.", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
@@ -347,7 +347,7 @@ public class MPMainActivity extends BaseActivity
 	
 			if (ok) {
 				// The trimmed name is kept because onCreatePlayer copies nickname into
-				// GameSession.serverKey.
+				// GameSession.playerName.
 				nickname = ((EditText)findViewById(ResIds.nicknameInput)).getText().toString().trim();
 				controller.createPlayer(nickname);
 			}
@@ -407,9 +407,9 @@ public class MPMainActivity extends BaseActivity
 	protected final void showNicknameDialog() {
 		
 		EditText ev = new EditText(this);
-		ev.setText(GameSession.serverKey);
+		ev.setText(GameSession.playerName);
 		ev.setSingleLine(true);
-		// The field is prefilled with serverKey, which holds the current nickname after a create
+		// The field is prefilled with playerName, which holds the current nickname after a create
 		// or rename. Input is capped at 20 characters.
 		ev.setFilters(new InputFilter[] {new InputFilter.LengthFilter(20)});
 		
@@ -439,7 +439,7 @@ public class MPMainActivity extends BaseActivity
 			try {
 				
 				new DeviceIdentifier(this);
-				GameSession.userName = DeviceIdentifier.getId().toString();
+				GameSession.deviceId = DeviceIdentifier.getId().toString();
 				
 			}  catch (Exception ex) {
 				Toast.makeText(this, "Cannot retrieve device UDID, cannot continue.", Toast.LENGTH_LONG).show();
@@ -449,7 +449,7 @@ public class MPMainActivity extends BaseActivity
 			
 			GameSession.password = GlobalState.password;
 			// MPWaitActivity checks for this "AND." prefix to show the platform icon.
-			GameSession.nickname = "AND." + android.os.Build.VERSION.RELEASE;
+			GameSession.platform = "AND." + android.os.Build.VERSION.RELEASE;
 
 			initialSyncDone = false;
 			

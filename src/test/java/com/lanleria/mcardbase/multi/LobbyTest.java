@@ -198,7 +198,7 @@ public class LobbyTest extends ServerTestBase {
 		Intent next = shadowOf(lobby).getNextStartedActivity();
 		assertEquals(CharSelectionActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("yes", next.getStringExtra("csa_mp"));
-		assertEquals(10, GameSession.turnCount);
+		assertEquals(10, GameSession.heroLevel);
 
 		server.setDailyLimit(1);
 		finishedGame(bob, carol, 1);
@@ -224,8 +224,8 @@ public class LobbyTest extends ServerTestBase {
 		});
 		spy.start();
 		RestClient.serverAddress = "http://127.0.0.1:" + spy.getAddress().getPort();
-		GameSession.userName = "device-1";
-		GameSession.nickname = "AND.1";
+		GameSession.deviceId = "device-1";
+		GameSession.platform = "AND.1";
 		GameSession.playerId = "1001";
 		GameSession.password = GlobalState.password;
 		GameController controller = new GameController();

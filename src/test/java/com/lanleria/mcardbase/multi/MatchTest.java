@@ -62,7 +62,7 @@ public class MatchTest extends ServerTestBase {
 		// What the lobby sets: the player and the chosen level
 		GameSession.playerId = bob;
 		GameSession.password = GlobalState.password;
-		GameSession.turnCount = 5;
+		GameSession.heroLevel = 5;
 	}
 
 	private String join(String player, int character) throws Exception {

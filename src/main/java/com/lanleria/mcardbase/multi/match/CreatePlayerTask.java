@@ -35,9 +35,9 @@ final class CreatePlayerTask extends AsyncTask<String, Void, NoticeResponse> {
         NoticeResponse response = new NoticeResponse();
         try {
             RestClient client = new RestClient("https://ws.cardserver.example/createplayer.php");
-            client.addParam("d", GameSession.userName);
+            client.addParam("d", GameSession.deviceId);
             client.addParam("n", params[0]);
-            client.addParam("t", GameSession.nickname);
+            client.addParam("t", GameSession.platform);
             client.addParam("x", "" + System.currentTimeMillis());
             client.send(HttpMethod.GET);
             String content = client.getResponseBody();

@@ -36,9 +36,9 @@ final class JoinGameTask extends AsyncTask<Void, Void, TextResponse> {
             RestClient client = new RestClient("https://ws.cardserver.example/joingame.php");
             client.addParam("p", GameSession.playerId);
             client.addParam("v", GameSession.password);
-            client.addParam("h", "" + GameSession.pointsA);
-            client.addParam("d", "" + GameSession.pointsB);
-            client.addParam("l", "" + GameSession.turnCount);
+            client.addParam("h", "" + GameSession.hero);
+            client.addParam("d", "" + GameSession.deckSize);
+            client.addParam("l", "" + GameSession.heroLevel);
             client.addParam("x", "" + System.currentTimeMillis());
             client.send(HttpMethod.POST);
             String content = client.getResponseBody();

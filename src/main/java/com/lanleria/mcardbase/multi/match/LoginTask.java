@@ -35,9 +35,9 @@ final class LoginTask extends AsyncTask<Void, Void, CodeResponse> {
         CodeResponse response = new CodeResponse();
         try {
             RestClient client = new RestClient("https://ws.cardserver.example/gamelogin.php");
-            client.addParam("d", GameSession.userName);
+            client.addParam("d", GameSession.deviceId);
             client.addParam("a", GameSession.password);
-            client.addParam("o", GameSession.nickname);
+            client.addParam("o", GameSession.platform);
             if (GlobalState.testMode) client.addParam("e", "1");
             client.addParam("x", "" + System.currentTimeMillis());
             client.send(HttpMethod.POST);

@@ -1,13 +1,13 @@
 package com.lanleria.mcardbase.multi.session;
 
 public final class GameSession {
-    public static String nickname;
+    public static String platform;
     public static String password;
-    public static int    pointsA;
+    public static int    hero;
     public static int    playerNumber;
-    public static int    pointsB;
-    public static int    turnCount;
-    public static String userName;
+    public static int    deckSize;
+    public static int    heroLevel;
+    public static String deviceId;
     public static String gameId;
     public static String player1Name;
     public static String player2Id;
@@ -17,7 +17,7 @@ public final class GameSession {
     public static String playerId;
     public static String player1Id;
     public static int    player1Hero;
-    public static String serverKey;
+    public static String playerName;
     public static int    gameLevel;
     public static int    player2Deck;
 
