@@ -109,7 +109,7 @@
 //  15: player2Platform
 //  16: game id         (not read by the wait screen)
 //  17: start time      yyyy-MM-dd HH:mm:ss (not read by the wait screen)
-//  18: matchId         int, the game's level 5/10/15 from the join's l (GameSession.gameLevel; the
+//  18: level           int, the game's level 5/10/15 from the join's l (GameSession.gameLevel; the
 //                      match reads it as both players' level)
 package gameserver;
 

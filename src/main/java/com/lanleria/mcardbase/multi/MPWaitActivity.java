@@ -102,7 +102,7 @@ public class MPWaitActivity extends BaseActivity implements ResultListener {
 		GameSession.player2Name = result.player2Name;
 		GameSession.player2Deck = result.player2Deck;
 		GameSession.player2Hero = result.player2Hero;
-		GameSession.gameLevel = result.matchId;
+		GameSession.gameLevel = result.level;
 		// The host plays as player 1 and the other side as player 2.
 		GameSession.playerNumber = !GameSession.isPlayer1() ? 2 : 1;
 		

@@ -81,7 +81,7 @@ public class RepliesTest {
 		assertEquals(20, r.player2Deck);
 		assertEquals(2, r.player2Hero);
 		assertEquals("WP7", r.player2Platform);
-		assertEquals(10, r.matchId);
+		assertEquals(10, r.level);
 
 		r = ready("8");
 		assertFalse(r.success || r.finished || r.failed);

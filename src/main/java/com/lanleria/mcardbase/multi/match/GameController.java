@@ -62,7 +62,7 @@ public final class GameController {
                                         response.player2Platform = parts[15];
                                         response.gameId          = parts[16];
                                         response.startTime       = parts[17];
-                                        response.matchId         = Integer.parseInt(parts[18]);
+                                        response.level           = Integer.parseInt(parts[18]);
                                         response.success         = true;
                                     }
                                 }

@@ -11,5 +11,5 @@ public final class GameCheckResult extends Response {
 	public String player2Id, player2Name, player2Class, player2Wins, player2Games, player2Platform;
 	public int player2Deck, player2Hero;
 	public String gameId, startTime;
-	public int matchId;
+	public int level;
 }
