@@ -53,9 +53,9 @@ public class MPHighScoresActivity extends BaseActivity implements HighScoresList
 			showError(data);
 		} else {
 
-			// A set hasHeader is shown as "player not found", so header fields are read only when
+			// A set playerNotFound is shown as "player not found", so header fields are read only when
 			// it is false. When success is also false, nothing changes and loading stays visible.
-			if (data.hasHeader == true) {
+			if (data.playerNotFound == true) {
 				data.errorMessage = "Player not found in the server.";
 				showError(data);
 			} else if (data.success == true) {

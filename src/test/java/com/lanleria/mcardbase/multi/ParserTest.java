@@ -41,7 +41,7 @@ public class ParserTest {
 	@Test
 	public void highScoresHeaderItemsAndNoPlayer() {
 		DetailResponse none = DetailParser.parseDetail("5");
-		assertTrue(none.hasHeader);
+		assertTrue(none.playerNotFound);
 		assertFalse(none.success);
 		assertTrue(DetailParser.parseDetail("998").failed);
 
@@ -64,7 +64,7 @@ public class ParserTest {
 	@Test
 	public void gamesHistoryRecordsAndNone() {
 		RecordListResponse none = RecordParser.parseRecords("5");
-		assertTrue(none.found && none.success && none.records.isEmpty());
+		assertTrue(none.empty && none.success && none.records.isEmpty());
 
 		RecordListResponse r = RecordParser.parseRecords(
 				"5001_1_1001_x_3_AND.9_1002_0_WP7_2_2024-01-02 10:00:00_2024-01-02 10:05:00_WON_finished||5002_2_short");

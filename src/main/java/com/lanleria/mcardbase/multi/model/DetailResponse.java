@@ -7,7 +7,7 @@ public final class DetailResponse extends Response {
 	/**
 	 * Set on the no-data reply "5", when header stays null.
 	 */
-	public boolean hasHeader;
+	public boolean playerNotFound;
 
 	public HighScoreRecord header;
 

@@ -7,7 +7,7 @@ public final class RecordListResponse extends Response {
 	/**
 	 * Set on the no-data reply "5", when records stays empty.
 	 */
-	public boolean found;
+	public boolean empty;
 
 	public ArrayList records = new ArrayList();
 }

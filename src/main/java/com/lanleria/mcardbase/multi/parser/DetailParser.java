@@ -27,7 +27,7 @@ public final class DetailParser {
 		// データなし
 		if (body.equals("5")) {
 			// This return leaves success unset and header null.
-			response.hasHeader = true;
+			response.playerNotFound = true;
 			return response;
 		}
 

@@ -26,8 +26,8 @@ public final class RecordParser {
 
 		// データなし
 		if (body.equals("5")) {
-			// The reply "5" means no records: success with found set and an empty list.
-			response.found = true;
+			// The reply "5" means no records: success with empty set and an empty list.
+			response.empty = true;
 			response.success = true;
 			return response;
 		}
