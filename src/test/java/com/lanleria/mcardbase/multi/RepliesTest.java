@@ -97,16 +97,16 @@ public class RepliesTest {
 	public void moveReply() throws Exception {
 		StatusResponse r = move("18_2_7_d");
 		assertTrue(r.success);
-		assertEquals(18, r.kind);
-		assertEquals(2, r.priority);
-		assertEquals(7, r.timeout);
-		assertEquals("d", r.label);
-		assertFalse(r.visible || r.enabled);
+		assertEquals(18, r.cardId);
+		assertEquals(2, r.slot);
+		assertEquals(7, r.moveNumber);
+		assertEquals("d", r.moveKind);
+		assertFalse(r.lost || r.won);
 		assertFalse(move("0").success);
 		r = move("4");
-		assertTrue(r.success && r.visible && !r.enabled);
+		assertTrue(r.success && r.lost && !r.won);
 		r = move("3");
-		assertTrue(r.success && r.enabled && !r.visible);
+		assertTrue(r.success && r.won && !r.lost);
 		assertTrue(move("998").failed);
 	}
 }

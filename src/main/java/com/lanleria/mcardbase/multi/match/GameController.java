@@ -100,18 +100,18 @@ public final class GameController {
                         ResponseValidator.checkErrorCode(reply, response);
                         if (!response.failed && !reply.equals("0") && reply != "0") {
                             if (reply.equals("4")) {
-                                response.visible = true;
+                                response.lost = true;
                                 response.success  = true;
                             } else if (reply.equals("3")) {
-                                response.enabled = true;
+                                response.won = true;
                                 response.success = true;
                             } else {
                                 String[] parts = reply.split("_");
                                 if (parts.length >= 4) {
-                                    response.kind     = Integer.parseInt(parts[0]);
-                                    response.priority = Integer.parseInt(parts[1]);
-                                    response.timeout  = Integer.parseInt(parts[2]);
-                                    response.label    = parts[3];
+                                    response.cardId     = Integer.parseInt(parts[0]);
+                                    response.slot       = Integer.parseInt(parts[1]);
+                                    response.moveNumber = Integer.parseInt(parts[2]);
+                                    response.moveKind   = parts[3];
                                     response.success    = true;
                                 }
                             }

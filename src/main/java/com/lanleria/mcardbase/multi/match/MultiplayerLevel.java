@@ -166,9 +166,9 @@ public final class MultiplayerLevel extends GameController implements TurnListen
             return;
         }
         if (response.success) {
-            if (response.locked) {
+            if (response.lost) {
                 beginEnding(false, false);
-            } else if (response.active) {
+            } else if (response.won) {
                 beginEnding(true, true);
             } else {
                 super.playCard(this.pendingMove, this.pendingIsDiscard);
@@ -222,16 +222,14 @@ public final class MultiplayerLevel extends GameController implements TurnListen
 			if (cardData.success) {
                 this.cpuTimer.reset();
                 this.connection.stopPolling();
-                if (cardData.visible) {
+                if (cardData.lost) {
                     beginEnding(false, false);
-                } else if (cardData.enabled) {
+                } else if (cardData.won) {
                     beginEnding(true, true);
                 } else {
-                    int cardId = cardData.priority;
-                    int gaugeLeft = cardData.kind;
-					boolean showDiscard = cardData.label != null && "d".equals(cardData.label);
+					boolean showDiscard = cardData.moveKind != null && "d".equals(cardData.moveKind);
 					if (!this.destroyed && this.cpuField != null) {
-                        CardSprite sprite = ((CardBoardScreen) this.cpuField).createPlayerView(cardId, gaugeLeft);
+                        CardSprite sprite = ((CardBoardScreen) this.cpuField).createCard(cardData.slot, cardData.cardId);
                         this.cpuField.zoomInCard(sprite, showDiscard);
 					}
 				}

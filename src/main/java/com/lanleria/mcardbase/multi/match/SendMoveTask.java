@@ -38,9 +38,9 @@ final class SendMoveTask extends AsyncTask {
                 ResponseValidator.checkErrorCode(body, response);
                 if (!response.failed) {
                     if (body.equals("4")) {
-                        response.locked = true;
+                        response.lost = true;
                     } else if (body.equals("3")) {
-                        response.active = true;
+                        response.won = true;
                     } else if (body.equals("9")) {
                         response.failed = true;
                         response.errorMessage = "An error occurred and the move could not be sent to the server.";

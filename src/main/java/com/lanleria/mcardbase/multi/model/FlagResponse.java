@@ -1,9 +1,9 @@
 package com.lanleria.mcardbase.multi.model;
 
 /**
- * Result carrying two flags, active and locked.
+ * Result carrying two flags, won and lost.
  */
 public final class FlagResponse extends Response {
-	public boolean active;
-	public boolean locked;
+	public boolean won;
+	public boolean lost;
 }

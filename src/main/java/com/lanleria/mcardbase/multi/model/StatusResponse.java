@@ -5,15 +5,15 @@ package com.lanleria.mcardbase.multi.model;
  */
 public final class StatusResponse extends Response {
 	
-	public int kind;
+	public int cardId;
 	
-	public int priority;
+	public int slot;
 	
-	public int timeout;
+	public int moveNumber;
 
-	public String label;
+	public String moveKind;
 
-	public boolean visible;
+	public boolean lost;
 	
-	public boolean enabled;
+	public boolean won;
 }

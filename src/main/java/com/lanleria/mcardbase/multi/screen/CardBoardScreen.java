@@ -16,12 +16,12 @@ public final class CardBoardScreen extends CardTableView implements CardListener
 	}
 	
 	/**
-	 * talentId must be a valid index into slotRects, cardRects and cards, because the new sprite
+	 * slot must be a valid index into slotRects, cardRects and cards, because the new sprite
 	 * replaces whatever sat in that slot.
 	 */
-	public final CardSprite createPlayerView(int talentId, int cardCount) {
-		CardSprite cardView = new CardSprite(this, flipEnabled, cardCount, talentId, slotRects[talentId], cardRects[talentId]);
-		cards[talentId] = cardView;
+	public final CardSprite createCard(int slot, int cardId) {
+		CardSprite cardView = new CardSprite(this, flipEnabled, cardId, slot, slotRects[slot], cardRects[slot]);
+		cards[slot] = cardView;
 		return cardView;
 	}
 }
