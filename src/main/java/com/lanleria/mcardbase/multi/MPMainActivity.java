@@ -173,13 +173,13 @@ public class MPMainActivity extends BaseActivity
 			return;
 		}
 		
-		// score carries games played today and rank carries the daily limit. checkDailyLimit
+		// The games played today and the daily limit are kept, since checkDailyLimit
 		// depends on both.
-		gamesPlayedToday = score.score;
-		dailyGameLimit = score.rank;
+		gamesPlayedToday = score.gamesPlayedToday;
+		dailyGameLimit = score.dailyGameLimit;
 		
 		// The count is clamped for display: 7 played with a limit of 5 shows "5/5".
-		setText2(ResIds.dailyGamesText, Math.min(score.score, score.rank) + "/" + score.rank);
+		setText2(ResIds.dailyGamesText, Math.min(score.gamesPlayedToday, score.dailyGameLimit) + "/" + score.dailyGameLimit);
 		setText2(ResIds.recordText, score.wins + "/" + score.losses + "/" + score.draws );
 		
 		// These buttons are disabled on every resume and enabled only here, so checkDailyLimit

@@ -45,8 +45,8 @@ final class GameCounterTask extends AsyncTask<Void, Void, ScoreResponse> {
                 if (!response.failed) {
                     String[] pieces = content.split("_");
                     if (pieces.length >= 2) {
-                        response.score = Integer.parseInt(pieces[0]);
-                        response.rank = Integer.parseInt(pieces[1]);
+                        response.gamesPlayedToday = Integer.parseInt(pieces[0]);
+                        response.dailyGameLimit = Integer.parseInt(pieces[1]);
                         if (pieces.length >= 5) {
                             response.wins = Integer.parseInt(pieces[2]);
                             response.losses = Integer.parseInt(pieces[3]);
