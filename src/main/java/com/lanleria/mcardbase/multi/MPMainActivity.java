@@ -286,13 +286,12 @@ public class MPMainActivity extends BaseActivity
 				return;
 			}
 			
-			// done means the name is already taken. On success, the new name becomes the server
-			// key.
-			if (notice.done) {
+			// On success, the new name becomes GameSession.playerName.
+			if (notice.nameTaken) {
 				Toast.makeText(this, "This player name already exists, please choose another name.", Toast.LENGTH_LONG).show();
 			} else if (notice.success) {
 				
-				GameSession.playerId = notice.detail;
+				GameSession.playerId = notice.playerId;
 				GameSession.playerName = nickname;
 				
 				showNicknameState();
@@ -313,8 +312,7 @@ public class MPMainActivity extends BaseActivity
 				return;
 			}
 			
-			// ready means the requested name is taken.
-			if (ready.ready) {
+			if (ready.nameTaken) {
 				Toast.makeText(this, "This player name already exists, please choose another name.", Toast.LENGTH_LONG).show();
 			} else if (ready.success) {
 				

@@ -47,12 +47,12 @@ final class CreatePlayerTask extends AsyncTask<String, Void, NoticeResponse> {
                 ResponseValidator.checkErrorCode(content, response);
                 if (!response.failed) {
                     if (content.equals("8")) {
-                        response.done = true;
+                        response.nameTaken = true;
                     } else if (content.equals("9")) {
                         response.failed = true;
                         response.errorMessage = "There was a problem creating your user in the server.";
                     } else {
-                        response.detail = content;
+                        response.playerId = content;
                         response.success = true;
                     }
                 }

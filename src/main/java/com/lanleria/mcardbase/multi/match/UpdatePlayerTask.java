@@ -40,7 +40,7 @@ final class UpdatePlayerTask extends AsyncTask {
                             response.errorMessage = "Player not found on the server.";
                         }
                     } else {
-                        response.ready = true;
+                        response.nameTaken = true;
                     }
                 }
             }

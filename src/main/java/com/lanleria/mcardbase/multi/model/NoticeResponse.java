@@ -1,9 +1,9 @@
 package com.lanleria.mcardbase.multi.model;
 
 /**
- * Result with detail text and a done flag.
+ * Result with the new player id and a name-taken flag.
  */
 public final class NoticeResponse extends Response {
-	public String detail;
-	public boolean done;
+	public String playerId;
+	public boolean nameTaken;
 }

@@ -1,8 +1,8 @@
 package com.lanleria.mcardbase.multi.model;
 
 /**
- * Result carrying a single ready flag.
+ * Result carrying a single name-taken flag.
  */
 public final class ReadyResponse extends Response {
-	public boolean ready;
+	public boolean nameTaken;
 }
