@@ -226,7 +226,7 @@ public class MPMainActivity extends BaseActivity
 	}
 	
 	/**
-	 * A successful login stores the player id and server key. Any other non-failed result shows
+	 * A successful login stores the player id and name. Any other non-failed result shows
 	 * the nickname panel so a player can be created.
 	 */
 	@Override
@@ -241,8 +241,8 @@ public class MPMainActivity extends BaseActivity
 		}
 		
 		if (notice.success) {
-			GameSession.playerId = notice.code;
-			GameSession.playerName = notice.body;
+			GameSession.playerId = notice.playerId;
+			GameSession.playerName = notice.playerName;
 		
 			showNicknameState();
 			

@@ -54,8 +54,8 @@ final class LoginTask extends AsyncTask<Void, Void, CodeResponse> {
                         // "9" leaves the response without success or failure
                         String[] pieces = content.split("_");
                         if (pieces.length >= 2) {
-                            response.code = pieces[0];
-                            response.body = pieces[1];
+                            response.playerId = pieces[0];
+                            response.playerName = pieces[1];
                             response.success = true;
                         } else {
                             response.failed = true;

@@ -1,9 +1,9 @@
 package com.lanleria.mcardbase.multi.model;
 
 /**
- * Result pairing a code with its body text.
+ * Result pairing a player id with the player's name.
  */
 public final class CodeResponse extends Response {
-	public String code;
-	public String body;
+	public String playerId;
+	public String playerName;
 }
