@@ -129,7 +129,6 @@ public final class RestClient {
                     NameValuePair h = (NameValuePair) i2.next();
                     request.addHeader(h.getName(), h.getValue());
                 }
-                String getUrl = this.url;
                 execute(request);
                 return;
             case POST:
@@ -143,7 +142,6 @@ public final class RestClient {
                 if (!this.params.isEmpty()) {
                     request2.setEntity(new UrlEncodedFormEntity(this.params, "UTF-8"));
                 }
-                String postUrl = this.url;
                 execute(request2);
                 return;
             default:
