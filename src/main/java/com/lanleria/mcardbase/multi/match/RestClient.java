@@ -110,7 +110,7 @@ public final class RestClient {
             case GET:
                 String combinedParams = "";
                 if (!this.params.isEmpty()) {
-                    combinedParams = "" + "?";
+                    combinedParams = "?";
                     Iterator i = this.params.iterator();
                     while (i.hasNext()) {
                         NameValuePair p = (NameValuePair) i.next();
