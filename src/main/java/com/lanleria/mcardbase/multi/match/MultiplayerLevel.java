@@ -174,7 +174,7 @@ public final class MultiplayerLevel extends GameController implements TurnListen
                 super.playCard(this.pendingMove, this.pendingIsDiscard);
             }
         } else {
-            Toast.makeText(this.activity, "An error has occurred.\n" + response.errorMessage, 1).show();
+            Toast.makeText(this.activity, "An error has occurred.\n" + response.errorMessage, Toast.LENGTH_LONG).show();
             beginEnding(false, false);
         }
     }
