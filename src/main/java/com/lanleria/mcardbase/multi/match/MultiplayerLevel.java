@@ -59,10 +59,9 @@ public final class MultiplayerLevel extends GameController implements TurnListen
 
     @Override // com.lanleria.mcardbase.game2.GameController
     public final void draw(Canvas c) {
-        int i = -1;
         if (!this.destroyed) {
             if (this.background != null) {
-                this.background.draw(c, this.playerTimer.running ? this.playerTimer.getRemaining() : -1, this.cpuTimer.running ? this.cpuTimer.getRemaining() : i);
+                this.background.draw(c, this.playerTimer.running ? this.playerTimer.getRemaining() : -1, this.cpuTimer.running ? this.cpuTimer.getRemaining() : -1);
             }
             if (this.cpuHand != null) {
                 this.cpuHand.draw(c);
