@@ -26,7 +26,7 @@ import java.util.Stack;
 
 public final class MultiplayerLevel extends GameController implements TurnListener, SendMoveListener {
     private boolean animationsEnabled = true;
-    private int cpuDelay = GameSession.playerNumber;
+    private int playerNumber = GameSession.playerNumber;
     private CardSprite pendingMove;
     private boolean awaitingReply;
     private com.lanleria.mcardbase.multi.match.GameController connection = new com.lanleria.mcardbase.multi.match.GameController();
@@ -243,7 +243,7 @@ public final class MultiplayerLevel extends GameController implements TurnListen
             resetAnimations();
             this.state = this.state == GameState.CpuDiscardTurn ? GameState.CpuDiscardingCard : GameState.CpuPlayingCard;
             this.cpuTimer.start(now, 40000);
-            this.connection.pollMove(this.cpuDelay);
+            this.connection.pollMove(this.playerNumber);
         } else if (!this.animationsEnabled) {
             super.tick();
         } else {
