@@ -479,20 +479,20 @@ public class MPMainActivity extends BaseActivity
 		
 		Button b = (Button) findViewById(ResIds.viewButton);
 		b.setEnabled(false);
-		b.setOnClickListener(new MainViewClickListener(this));
+		b.setOnClickListener(new PlayClickListener(this));
 		
 		b = (Button) findViewById(ResIds.actionButton);
 		b.setEnabled(false);
-		b.setOnClickListener(new MainActionClickListener(this));
+		b.setOnClickListener(new GamesHistoryClickListener(this));
 		
 		b = (Button) findViewById(ResIds.secondActionButton);
 		b.setEnabled(false);
-		b.setOnClickListener(new MainSecondActionClickListener(this));
+		b.setOnClickListener(new HighScoresClickListener(this));
 		
 		b = (Button) findViewById(ResIds.optionButton);
-		b.setOnClickListener(new MainOptionClickListener(this));
+		b.setOnClickListener(new CreatePlayerClickListener(this));
 		b = (Button) findViewById(ResIds.settingsButton);
-		b.setOnClickListener(new MainSettingsClickListener(this));
+		b.setOnClickListener(new ChangeNicknameClickListener(this));
 		
 		// Every resume restarts with the loading panel and a fetchGameCounter request. Buttons stay
 		// disabled until onGameCounter runs.

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that opens the rename dialog.
  */
-final class MainSettingsClickListener implements View.OnClickListener
+final class ChangeNicknameClickListener implements View.OnClickListener
 {
     final MPMainActivity activity;
 
-    MainSettingsClickListener(final MPMainActivity activity)
+    ChangeNicknameClickListener(final MPMainActivity activity)
     {
         this.activity = activity;
     }

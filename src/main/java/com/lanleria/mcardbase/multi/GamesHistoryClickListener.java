@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that opens the games history.
  */
-final class MainActionClickListener implements View.OnClickListener
+final class GamesHistoryClickListener implements View.OnClickListener
 {
     final MPMainActivity activity;
 
-    MainActionClickListener(final MPMainActivity activity)
+    GamesHistoryClickListener(final MPMainActivity activity)
     {
         this.activity = activity;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that opens the high scores.
  */
-final class MainSecondActionClickListener implements View.OnClickListener
+final class HighScoresClickListener implements View.OnClickListener
 {
     final MPMainActivity activity;
 
-    MainSecondActionClickListener(final MPMainActivity activity)
+    HighScoresClickListener(final MPMainActivity activity)
     {
         this.activity = activity;
     }

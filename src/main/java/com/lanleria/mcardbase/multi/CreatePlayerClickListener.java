@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that submits the nickname entered on the nickname panel.
  */
-final class MainOptionClickListener implements View.OnClickListener
+final class CreatePlayerClickListener implements View.OnClickListener
 {
     final MPMainActivity activity;
 
-    MainOptionClickListener(final MPMainActivity activity)
+    CreatePlayerClickListener(final MPMainActivity activity)
     {
         this.activity = activity;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click on this view runs the activity's daily limit check.
  */
-final class MainViewClickListener implements View.OnClickListener
+final class PlayClickListener implements View.OnClickListener
 {
 	final MPMainActivity activity;
 	
-	MainViewClickListener(final MPMainActivity activity)
+	PlayClickListener(final MPMainActivity activity)
 	{
 		this.activity = activity;
 	}
