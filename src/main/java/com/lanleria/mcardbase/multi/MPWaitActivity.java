@@ -112,7 +112,7 @@ public class MPWaitActivity extends BaseActivity implements ResultListener {
 		
 		countdownTimer = new Timer();
 		// The first tick comes after 1 s, then once a second.
-		countdownTimer.schedule(new WaitCancelTask(this), 1000, 1000);
+		countdownTimer.schedule(new CountdownTimerTask(this), 1000, 1000);
 	}
 	
 	final void setNavigatingAway() {

@@ -3,13 +3,13 @@ package com.lanleria.mcardbase.multi;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer's thread and cancels the pending challenge.
+ * Runs on the countdown Timer's thread and posts each tick of the start countdown.
  */
-final class WaitCancelTask extends TimerTask
+final class CountdownTimerTask extends TimerTask
 {
     final MPWaitActivity activity;
 
-    WaitCancelTask(final MPWaitActivity activity)
+    CountdownTimerTask(final MPWaitActivity activity)
     {
         this.activity = activity;
     }
