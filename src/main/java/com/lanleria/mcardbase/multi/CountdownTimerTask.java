@@ -16,6 +16,6 @@ final class CountdownTimerTask extends TimerTask
 
     public final void run()
     {
-        activity.postTimeoutCheck();
+        activity.postCountdownTick();
     }
 }

@@ -143,7 +143,7 @@ public class MPWaitActivity extends BaseActivity implements ResultListener {
 		runOnUiThread(countdownRunnable);
 	}
 	
-	final void postTimeoutCheck() {
+	final void postCountdownTick() {
 		runOnUiThread(timeoutRunnable);
 	}
 	
