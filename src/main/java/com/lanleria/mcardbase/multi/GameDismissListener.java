@@ -16,7 +16,7 @@ final class GameDismissListener implements DialogInterface.OnDismissListener {
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
 		if (activity.gameEnded == false) {
-			activity.showCancelDialog();
+			activity.surrender();
 		}
 	}
 }

@@ -62,7 +62,7 @@ public class MPGameActivity extends BaseActivity implements GameEndListener {
 	/**
 	 * The surrender dialog's OK: surrenders, which forfeits the match on the server.
 	 */
-	final void showCancelDialog() {
+	final void surrender() {
 		gameEnded = true;
 		gameView.restartGame();
 	}
