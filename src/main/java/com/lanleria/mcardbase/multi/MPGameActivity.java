@@ -64,7 +64,7 @@ public class MPGameActivity extends BaseActivity implements GameEndListener {
 	 */
 	final void surrender() {
 		gameEnded = true;
-		gameView.restartGame();
+		gameView.forfeit();
 	}
 
 	/**

@@ -101,7 +101,7 @@ public class MPGameView extends SurfaceView implements SurfaceHolder.Callback {
 		gameThread.setActive(false);
 	}
 
-	public final void restartGame() {
+	public final void forfeit() {
 		engine.forfeit();
 		gameThread.setActive(false);
 	}
