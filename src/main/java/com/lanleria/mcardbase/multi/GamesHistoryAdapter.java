@@ -65,9 +65,9 @@ public final class GamesHistoryAdapter extends ArrayAdapter
 			final GameRecord record = (GameRecord)items.get(position);
 			
 			TextView txtView = (TextView)view.findViewById(ResIds.resultText);
-			// result 1 takes playerName, any other value takes opponentName. That name equal to
+			// result 1 takes playerId, any other value takes opponentId. That id equal to
 			// GameSession.playerId shows WON, otherwise LOST. Null or empty shows "???".
-			final String name = record.result == 1 ? record.playerName : record.opponentName;
+			final String name = record.result == 1 ? record.playerId : record.opponentId;
 			String result = "???";
 			if (name != null && name.length() != 0)
 			{

@@ -72,10 +72,10 @@ public class ParserTest {
 		assertEquals(2, r.records.size());
 		GameRecord g = (GameRecord) r.records.get(0);
 		assertEquals(1, g.result);
-		assertEquals("1001", g.playerName);
+		assertEquals("1001", g.playerId);
 		assertEquals(1, g.playerDifficulty);
 		assertEquals("3", g.score);
-		assertEquals("1002", g.opponentName);
+		assertEquals("1002", g.opponentId);
 		assertEquals("0", g.points);
 		assertEquals("WP7", g.opponentPlatform);
 		assertEquals(2, g.opponentDifficulty);

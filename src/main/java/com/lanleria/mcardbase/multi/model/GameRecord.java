@@ -6,10 +6,10 @@ import java.text.SimpleDateFormat;
 
 /**
  * One game of the history, seen from the requesting player: result 1 when that player won,
- * playerName and opponentName hold the players' ids, the difficulties are 0 quick, 1 medium, 2 long.
+ * playerId and opponentId hold the players' ids, the difficulties are 0 quick, 1 medium, 2 long.
  */
 public final class GameRecord {
-	public String gameId, playerName, score, playerPlatform, opponentName, points, opponentPlatform;
+	public String gameId, playerId, score, playerPlatform, opponentId, points, opponentPlatform;
 	public int result, playerDifficulty, opponentDifficulty;
 	public String date, updatedAt, status, comment;
 

@@ -62,7 +62,7 @@ public final class RecordParser {
 			} catch (Exception e) {
 			}
 			record.result = value;
-			record.playerName = params[2];
+			record.playerId = params[2];
 			try {
 				value = Integer.parseInt(params[3]);
 			} catch (Exception e) {
@@ -71,7 +71,7 @@ public final class RecordParser {
 			record.score = params[4];
 			record.playerPlatform = params[5];
 
-			record.opponentName = params[6];
+			record.opponentId = params[6];
 			record.points = params[7];
 
 			record.opponentPlatform = params[8];
