@@ -79,10 +79,10 @@ public final class GamesHistoryAdapter extends ArrayAdapter
 			txtView.setText(record.formatDate(context));
 			
 			txtView = (TextView)view.findViewById(ResIds.scoreText);
-			txtView.setText(String.valueOf(record.score));
+			txtView.setText(String.valueOf(record.playerPoints));
 			
 			txtView = (TextView)view.findViewById(ResIds.historyPointsText);
-			txtView.setText(String.valueOf(record.points));
+			txtView.setText(String.valueOf(record.opponentPoints));
 			
 			final ImageView iconView = (ImageView)view.findViewById(ResIds.playerPlatformIcon);
 			// The prefix match ignores case, so "and.x" and "wp7" match too. Null or any other

@@ -74,9 +74,9 @@ public class ParserTest {
 		assertEquals(1, g.result);
 		assertEquals("1001", g.playerId);
 		assertEquals(1, g.playerDifficulty);
-		assertEquals("3", g.score);
+		assertEquals("3", g.playerPoints);
 		assertEquals("1002", g.opponentId);
-		assertEquals("0", g.points);
+		assertEquals("0", g.opponentPoints);
 		assertEquals("WP7", g.opponentPlatform);
 		assertEquals(2, g.opponentDifficulty);
 		assertEquals("2024-01-02 10:00:00", g.date);

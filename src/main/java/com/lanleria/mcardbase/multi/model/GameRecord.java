@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
  * playerId and opponentId hold the players' ids, the difficulties are 0 quick, 1 medium, 2 long.
  */
 public final class GameRecord {
-	public String gameId, playerId, score, playerPlatform, opponentId, points, opponentPlatform;
+	public String gameId, playerId, playerPoints, playerPlatform, opponentId, opponentPoints, opponentPlatform;
 	public int result, playerDifficulty, opponentDifficulty;
 	public String date, updatedAt, status, comment;
 

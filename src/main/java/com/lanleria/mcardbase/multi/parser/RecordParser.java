@@ -68,11 +68,11 @@ public final class RecordParser {
 			} catch (Exception e) {
 			}
 			record.playerDifficulty = value;
-			record.score = params[4];
+			record.playerPoints = params[4];
 			record.playerPlatform = params[5];
 
 			record.opponentId = params[6];
-			record.points = params[7];
+			record.opponentPoints = params[7];
 
 			record.opponentPlatform = params[8];
 			try {
