@@ -201,8 +201,8 @@ public class MPMainActivity extends BaseActivity
 				return;
 			}
 			
-			// Nothing is stored or shown when the result is already loaded or not successful.
-			if (rsp.loaded || rsp.success == false) 
+			// Nothing is stored or shown when there is no new message or the result is not successful.
+			if (rsp.noNewMessage || rsp.success == false) 
 				return;
 			
 			MessageInfo m = new MessageInfo();

@@ -44,7 +44,7 @@ final class InfoMessageTask extends AsyncTask<Integer, Void, RecordResponse> {
                 ResponseValidator.checkErrorCode(content, response);
                 if (!response.failed) {
                     if (content.equals("5")) {
-                        response.loaded = true;
+                        response.noNewMessage = true;
                     } else {
                         String[] pieces = content.split("_");
                         if (pieces.length >= 2) {

@@ -1,11 +1,11 @@
 package com.lanleria.mcardbase.multi.model;
 
 /**
- * Result with a loaded flag, a count and summary text.
+ * Result with a no-new-message flag, a count and summary text.
  */
 public final class RecordResponse extends Response {
 	
-	public boolean loaded;
+	public boolean noNewMessage;
 	
 	public int count;
 	
