@@ -1,17 +1,17 @@
 package com.lanleria.mcardbase.battle;
 
-// Pairs a card sprite with a visibility flag
+// Pairs a card sprite with a discard flag
 public final class CardSlot
 {
     public CardSprite sprite;
-    public boolean visible;
+    public boolean discard;
     
     /**
      * Keeps the given sprite reference, so changes to that sprite show here.
      */
-    public CardSlot(final boolean visible, final CardSprite sprite)
+    public CardSlot(final boolean discard, final CardSprite sprite)
     {
-        this.visible = visible;
+        this.discard = discard;
         this.sprite = sprite;
     }
 }

@@ -665,12 +665,12 @@ public class GameController {
 				this.cpuHand, this.playerHand, discard);
 		// Got card?
 		if (tmp.sprite != null) {
-			// visible selects the discard state over the play state, and the field then animates
+			// discard selects the discard state over the play state, and the field then animates
 			// the chosen card.
-			this.state = (tmp.visible ? GameState.CpuDiscardingCard : GameState.CpuPlayingCard);
+			this.state = (tmp.discard ? GameState.CpuDiscardingCard : GameState.CpuPlayingCard);
 			// Play with preset card
 			// Make card spin
-			this.cpuField.zoomInCard(tmp.sprite, tmp.visible);
+			this.cpuField.zoomInCard(tmp.sprite, tmp.discard);
 		} else {
 			com.b.a.f.a("GAME", new Exception("CPU Player has no card to play!!!"));
 			// With no card, the turn goes straight to the animation state, so tick moves on after

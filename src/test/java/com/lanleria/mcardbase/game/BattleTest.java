@@ -506,10 +506,10 @@ public class BattleTest {
 	public void cpuChoosesByItsState() throws Exception {
 		startRules();
 		CardSlot s = choose(true, 18, 17, 31, 42, 16);
-		assertTrue("forced: discard the cheapest", s.visible);
+		assertTrue("forced: discard the cheapest", s.discard);
 		assertEquals(31, s.sprite.cardId);
 		s = choose(false, 31, 42, 37, 52, 21);
-		assertFalse(s.visible);
+		assertFalse(s.discard);
 		assertEquals("most damage", 21, s.sprite.cardId);
 		setStats(player, 3, 30);
 		assertEquals("lethal", 18, choose(false, 31, 42, 18, 37, 52).sprite.cardId);
