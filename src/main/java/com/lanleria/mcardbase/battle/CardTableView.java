@@ -48,7 +48,7 @@ public class CardTableView implements CardListener {
 	protected int flippingIndex;
 
 	protected boolean flipEnabled;
-	public CardState2 state;
+	public TablePhase state;
 	protected long stateStartTime;
 	protected boolean compact;
 	/**
@@ -68,7 +68,7 @@ public class CardTableView implements CardListener {
 
 	public final void beginInit() {
 		// start the cards appearing
-		state = CardState2.InitCards;
+		state = TablePhase.InitCards;
 		stateStartTime = System.currentTimeMillis();
 	}
 
@@ -82,14 +82,14 @@ public class CardTableView implements CardListener {
 		}
 
 		card.startZoomOut();
-		state = CardState2.CardZoomingOut;
+		state = TablePhase.CardZoomingOut;
 
 		recycleBitmaps();
 	}
 
 	public final void update(final long curTime) {
 		// card appearing
-		if (state == CardState2.InitCards) {
+		if (state == TablePhase.InitCards) {
 			// appearBitmap is rebuilt every frame from cardBackBitmap, so last frame's copy is
 			// recycled first.
 			try {
@@ -139,9 +139,9 @@ public class CardTableView implements CardListener {
 		    		 flipAnimation = new SpriteAnimation();
 		    		 flipAnimation.init(flipBitmap, w, h, 8, false);
 		    		
-		    		 state = CardState2.FlippingCards;
+		    		 state = TablePhase.FlippingCards;
 				} else {
-					state = CardState2.Normal;
+					state = TablePhase.Normal;
 				}
 				return;
 
@@ -153,7 +153,7 @@ public class CardTableView implements CardListener {
 				}
 			}
 		}
-		else if (flipEnabled && state == CardState2.FlippingCards){
+		else if (flipEnabled && state == TablePhase.FlippingCards){
 			// flipping cards
 			if (flipAnimation.isFinished()){				
 				cards[flippingIndex].state = CardState.Normal;
@@ -171,7 +171,7 @@ public class CardTableView implements CardListener {
 				flipAnimation.reset();
 				
 				if (flippingIndex < 0){
-					state = CardState2.Normal;
+					state = TablePhase.Normal;
 					
 					try {
 						flipAnimation.release();
@@ -185,19 +185,19 @@ public class CardTableView implements CardListener {
 				flipAnimation.update(curTime);
 			}
 		}
-		else if (state == CardState2.CardZoomingIn) {
+		else if (state == TablePhase.CardZoomingIn) {
 			
 			// Steps of 15 from 0 pass 165 and stop at 180.
 			if (fadePaint.getAlpha() < 170) {
 				fadePaint.setAlpha(fadePaint.getAlpha() + 15);
 			}
-		} else if (state == CardState2.CardZoomingOut || state == CardState2.CardRemoving) {
+		} else if (state == TablePhase.CardZoomingOut || state == TablePhase.CardRemoving) {
 			
 			// Counts down in steps of 15, so from 180 it lands exactly on 0.
 			if (fadePaint.getAlpha() > 0) {
 				fadePaint.setAlpha(fadePaint.getAlpha() - 15);
 			}
-		} else if (!flipEnabled && state == CardState2.CardZoomed
+		} else if (!flipEnabled && state == TablePhase.CardZoomed
 				&& autoHideTime > 0 && curTime > autoHideTime) {
 			autoHideTime = 0;
 
@@ -245,7 +245,7 @@ public class CardTableView implements CardListener {
 	 * Relies on setupCards having filled slotRects and cardRects.
 	 */
 	public final void draw(final android.graphics.Canvas canvas) {
-		if (state == CardState2.InitialisingGame) {
+		if (state == TablePhase.InitialisingGame) {
 			// draws empty slots
 			for (int i = 0; i < cards.length; i++) {
 				canvas.drawBitmap(emptySlotBitmap, slotRects[i].left,
@@ -253,7 +253,7 @@ public class CardTableView implements CardListener {
 				canvas.drawBitmap(frameBitmap, cardRects[i].left, 
 						cardRects[i].top, null);
 			}
-		} else if (state == CardState2.InitCards) {
+		} else if (state == TablePhase.InitCards) {
 			// draws cards one by one
 			for (int i = 0; i < cards.length; i++) {
 				if (cards[i] != null) {
@@ -290,7 +290,7 @@ public class CardTableView implements CardListener {
 				
 			}
 		} else if (flipEnabled) {
-			if (state == CardState2.FlippingCards){
+			if (state == TablePhase.FlippingCards){
 				
 				// draw flipping cards
 				for (int i=0; i<cards.length; i++){
@@ -371,7 +371,7 @@ public class CardTableView implements CardListener {
 			final CardState state) {
 		if (state == CardState.Zoomed) {
 			// card zoomed
-			this.state = CardState2.CardZoomed;
+			this.state = TablePhase.CardZoomed;
 
 			if (flipEnabled) {
 				
@@ -450,7 +450,7 @@ public class CardTableView implements CardListener {
 		}
 
 		// normal state: return back
-		this.state = CardState2.Normal;
+		this.state = TablePhase.Normal;
 	}
 
 	/**
@@ -458,7 +458,7 @@ public class CardTableView implements CardListener {
 	 */
 	public final void zoomInCard(final CardSprite card, final boolean compact) {
 		this.compact = compact;
-		state = CardState2.CardZoomingIn;
+		state = TablePhase.CardZoomingIn;
 		card.startZoomIn(resources);
 
 		callback.addSound(1);
@@ -555,7 +555,7 @@ public class CardTableView implements CardListener {
 			cx += fWidth;
 		}
 
-		state = CardState2.InitialisingGame;
+		state = TablePhase.InitialisingGame;
 	}
 
 	/**
@@ -565,7 +565,7 @@ public class CardTableView implements CardListener {
 	public final boolean onTouch(final int x, final int y, final boolean dual) {
 		if (flipEnabled) {
 
-			if (state == CardState2.Normal) {
+			if (state == TablePhase.Normal) {
 
 				for (final CardSprite card : cards) {
 					if (card != null && card.state == CardState.Normal
@@ -575,7 +575,7 @@ public class CardTableView implements CardListener {
 						return true;
 					}
 				}
-			} else if (state == CardState2.CardZoomed) {
+			} else if (state == TablePhase.CardZoomed) {
 				if (closeButtonRect != null && closeButtonRect.contains(x, y)) {
 					dismissZoomed();
 
@@ -611,13 +611,13 @@ public class CardTableView implements CardListener {
 	 * Nothing is drawn over the table while cards appear or flip.
 	 */
 	public final void drawOverlay(final android.graphics.Canvas canvas) {
-		if (state == CardState2.InitCards || state == CardState2.FlippingCards) {
+		if (state == TablePhase.InitCards || state == TablePhase.FlippingCards) {
 
 			return;
 		}
 
 		// The darkener covers the whole screen: long side by short side.
-		if (state != CardState2.Normal) {
+		if (state != TablePhase.Normal) {
 			// draw a darkener
 			canvas.drawRect(0, 0, ScreenMetrics.longSidePixels, 
 					ScreenMetrics.shortSidePixels, fadePaint);
@@ -631,7 +631,7 @@ public class CardTableView implements CardListener {
 			}
 		}
 		
-		if (state == CardState2.CardZoomed){
+		if (state == TablePhase.CardZoomed){
 			if (flipEnabled){
 
 				if (closeButtonBitmap != null && closeButtonRect != null) {
@@ -666,7 +666,7 @@ public class CardTableView implements CardListener {
 	public final void removeCard(final CardSprite card,
 			final boolean discard) {
 		if (card != null) {
-			if (state == CardState2.CardZoomingIn || state == CardState2.CardZoomingOut) {
+			if (state == TablePhase.CardZoomingIn || state == TablePhase.CardZoomingOut) {
 				for (final CardSprite c : cards) {
 					if (c != null && (c.state == CardState.ZoomingIn || c.state == CardState.ZoomingOut)) {
 						c.state = CardState.Normal;
@@ -676,7 +676,7 @@ public class CardTableView implements CardListener {
 			}
 
 			removeAfterZoom = discard;
-			state = CardState2.CardRemoving;
+			state = TablePhase.CardRemoving;
 			card.startRemoving();
 			
 			recycleBitmaps();
@@ -701,7 +701,7 @@ public class CardTableView implements CardListener {
 				}
 			}
 
-			state = CardState2.InitCards;
+			state = TablePhase.InitCards;
 			stateStartTime = System.currentTimeMillis();
 		}
 	}

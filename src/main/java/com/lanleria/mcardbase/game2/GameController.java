@@ -18,7 +18,7 @@ import com.lanleria.mcardbase.battle.BattleInfoPanel;
 import com.lanleria.mcardbase.battle.CardEffect;
 import com.lanleria.mcardbase.battle.CardSlot;
 import com.lanleria.mcardbase.battle.CardSprite;
-import com.lanleria.mcardbase.battle.CardState2;
+import com.lanleria.mcardbase.battle.TablePhase;
 import com.lanleria.mcardbase.battle.CardTableView;
 import com.lanleria.mcardbase.battle.CardZoom;
 import com.lanleria.mcardbase.battle.CharacterBanner;
@@ -858,7 +858,7 @@ public class GameController {
 
 		} else if (state == GameState.DealCards || state == GameState.NewCards) {
 			// Wait until the player field is ready
-			if (this.playerField.state == CardState2.Normal) {
+			if (this.playerField.state == TablePhase.Normal) {
 				// Check game state
 				if (!endIfFieldEmpty()) {
 					// Acting player changes

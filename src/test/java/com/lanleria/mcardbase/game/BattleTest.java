@@ -14,7 +14,7 @@ import com.lanleria.mcardbase.GLOBAL;
 import com.lanleria.mcardbase.ResIds;
 import com.lanleria.mcardbase.battle.CardSlot;
 import com.lanleria.mcardbase.battle.CardSprite;
-import com.lanleria.mcardbase.battle.CardState2;
+import com.lanleria.mcardbase.battle.TablePhase;
 import com.lanleria.mcardbase.battle.CardTableView;
 import com.lanleria.mcardbase.battle.StatCard;
 import com.lanleria.mcardbase.common.GlobalState;
@@ -137,7 +137,7 @@ public class BattleTest {
 			table.cards[slot].cardId = id;
 		}
 		tap(table.cards[slot].homeRect.centerX(), table.cards[slot].homeRect.centerY());
-		until("zoom", () -> table.state == CardState2.CardZoomed);
+		until("zoom", () -> table.state == TablePhase.CardZoomed);
 		Rect r = get(table, button);
 		tap(r.left + 1, r.top + 1);
 	}

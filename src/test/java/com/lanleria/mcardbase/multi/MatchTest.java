@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.lanleria.mcardbase.DrawableIds;
 import com.lanleria.mcardbase.ResIds;
-import com.lanleria.mcardbase.battle.CardState2;
+import com.lanleria.mcardbase.battle.TablePhase;
 import com.lanleria.mcardbase.battle.CardTableView;
 import com.lanleria.mcardbase.battle.StatCard;
 import com.lanleria.mcardbase.common.AchievementManager;
@@ -213,7 +213,7 @@ public class MatchTest extends ServerTestBase {
 			table.cards[slot].cardId = id;
 		}
 		tap(table.cards[slot].homeRect);
-		until("zoom", () -> table.state == CardState2.CardZoomed);
+		until("zoom", () -> table.state == TablePhase.CardZoomed);
 		tap(get(table, "closeButtonRect", Rect.class));
 	}
 
@@ -251,7 +251,7 @@ public class MatchTest extends ServerTestBase {
 		StatCard me = engine.getPlayerHand();
 		int life = me.getAttack();
 		assertEquals("1", call("sendmove.php?g=" + game + "&d=" + carol + "&p=2&i=2&t=18&m=p"));
-		until("shown", () -> field(false).cards[2] != null && field(false).cards[2].cardId == 18 && field(false).state == CardState2.CardZoomed);
+		until("shown", () -> field(false).cards[2] != null && field(false).cards[2].cardId == 18 && field(false).state == TablePhase.CardZoomed);
 		until("applied", () -> me.getAttack() == life - 4);
 
 		untilState(GameState.PlayerPlayTurn);

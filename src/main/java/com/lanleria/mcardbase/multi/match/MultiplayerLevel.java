@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.lanleria.mcardbase.battle.AppearState;
 import com.lanleria.mcardbase.battle.CardSprite;
-import com.lanleria.mcardbase.battle.CardState2;
+import com.lanleria.mcardbase.battle.TablePhase;
 import com.lanleria.mcardbase.battle.CardTableView;
 import com.lanleria.mcardbase.common.GlobalState;
 import com.lanleria.mcardbase.game2.CardRules;
@@ -370,7 +370,7 @@ public final class MultiplayerLevel extends GameController implements TurnListen
 						}
 					}
 				}
-			} else if (this.playerField.state != CardState2.Normal || endIfFieldEmpty()) {
+			} else if (this.playerField.state != TablePhase.Normal || endIfFieldEmpty()) {
             } else {
                 this.state = (this.cpuHand.selected ? GameState.CpuDiscardTurn : GameState.CpuPlayTurn);
                 this.cpuHand.selected = false;
@@ -386,19 +386,19 @@ public final class MultiplayerLevel extends GameController implements TurnListen
                 this.playerTimer.start(now, 8000);
             } else if (this.playerTimer.expired) {
                 // The player ran out of time, so a card is played or discarded automatically
-                if (this.playerField.state == CardState2.CardZoomed) {
+                if (this.playerField.state == TablePhase.CardZoomed) {
 					if (this.state == GameState.PlayerDiscardTurn) {
                         this.playerField.removeZoomed();
                     } else {
                         this.playerField.dismissZoomed();
                     }
-                } else if (this.playerField.state == CardState2.CardZoomingIn) {
+                } else if (this.playerField.state == TablePhase.CardZoomingIn) {
 					if (this.state == GameState.PlayerDiscardTurn) {
                         this.playerField.removeZooming();
                     } else {
                         this.playerField.dismissZooming();
                     }
-                } else if (this.playerField.state != CardState2.CardRemoving) {
+                } else if (this.playerField.state != TablePhase.CardRemoving) {
                     CardSprite card = null;
 					if (this.state == GameState.PlayerDiscardTurn) {
                         card = CardSelector.pickCheapest(this.playerField, this.playerHand, this.cpuHand, this.cpuSpellRow);

@@ -3,7 +3,7 @@ package com.lanleria.mcardbase.battle;
 /**
  * Phase of the whole table; each CardSprite keeps its own CardState.
  */
-public enum CardState2 {
+public enum TablePhase {
 	
 	InitialisingGame,
 	
