@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 import com.lanleria.engine.graphics.BitmapLoader;
-import com.lanleria.engine.graphics.FrameTimer;
+import com.lanleria.engine.graphics.BitmapPool;
 import com.lanleria.engine.graphics.SpriteAnimation;
 import com.lanleria.mcardbase.DrawableIds;
 import com.lanleria.mcardbase.common.ScreenMetrics;
@@ -220,17 +220,17 @@ public class CardTableView implements CardListener {
 	 * Must run before setupCards, which lays the slots out from tableRect. Backs and empty slots
 	 * use the card size; frames use the larger frame size.
 	 */
-	public final void loadBitmaps(final Resources resources, final FrameTimer timer) {
+	public final void loadBitmaps(final Resources resources, final BitmapPool pool) {
 		this.resources = resources;
 		this.tableRect = flipEnabled ? ScreenMetrics.bottomFieldRect : ScreenMetrics.topFieldRect;
 
-		cardBackBitmap = timer.loadScaled(resources, DrawableIds.cardBack,
+		cardBackBitmap = pool.loadScaled(resources, DrawableIds.cardBack,
 				ScreenMetrics.cardInnerRect.width(), ScreenMetrics.cardInnerRect.height());
 
-		frameBitmap = timer.loadScaled(resources, DrawableIds.cardFrame, 
+		frameBitmap = pool.loadScaled(resources, DrawableIds.cardFrame, 
 				ScreenMetrics.cardRect.width(), ScreenMetrics.cardRect.height());
 		
-		emptySlotBitmap = timer.loadScaled(resources, DrawableIds.emptySlot,
+		emptySlotBitmap = pool.loadScaled(resources, DrawableIds.emptySlot,
 				ScreenMetrics.cardInnerRect.width(), ScreenMetrics.cardInnerRect.height());
 
 		fadePaint = new Paint();

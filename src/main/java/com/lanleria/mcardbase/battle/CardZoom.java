@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 
 import com.lanleria.engine.graphics.BitmapLoader;
-import com.lanleria.engine.graphics.FrameTimer;
+import com.lanleria.engine.graphics.BitmapPool;
 import com.lanleria.mcardbase.DrawableIds;
 import com.lanleria.mcardbase.common.GlobalState;
 import com.lanleria.mcardbase.common.ScreenMetrics;
@@ -87,12 +87,12 @@ public final class CardZoom {
 		}
 	}
 	
-	public final void loadImages(Resources listener, FrameTimer tp) {
+	public final void loadImages(Resources listener, BitmapPool pool) {
 		phase = ZoomState.None;
 		outerBounds = isOpponent ? ScreenMetrics.topPortraitRect : ScreenMetrics.bottomPortraitRect;
 		innerBounds = isOpponent ? ScreenMetrics.topPortraitInnerRect : ScreenMetrics.bottomPortraitInnerRect;
-		baseImage = tp.loadScaled(listener, DrawableIds.zoomFrame, outerBounds.width(), outerBounds.height());
-		frameImage = tp.loadScaled(listener, DrawableIds.zoomBackground, innerBounds.width(), innerBounds.height());
+		baseImage = pool.loadScaled(listener, DrawableIds.zoomFrame, outerBounds.width(), outerBounds.height());
+		frameImage = pool.loadScaled(listener, DrawableIds.zoomBackground, innerBounds.width(), innerBounds.height());
 	}
 	
 	public final void startZoom(Resources listener, CardSprite cs, CardEffect parent) {

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 
 import com.lanleria.engine.graphics.BitmapLoader;
-import com.lanleria.engine.graphics.FrameTimer;
+import com.lanleria.engine.graphics.BitmapPool;
 import com.lanleria.engine.graphics.SpriteAnimation;
 import com.lanleria.mcardbase.DrawableIds;
 import com.lanleria.mcardbase.common.ScreenMetrics;
@@ -146,12 +146,12 @@ public class StatCard {
 	 * Must run before draw or any effect load, since it creates the effects array and all layout
 	 * sizes.
 	 */
-	public final void load(Resources listener, FrameTimer timer) {
+	public final void load(Resources listener, BitmapPool pool) {
 		resources = listener;
 		effects = new SpriteAnimation[5];
 		state = FaceState.Normal;
 		bounds = large ? ScreenMetrics.bottomBarRect : ScreenMetrics.topBarRect;
-		frame = timer.loadScaled(listener, DrawableIds.statFrame, bounds.width(), bounds.height());
+		frame = pool.loadScaled(listener, DrawableIds.statFrame, bounds.width(), bounds.height());
 		sectionGap = (int) (bounds.width() / 100.0 * 3);
 		paddingY = (int) (bounds.height() / 100.0 * 6);
 		smallGap = (int) (bounds.width() / 100.0 * 1);
@@ -159,12 +159,12 @@ public class StatCard {
 		// three modifiers. Width 1000 gives gaps 30 and 10 and cells (1000 - 180 - 50) / 12 = 64.
 		cellWidth = (bounds.width() - sectionGap * 6 - smallGap * 5) / 12;
 		innerHeight = bounds.height() - paddingY * 2;
-		attackIcon = timer.loadFitted(listener, DrawableIds.attackIcon, cellWidth, innerHeight);
-		defenseIcon = timer.loadFitted(listener, DrawableIds.defenseIcon, cellWidth, innerHeight);
-		modifierAIcon = timer.loadFitted(listener, DrawableIds.modifierAIcon, cellWidth, innerHeight);
-		modifierBIcon = timer.loadFitted(listener, DrawableIds.modifierBIcon, cellWidth, innerHeight);
-		modifierCIcon = timer.loadFitted(listener, DrawableIds.modifierCIcon, cellWidth, innerHeight);
-		highlightOverlay = timer.loadScaled(listener, DrawableIds.statHighlight, bounds.width(), bounds.height());
+		attackIcon = pool.loadFitted(listener, DrawableIds.attackIcon, cellWidth, innerHeight);
+		defenseIcon = pool.loadFitted(listener, DrawableIds.defenseIcon, cellWidth, innerHeight);
+		modifierAIcon = pool.loadFitted(listener, DrawableIds.modifierAIcon, cellWidth, innerHeight);
+		modifierBIcon = pool.loadFitted(listener, DrawableIds.modifierBIcon, cellWidth, innerHeight);
+		modifierCIcon = pool.loadFitted(listener, DrawableIds.modifierCIcon, cellWidth, innerHeight);
+		highlightOverlay = pool.loadScaled(listener, DrawableIds.statHighlight, bounds.width(), bounds.height());
 		cellHeight = attackIcon.getHeight();
 		// Overwrites the 6% padding to centre the fitted icons; innerHeight above must use the
 		// first value.

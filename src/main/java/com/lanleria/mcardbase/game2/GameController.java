@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
-import com.lanleria.engine.graphics.FrameTimer;
+import com.lanleria.engine.graphics.BitmapPool;
 import com.lanleria.engine.core.SoundPlayer;
 import com.lanleria.engine.core.TouchInput;
 import com.lanleria.mcardbase.GLOBAL;
@@ -58,7 +58,7 @@ public class GameController {
 
 	// --- View fields ---
 	// General
-	protected FrameTimer timer;
+	protected BitmapPool bitmapPool;
 	protected Activity activity;
 	protected boolean destroyed;
 	// Interface
@@ -90,7 +90,7 @@ public class GameController {
 	public GameController(Activity activity) {
 		this.activity = activity;
 		this.destroyed = false;
-		this.timer = new FrameTimer();
+		this.bitmapPool = new BitmapPool();
 		this.playerField = new CardTableView(this, true);
 		this.cpuField = new CardTableView(this, false);
 		this.playerSpellRow = new CardZoom(true);
@@ -135,8 +135,8 @@ public class GameController {
 			// go away.
 			destroyed = true;
 
-			if (this.timer != null) {
-				this.timer.release();
+			if (this.bitmapPool != null) {
+				this.bitmapPool.release();
 			}
 
 			if (this.background != null) {
@@ -209,7 +209,7 @@ public class GameController {
 			pendingSounds = null;
 
 			// Release interface
-			this.timer = null;
+			this.bitmapPool = null;
 			this.background = null;
 			this.playerField = null;
 			this.cpuField = null;
@@ -428,12 +428,12 @@ public class GameController {
 		touchInput.attach(new RectF(0.0F, 0.0F, ScreenMetrics.screenWidth, ScreenMetrics.screenHeight), view);
 
 		// Initialize touch objects
-		this.playerField.loadBitmaps(this.activity.getResources(), timer);
-		this.cpuField.loadBitmaps(this.activity.getResources(), timer);
-		this.playerHand.load(this.activity.getResources(), timer);
-		this.cpuHand.load(this.activity.getResources(), timer);
-		this.playerSpellRow.loadImages(this.activity.getResources(), timer);
-		this.cpuSpellRow.loadImages(this.activity.getResources(), timer);
+		this.playerField.loadBitmaps(this.activity.getResources(), bitmapPool);
+		this.cpuField.loadBitmaps(this.activity.getResources(), bitmapPool);
+		this.playerHand.load(this.activity.getResources(), bitmapPool);
+		this.cpuHand.load(this.activity.getResources(), bitmapPool);
+		this.playerSpellRow.loadImages(this.activity.getResources(), bitmapPool);
+		this.cpuSpellRow.loadImages(this.activity.getResources(), bitmapPool);
 
 		// Setup the background
 		background.initialize(this.activity);

@@ -494,7 +494,7 @@ public class BattleTest {
 
 	CardSlot choose(boolean force, int... ids) throws Exception {
 		CardTableView table = new CardTableView(engine, false);
-		table.loadBitmaps(activity.getResources(), new com.lanleria.engine.graphics.FrameTimer());
+		table.loadBitmaps(activity.getResources(), new com.lanleria.engine.graphics.BitmapPool());
 		java.util.Stack<Integer> stack = new java.util.Stack<Integer>();
 		for (int i = ids.length - 1; i >= 0; i--) stack.push(ids[i]);
 		table.setupCards(stack);

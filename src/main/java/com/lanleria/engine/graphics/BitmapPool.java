@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Bitmap pool: keeps every bitmap it loads and recycles them all on release.
  */
-public final class FrameTimer {
+public final class BitmapPool {
 	private ArrayList<Bitmap> loaded = new ArrayList<Bitmap>();
 
 	private Bitmap keep(Bitmap b) {
