@@ -23,8 +23,8 @@ public final class CardZoom {
 	private boolean isOpponent;
 	private long startTime;
 	
-	public CardZoom(boolean player2class) {
-		isOpponent = !player2class;
+	public CardZoom(boolean player) {
+		isOpponent = !player;
 		phase = ZoomState.None;
 	}
 
@@ -87,24 +87,24 @@ public final class CardZoom {
 		}
 	}
 	
-	public final void loadImages(Resources listener, BitmapPool pool) {
+	public final void loadImages(Resources res, BitmapPool pool) {
 		phase = ZoomState.None;
 		outerBounds = isOpponent ? ScreenMetrics.topPortraitRect : ScreenMetrics.bottomPortraitRect;
 		innerBounds = isOpponent ? ScreenMetrics.topPortraitInnerRect : ScreenMetrics.bottomPortraitInnerRect;
-		baseImage = pool.loadScaled(listener, DrawableIds.zoomFrame, outerBounds.width(), outerBounds.height());
-		frameImage = pool.loadScaled(listener, DrawableIds.zoomBackground, innerBounds.width(), innerBounds.height());
+		baseImage = pool.loadScaled(res, DrawableIds.zoomFrame, outerBounds.width(), outerBounds.height());
+		frameImage = pool.loadScaled(res, DrawableIds.zoomBackground, innerBounds.width(), innerBounds.height());
 	}
 	
-	public final void startZoom(Resources listener, CardSprite cs, CardEffect parent) {
-		cardData = cs;
-		owner = parent;
-		String drawableName = "card" + cs.cardId + "_zoom";
+	public final void startZoom(Resources res, CardSprite card, CardEffect effect) {
+		cardData = card;
+		owner = effect;
+		String drawableName = "card" + card.cardId + "_zoom";
 		// The zoom image is found by name at runtime; loadImages must already have set
 		// innerBounds.
-		int drawableId = listener.getIdentifier(drawableName, "drawable", GlobalState.packageName);
+		int drawableId = res.getIdentifier(drawableName, "drawable", GlobalState.packageName);
 		// A zoom still shown or fading out gives way to this one.
 		recycleZoomImage();
-		zoomImage = BitmapLoader.loadScaled(listener, drawableId, innerBounds.width(), innerBounds.height());
+		zoomImage = BitmapLoader.loadScaled(res, drawableId, innerBounds.width(), innerBounds.height());
 		startTime = System.currentTimeMillis();
 		phase = ZoomState.Appearing;
 	}

@@ -146,12 +146,12 @@ public class StatCard {
 	 * Must run before draw or any effect load, since it creates the effects array and all layout
 	 * sizes.
 	 */
-	public final void load(Resources listener, BitmapPool pool) {
-		resources = listener;
+	public final void load(Resources res, BitmapPool pool) {
+		resources = res;
 		effects = new SpriteAnimation[5];
 		state = FaceState.Normal;
 		bounds = large ? ScreenMetrics.bottomBarRect : ScreenMetrics.topBarRect;
-		frame = pool.loadScaled(listener, DrawableIds.statFrame, bounds.width(), bounds.height());
+		frame = pool.loadScaled(res, DrawableIds.statFrame, bounds.width(), bounds.height());
 		sectionGap = (int) (bounds.width() / 100.0 * 3);
 		paddingY = (int) (bounds.height() / 100.0 * 6);
 		smallGap = (int) (bounds.width() / 100.0 * 1);
@@ -159,18 +159,18 @@ public class StatCard {
 		// three modifiers. Width 1000 gives gaps 30 and 10 and cells (1000 - 180 - 50) / 12 = 64.
 		cellWidth = (bounds.width() - sectionGap * 6 - smallGap * 5) / 12;
 		innerHeight = bounds.height() - paddingY * 2;
-		attackIcon = pool.loadFitted(listener, DrawableIds.attackIcon, cellWidth, innerHeight);
-		defenseIcon = pool.loadFitted(listener, DrawableIds.defenseIcon, cellWidth, innerHeight);
-		modifierAIcon = pool.loadFitted(listener, DrawableIds.modifierAIcon, cellWidth, innerHeight);
-		modifierBIcon = pool.loadFitted(listener, DrawableIds.modifierBIcon, cellWidth, innerHeight);
-		modifierCIcon = pool.loadFitted(listener, DrawableIds.modifierCIcon, cellWidth, innerHeight);
-		highlightOverlay = pool.loadScaled(listener, DrawableIds.statHighlight, bounds.width(), bounds.height());
+		attackIcon = pool.loadFitted(res, DrawableIds.attackIcon, cellWidth, innerHeight);
+		defenseIcon = pool.loadFitted(res, DrawableIds.defenseIcon, cellWidth, innerHeight);
+		modifierAIcon = pool.loadFitted(res, DrawableIds.modifierAIcon, cellWidth, innerHeight);
+		modifierBIcon = pool.loadFitted(res, DrawableIds.modifierBIcon, cellWidth, innerHeight);
+		modifierCIcon = pool.loadFitted(res, DrawableIds.modifierCIcon, cellWidth, innerHeight);
+		highlightOverlay = pool.loadScaled(res, DrawableIds.statHighlight, bounds.width(), bounds.height());
 		cellHeight = attackIcon.getHeight();
 		// Overwrites the 6% padding to centre the fitted icons; innerHeight above must use the
 		// first value.
 		paddingY = (bounds.height() - cellHeight) / 2;
 		// Ten cells wide so that frame n shows digit n.
-		Bitmap numbers = BitmapLoader.loadScaled(listener, DrawableIds.digitStrip, cellWidth * 10, cellHeight);
+		Bitmap numbers = BitmapLoader.loadScaled(res, DrawableIds.digitStrip, cellWidth * 10, cellHeight);
 		digits = new SpriteAnimation().init(numbers, cellWidth, cellHeight, 10, false);
 	}
 	
