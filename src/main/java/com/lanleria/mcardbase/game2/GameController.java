@@ -470,7 +470,7 @@ public class GameController {
 	public void playCard(CardSprite card, boolean reset) {
 		// card is read only when reset is false, so a reset call may pass null.
 		CardEffect cardStats = null;
-		boolean isPlayerCard = false, TMP_BLOCKING = false;
+		boolean isPlayerCard = false, blocked = false;
 		int prevDamage = 0;
 
 		// Switch according to the current turn
@@ -555,7 +555,7 @@ public class GameController {
 				// fixed damage, the fixed damage lands after the highlight is cleared.
 				if (targ.isHighlighted()) {
 					targ.setHighlighted(false);
-					TMP_BLOCKING = true;
+					blocked = true;
 				} else {
 					targ.takeDamage(-CardRules.remainingAfter(cardStats.attackDamage, targ, target));
 				}
@@ -564,7 +564,7 @@ public class GameController {
 			if (cardStats.directDamage > 0) {
 				if (targ.isHighlighted()) {
 					targ.setHighlighted(false);
-					TMP_BLOCKING = true;
+					blocked = true;
 				} else {
 					targ.takeDamage(-cardStats.directDamage);
 				}
@@ -597,7 +597,7 @@ public class GameController {
 
 			// A block takes precedence over the damaged animation. With neither, effectAnim is
 			// left as it was.
-			if (TMP_BLOCKING) {
+			if (blocked) {
 				// Blocked
 				this.effectAnim = new PulseAnimation();
 				this.effectAnim.loadFlipped(this.activity.getResources(), !isPlayerCard);
@@ -661,16 +661,16 @@ public class GameController {
 	 * CPU play turn, it will search a card to be played.
 	 */
 	protected final void cpuPlayCard(boolean discard) {
-		CardSlot tmp = CardSelector.chooseAction(this.cpuField, this.cpuSpellRow, this.playerSpellRow,
+		CardSlot choice = CardSelector.chooseAction(this.cpuField, this.cpuSpellRow, this.playerSpellRow,
 				this.cpuHand, this.playerHand, discard);
 		// Got card?
-		if (tmp.sprite != null) {
+		if (choice.sprite != null) {
 			// discard selects the discard state over the play state, and the field then animates
 			// the chosen card.
-			this.state = (tmp.discard ? GameState.CpuDiscardingCard : GameState.CpuPlayingCard);
+			this.state = (choice.discard ? GameState.CpuDiscardingCard : GameState.CpuPlayingCard);
 			// Play with preset card
 			// Make card spin
-			this.cpuField.zoomInCard(tmp.sprite, tmp.discard);
+			this.cpuField.zoomInCard(choice.sprite, choice.discard);
 		} else {
 			com.b.a.f.a("GAME", new Exception("CPU Player has no card to play!!!"));
 			// With no card, the turn goes straight to the animation state, so tick moves on after
@@ -1224,7 +1224,7 @@ public class GameController {
 		// Ending depends on attack, not defense. If both attacks are at or below zero together,
 		// playerWin is false, so a tie counts as a CPU win. Returns true only when the level was
 		// ended here.
-		boolean x = false;
+		boolean ended = false;
 		// Check if life ended
 		if (this.playerHand.getAttack() <= 0 || this.cpuHand.getAttack() <= 0) {
 			// playerWin = true if player won; false if cpu won
@@ -1233,10 +1233,10 @@ public class GameController {
 			this.endLevel(playerWin);
 
 			// Return truth
-			x = true;
+			ended = true;
 		}
 
-		return x;
+		return ended;
 	}
 
 	/**
@@ -1334,7 +1334,7 @@ public class GameController {
 	/**
 	 * Prepares the hand poison animation, with regards of the holding player.
 	 */
-	protected final void startPoisonAnim(long now, StatCard toExplode,
+	protected final void startPoisonAnim(long now, StatCard poisoned,
 			boolean player) {
 		// Poison effect instead of flash
 		poisonStepAt = now + 1600l;
@@ -1343,14 +1343,14 @@ public class GameController {
 		effectAnim.loadSingle(this.activity.getResources(), player);
 
 		// Poison takes the whole attack if it is not greater than modifier C
-		if (toExplode.getAttack() <= toExplode.getModifierC()) {
+		if (poisoned.getAttack() <= poisoned.getModifierC()) {
 			// Attack 2 with modifier C 3 resets the attack and clears modifier C, so poison stops.
 			// Attack 10 with modifier C 3 calls addAttack(-3) and keeps modifier C, so poison
 			// applies again after that hand's next card.
-			toExplode.resetAttack();
-			toExplode.setModifierC(0);
+			poisoned.resetAttack();
+			poisoned.setModifierC(0);
 		} else {
-			toExplode.addAttack(-toExplode.getModifierC(), false, false);
+			poisoned.addAttack(-poisoned.getModifierC(), false, false);
 		}
 
 		// Our animation and sound
@@ -1360,7 +1360,7 @@ public class GameController {
 	/**
 	 * Prepares the summon animation with regards of the holding player.
 	 */
-	protected final void startSummonAnim(long now, CardZoom leech, boolean player) {
+	protected final void startSummonAnim(long now, CardZoom summon, boolean player) {
 		// Summon attack delay
 		summonStepAt = now + 1600l;
 
@@ -1382,7 +1382,7 @@ public class GameController {
 			// burnDamage then stays 0, so loadPair gets true and no attack is removed.
 			summonedIn.setHighlighted(false);
 		} else {
-			burnDamage = CardRules.remainingAfter(leech.owner.monsterAttack,
+			burnDamage = CardRules.remainingAfter(summon.owner.monsterAttack,
 					summonedIn, player ? cpuSpellRow : playerSpellRow);
 		}
 		
