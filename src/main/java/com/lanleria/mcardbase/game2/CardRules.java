@@ -919,14 +919,14 @@ public final class CardRules {
 	public static Stack buildRandomDeck(int level) {
 		Stack deck = new Stack();
 
-		ArrayList randomShits = new ArrayList();
+		ArrayList pickedCards = new ArrayList();
 		// One random pick per two levels, e.g. level 9 gives 4 picks. Repeats cannot occur and a 0
 		// result is skipped, so at most 16 ids are added.
 		int randCount = level / 2;
 		for (int i = 0; i < randCount; i++) {
-			int shit = pickRandomCard(randomShits);
-			if (shit > 0) {
-				randomShits.add(shit);
+			int cardId = pickRandomCard(pickedCards);
+			if (cardId > 0) {
+				pickedCards.add(cardId);
 			}
 		}
 
@@ -941,8 +941,8 @@ public final class CardRules {
 		}
 
 		// add copies of the randomly picked cards
-		if (randomShits != null && randomShits.size() > 0) {
-			for (int i : (ArrayList<Integer>) randomShits) {
+		if (pickedCards != null && pickedCards.size() > 0) {
+			for (int i : (ArrayList<Integer>) pickedCards) {
 				// Picked ids follow the level limits too, e.g. card 12 adds 1 copy at level 10 and
 				// 2 above level 20, while 55 and 56 always add 1.
 				int copies = copyLimitAt(i, level);
