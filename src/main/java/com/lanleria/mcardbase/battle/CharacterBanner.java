@@ -104,14 +104,14 @@ public final class CharacterBanner
 		// Paints for the name and the quote
 		this.line1Paint = new Paint();
 		this.line1Paint.setAntiAlias(true);
-		this.line1Paint.setColor(-256);
+		this.line1Paint.setColor(Color.YELLOW);
 		// Right alignment lets the player's text end at the right edge of the text area.
 		this.line1Paint.setTextAlign(usePlayerBanner ? Paint.Align.RIGHT : Paint.Align.LEFT);
 		this.font = Typeface.createFromAsset(activity.getAssets(), "el.ttf");
 		this.line1Paint.setTypeface(this.font);
 		this.line2Paint = new Paint();
 		this.line2Paint.setAntiAlias(true);
-		this.line2Paint.setColor(-1);
+		this.line2Paint.setColor(Color.WHITE);
 		this.line2Paint.setTextAlign(usePlayerBanner ? Paint.Align.RIGHT : Paint.Align.LEFT);
 		this.line2Paint.setTypeface(this.font);
 		final int destTop = (int)((double)textDestRect.height() / 100.0 * 5.0);

@@ -3,6 +3,7 @@ package com.lanleria.mcardbase.battle;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -58,7 +59,7 @@ public final class TurnBanner
         
         this.textPaint = new Paint();
         this.textPaint.setAntiAlias(true);
-        this.textPaint.setColor(-1);
+        this.textPaint.setColor(Color.WHITE);
         this.textPaint.setTextAlign(Paint.Align.CENTER);
         this.font = Typeface.createFromAsset(activity.getAssets(), "el.ttf");
         this.textPaint.setTypeface(font);
@@ -91,7 +92,7 @@ public final class TurnBanner
     {
         String text = null;
         // Clears with opaque black so old frames never show through when no background was loaded.
-        canvas.drawColor(-16777216);
+        canvas.drawColor(Color.BLACK);
         if (this.background != null)
         {
             canvas.drawBitmap(this.background, 0.0f, 0.0f, null);

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.view.View;
 
 import com.lanleria.mcardbase.LayoutIds;
 import com.lanleria.mcardbase.ResIds;
@@ -91,10 +92,9 @@ public class GameEndActivity extends BaseActivity implements c {
       case 1:
          MenuButtonView submitButton = (MenuButtonView)this.findViewById(ResIds.buttonSubmitScore);
          MenuButtonView highscoresButton = (MenuButtonView)this.findViewById(ResIds.buttonHighscores);
-         // After the post-score overlay returns, submit is hidden (8 is View.GONE) and highscores
-         // is shown (0 is View.VISIBLE).
-         submitButton.setVisibility(8);
-         highscoresButton.setVisibility(0);
+         // After the post-score overlay returns, submit is hidden and highscores is shown.
+         submitButton.setVisibility(View.GONE);
+         highscoresButton.setVisibility(View.VISIBLE);
       default:
       }
    }
@@ -139,7 +139,7 @@ public class GameEndActivity extends BaseActivity implements c {
          // After a completed game there is nothing to retry, so the button is hidden and gets no
          // listener.
          if(this.gameComplete) {
-            buttonRetry.setVisibility(8);
+            buttonRetry.setVisibility(View.GONE);
          } else {
             buttonRetry.setOnClickListener(new GameEndRetryListener(this));
          }
