@@ -51,7 +51,7 @@ public class GameController {
 	/**
 	 * The damage the last card did to the opposing hand, which sets the chance of a skill card.
 	 */
-	public int pendingDraws;
+	public int lastDamage;
 	// Values
 	protected boolean cpuSpellsDisabled;
 	protected boolean levelWon;
@@ -76,8 +76,8 @@ public class GameController {
 	protected AppearAnimation endingAnim;
 	protected PulseAnimation effectAnim;
 	protected MessageOverlay cpuCurseFx, playerCurseFx;
-	protected CharacterBanner cardMoveAnim;
-	protected BattleInfoPanel dealer;
+	protected CharacterBanner skillBanner;
+	protected BattleInfoPanel introPanel;
 	// Stacks for decks
 	protected Stack playerDeckStack;
 	protected Stack cpuDeckStack;
@@ -176,8 +176,8 @@ public class GameController {
 				this.endingAnim.recycle();
 			}
 
-			if (this.dealer != null) {
-				this.dealer.recycle();
+			if (this.introPanel != null) {
+				this.introPanel.recycle();
 			}
 
 			// Release sounds
@@ -193,8 +193,8 @@ public class GameController {
 				this.cpuCurseFx.release();
 			}
 			
-			if (this.cardMoveAnim != null) {
-				this.cardMoveAnim.release();
+			if (this.skillBanner != null) {
+				this.skillBanner.release();
 			}
 
 		} catch (Exception e) {
@@ -219,12 +219,12 @@ public class GameController {
 			this.cpuHand = null;
 			this.effectAnim = null;
 			this.endingAnim = null;
-			this.dealer = null;
+			this.introPanel = null;
 
 			this.soundPlayer = null;
 			this.cpuCurseFx = null;
 			this.playerCurseFx = null;
-			this.cardMoveAnim = null;
+			this.skillBanner = null;
 		}
 
 	}
@@ -285,12 +285,12 @@ public class GameController {
 			this.cpuCurseFx.draw(canvas);
 		}
 
-		if (this.dealer != null) {
-			this.dealer.draw(canvas);
+		if (this.introPanel != null) {
+			this.introPanel.draw(canvas);
 		}
 
-		if (this.cardMoveAnim != null) {
-			this.cardMoveAnim.draw(canvas);
+		if (this.skillBanner != null) {
+			this.skillBanner.draw(canvas);
 		}
 
 		// Draw ending
@@ -483,7 +483,7 @@ public class GameController {
 
 		// Remember the damage of the target hand
 		if (isPlayerCard) {
-			// pendingDraws at the end is the change in the target's getTotalDamage across this
+			// lastDamage at the end is the change in the target's getTotalDamage across this
 			// call. For example, 12 before and 17 after gives 5.
 			prevDamage = this.cpuHand.getTotalDamage();
 		} else {
@@ -635,9 +635,9 @@ public class GameController {
 
 		// Calc damage inflicted
 		if (isPlayerCard) {
-			this.pendingDraws = this.cpuHand.getTotalDamage() - prevDamage;
+			this.lastDamage = this.cpuHand.getTotalDamage() - prevDamage;
 		} else {
-			this.pendingDraws = this.playerHand.getTotalDamage() - prevDamage;
+			this.lastDamage = this.playerHand.getTotalDamage() - prevDamage;
 		}
 
 	}
@@ -687,7 +687,7 @@ public class GameController {
 	 * the music.
 	 */
 	public void startLevel() {
-		// InitLevel lasts while dealer shows the intro. tick deals the cards once initDeadline,
+		// InitLevel lasts while introPanel shows the intro. tick deals the cards once initDeadline,
 		// set 4000 ms after this call, has passed.
 		this.state = GameState.InitLevel;
 
@@ -708,8 +708,8 @@ public class GameController {
 		cpuSpellRow.reset();
 
 		// Prepare the intro panel
-		dealer = new BattleInfoPanel();
-		dealer.setup(this.activity, playerHand.getCardId(),
+		introPanel = new BattleInfoPanel();
+		introPanel.setup(this.activity, playerHand.getCardId(),
 				cpuHand.getCardId(), playerHand.getLevel(),
 				cpuHand.getLevel());
 
@@ -876,11 +876,11 @@ public class GameController {
 				// End at deadline
 				if (now > cardAnimDeadline) {
 					stopSpellAnim();
-					// pendingDraws is cleared below so the next pass does not roll for another
+					// lastDamage is cleared below so the next pass does not roll for another
 					// skill on the same damage.
 					cpuAttacking = false;
-					// We consumed a draw
-					pendingDraws = 0;
+					// The damage is used up
+					lastDamage = 0;
 				}
 			} else {
 				// Check if effects are pending when players finished
@@ -890,16 +890,16 @@ public class GameController {
 					// Otherwise checkLifeEnded has already ended the level.
 					skillID = 0;
 					// Roll for a character card if allowed and the last card did damage
-					if (!cpuSpellsDisabled && pendingDraws > 0) {
-						skillID = pendingDraws;
+					if (!cpuSpellsDisabled && lastDamage > 0) {
+						skillID = lastDamage;
 						if (skillID > 0) {
 							// The chance grows with the damage done
 							rnd = new Random();
-							// nextInt(20) gives 0 to 19, so the chance is pendingDraws in 20. For
+							// nextInt(20) gives 0 to 19, so the chance is lastDamage in 20. For
 							// example, 5 damage gives 25 percent, and 20 or more always triggers.
 							skillID = rnd.nextInt(20);
 
-							if (skillID < pendingDraws) {
+							if (skillID < lastDamage) {
 								// Even split between showing an attack card and a defense card.
 								boolean useAttackCard = rnd.nextBoolean();
 								// Use attack card
@@ -949,8 +949,8 @@ public class GameController {
 							fromPlayer = true;
 						}
 						// Activate skill card
-						cardMoveAnim = new CharacterBanner();
-						cardMoveAnim.setup(this.activity, skillID, skillDiscounted, fromPlayer);
+						skillBanner = new CharacterBanner();
+						skillBanner.setup(this.activity, skillID, skillDiscounted, fromPlayer);
 						// flashToggle is set so that, once the banner ends, the next pass skips
 						// the flash step and moves straight on. cpuAttacking then holds this
 						// branch until cardAnimDeadline.
@@ -1177,8 +1177,8 @@ public class GameController {
 	 * Stops skill animation
 	 */
 	protected final void stopSpellAnim() {
-		if (cardMoveAnim != null) {
-			cardMoveAnim.release();
+		if (skillBanner != null) {
+			skillBanner.release();
 		}
 	}
 
@@ -1259,13 +1259,13 @@ public class GameController {
 	 */
 	protected final void dealCards() {
 		try {
-			// A failing recycle is ignored, and dealer is nulled either way so draw stops showing
+			// A failing recycle is ignored, and introPanel is nulled either way so draw stops showing
 			// the intro.
-			dealer.recycle();
+			introPanel.recycle();
 		} catch (Exception ex) {
 			// Ignored
 		} finally {
-			dealer = null;
+			introPanel = null;
 		}
 
 		// tick then waits for the player field to reach Normal and ends the level if a field is

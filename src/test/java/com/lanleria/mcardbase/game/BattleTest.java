@@ -181,7 +181,7 @@ public class BattleTest {
 	public void levelDealsBothDecksAfterTheIntroThenGivesThePlayerTheTurn() throws Exception {
 		startGame(null);
 		until("intro", () -> engine.state == GameState.InitLevel);
-		assertNotNull(get(engine, "dealer"));
+		assertNotNull(get(engine, "introPanel"));
 		// Level 1: the player's first character against CPU 1 (life 25, magic 25)
 		assertEquals(35, engine.getPlayerHand().getAttack());
 		assertEquals(30, engine.getPlayerHand().getDefense());
@@ -192,7 +192,7 @@ public class BattleTest {
 		assertEquals(GameState.InitLevel, engine.state);
 
 		untilState(GameState.PlayerPlayTurn);
-		assertNull(get(engine, "dealer"));
+		assertNull(get(engine, "introPanel"));
 		assertTrue(played(GLOBAL.SOUND_COIN));
 		for (boolean player : new boolean[] { true, false })
 			for (CardSprite c : field(player).cards) assertNotNull(c);

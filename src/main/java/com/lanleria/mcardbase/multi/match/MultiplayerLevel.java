@@ -97,11 +97,11 @@ public final class MultiplayerLevel extends GameController implements TurnListen
             if (this.cpuCurseFx != null) {
                 this.cpuCurseFx.draw(c);
             }
-            if (this.dealer != null) {
-                this.dealer.draw(c);
+            if (this.introPanel != null) {
+                this.introPanel.draw(c);
             }
-            if (this.cardMoveAnim != null) {
-                this.cardMoveAnim.draw(c);
+            if (this.skillBanner != null) {
+                this.skillBanner.draw(c);
             }
             if (this.endingAnim != null) {
                 this.endingAnim.draw(c);
@@ -130,8 +130,8 @@ public final class MultiplayerLevel extends GameController implements TurnListen
         this.cpuField.setupCards(this.cpuDeckStack);
         this.playerSpellRow.reset();
         this.cpuSpellRow.reset();
-        this.dealer = new PlayerLayout();
-        this.dealer.setup(this.activity, this.playerHand.getCardId(), this.cpuHand.getCardId(), this.playerHand.getLevel(), this.cpuHand.getLevel());
+        this.introPanel = new PlayerLayout();
+        this.introPanel.setup(this.activity, this.playerHand.getCardId(), this.cpuHand.getCardId(), this.playerHand.getLevel(), this.cpuHand.getLevel());
         try {
             this.playerTimer.reset();
             this.cpuTimer.reset();
@@ -335,7 +335,7 @@ public final class MultiplayerLevel extends GameController implements TurnListen
                     if (now2 > this.cardAnimDeadline) {
                         stopSpellAnim();
 						this.cpuAttacking = false;
-						this.pendingDraws = 0;
+						this.lastDamage = 0;
 					}
 				} else if (now2 > this.cpuActionAt && !checkLifeEnded()) {
                     if (!this.flashToggle) {
