@@ -51,22 +51,22 @@ public final class MessageOverlay {
 	  
 	    bounds = largeBounds ? ScreenMetrics.bottomHandRect : ScreenMetrics.topHandRect;
 	    
-	    final Rect r2 = new Rect();
-	    // Both paddings are 5% of the box height. A 200 px box gives 10 each, and totalH = (200 -
+	    final Rect textBounds = new Rect();
+	    // Both paddings are 5% of the box height. A 200 px box gives 10 each, and lineHeight = (200 -
 	    // 20 - 10) / 2 = 85.
-	    final int padding5 = (int)(bounds.height() / 100.0 * 5), padding10 = (int)(bounds.height() / 100.0 * 5);
-	    final int totalH = (int) ((bounds.height() - padding5*2 - padding10) / 2.0);
-	    // Text size shrinks from 40 in steps of 2 until the sample fits the box width and totalH.
+	    final int topPadding = (int)(bounds.height() / 100.0 * 5), linePadding = (int)(bounds.height() / 100.0 * 5);
+	    final int lineHeight = (int) ((bounds.height() - topPadding*2 - linePadding) / 2.0);
+	    // Text size shrinks from 40 in steps of 2 until the sample fits the box width and lineHeight.
 	    // It stops at 12 even if the text still does not fit. The sample includes g and y so that
 	    // descenders are measured.
 	    int size=40;
 	    textPaint.setTextSize(size);
-	    textPaint.getTextBounds("gyNO MAGIC, CURSED!", 0, "gyNO MAGIC, CURSED!".length(), r2);
+	    textPaint.getTextBounds("gyNO MAGIC, CURSED!", 0, "gyNO MAGIC, CURSED!".length(), textBounds);
 	    while (size > 12){
-	    	if (r2.width() > bounds.width() || r2.height() > totalH){
+	    	if (textBounds.width() > bounds.width() || textBounds.height() > lineHeight){
 		    	size = size - 2;
 		    	textPaint.setTextSize(size);
-		        textPaint.getTextBounds("gyNO MAGIC, CURSED!", 0, "gyNO MAGIC, CURSED!".length(), r2);
+		        textPaint.getTextBounds("gyNO MAGIC, CURSED!", 0, "gyNO MAGIC, CURSED!".length(), textBounds);
 	    	}
 	    	else {
 	    		break;
@@ -74,10 +74,10 @@ public final class MessageOverlay {
 	    }
 	  
 	    line1Position = new Point(bounds.centerX(), 
-	    		bounds.top + padding5 + totalH);
+	    		bounds.top + topPadding + lineHeight);
 
     	line2Position = new Point(bounds.centerX(), 
-	    		line1Position.y + (r2.height() + padding10));
+	    		line1Position.y + (textBounds.height() + linePadding));
 	    
 	    line1 = "NO MAGIC! CURSED!";
 	    line2 = "Random value changes!";    
