@@ -112,11 +112,11 @@ public class StatCard {
 			if (defense > 99) defense = 99;
 		} else {
 			// Fixed base stats, indexed by card id
-			int[] st = new int[] {25,27,30,32,35,44,48,40,50,44,54,49,57,56,68,64,70,62,64,80,90,91,92,93,94,95,96,97,98,99};
-			int[] def = new int[] {25,30,27,35,33,31,33,49,43,53,45,55,55,60,51,62,65,72,72,70,80,82,84,86,88,90,92,94,96,98};
+			int[] baseAttack = new int[] {25,27,30,32,35,44,48,40,50,44,54,49,57,56,68,64,70,62,64,80,90,91,92,93,94,95,96,97,98,99};
+			int[] baseDefense = new int[] {25,30,27,35,33,31,33,49,43,53,45,55,55,60,51,62,65,72,72,70,80,82,84,86,88,90,92,94,96,98};
 			// id must be 1 to 30, or the table lookup throws.
-			attack = st[id - 1];
-			defense = def[id - 1];
+			attack = baseAttack[id - 1];
+			defense = baseDefense[id - 1];
 		}
 	}
 

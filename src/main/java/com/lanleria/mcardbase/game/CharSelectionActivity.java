@@ -91,7 +91,7 @@ public class CharSelectionActivity extends BaseActivity implements
         }
     }
 
-    public final void selectCharacter(int paramInt) {
+    public final void selectCharacter(int character) {
         try {
             if (isMultiplayer) {
                 // Taps are ignored while a request is pending or after a game has started.
@@ -99,7 +99,7 @@ public class CharSelectionActivity extends BaseActivity implements
                     joinPending = true;
                     // pointsA holds the chosen character index (0 to 2) and pointsB holds the size
                     // of the user's deck.
-                    GameSession.pointsA = paramInt;
+                    GameSession.pointsA = character;
                     GameSession.pointsB = CardRules.loadDeck(this,
                             GlobalState.settings.userDeckFile).size();
                     // The result arrives later through onJoinGame, which clears joinPending.
@@ -108,10 +108,10 @@ public class CharSelectionActivity extends BaseActivity implements
                 }
             } else {
                 // The choice is stored in the shared progress before GameActivity starts.
-                GlobalState.settings.progress.characterId = paramInt;
+                GlobalState.settings.progress.characterId = character;
                 startActivity(new Intent(this, GameActivity.class));
                 trackEvent("EVENT",
-                        "event_new_game_" + paramInt, 0);
+                        "event_new_game_" + character, 0);
                 finish();
                 return;
             }

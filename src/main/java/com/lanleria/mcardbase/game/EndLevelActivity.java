@@ -158,16 +158,16 @@ public class EndLevelActivity extends BaseActivity {
                     newPlayerLevel = paramBundle.getInt("endlev_newpllev", 0);
                     topLevelReached = paramBundle.getBoolean("endlev_toplev", false);
                     newCards = new ArrayList();
-                    int j = paramBundle.getInt("endlev_newcardt", 0);
-                    if (j > 0)
-                        newCards.add(j);
+                    int newCard = paramBundle.getInt("endlev_newcardt", 0);
+                    if (newCard > 0)
+                        newCards.add(newCard);
                     // Score is life + magic + damage done - damage taken, floored at 0. For
                     // example, 10+5+30-50 = -5 becomes 0.
                     score = life + magic + damageDone - damageTaken;
                     if (score < 0)
                         score = 0;
                     animatedScore = score;
-                } catch (Exception localException) {
+                } catch (Exception ignored) {
                 }
             else {
                 life = getIntent().getIntExtra("endlev_life", 0);
@@ -288,7 +288,7 @@ public class EndLevelActivity extends BaseActivity {
         paramBundle.putInt("cpulevel", cpuLevel);
         paramBundle.putInt("endlev_newpllev", newPlayerLevel);
         paramBundle.putBoolean("endlev_toplev", topLevelReached);
-        // Only the first new card is kept. 0 means none, matching the j > 0 check on restore.
+        // Only the first new card is kept. 0 means none, matching the newCard > 0 check on restore.
         paramBundle.putInt("endlev_newcardt", newCards != null
                 && newCards.size() > 0 ? ((Integer) newCards.get(0))
                 .intValue() : 0);

@@ -51,7 +51,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             try {
                gameThread.join(500L);
                isWaiting = false;
-            } catch (InterruptedException localInterruptedException) {}
+            } catch (InterruptedException e) {}
          }
       } catch (Exception ex) {
       }
