@@ -103,12 +103,12 @@ public class StatCard {
 		modifierA = modifierB = modifierC = 0;
 		highlighted = wasDamaged = selected = false;
 		if (large) {
-			attack = CharacterInfo.getMaxHealth(id);
+			attack = CharacterInfo.getBaseLife(id);
 			// The cast truncates the growth, e.g. level 3 at rate 2.5 adds (int)(2 * 2.5) = 5.
-			attack += (int) ((level - 1) * CharacterInfo.getAttackRate(id));
+			attack += (int) ((level - 1) * CharacterInfo.getLifeRate(id));
 			if (attack > 99) attack = 99;
-			defense = CharacterInfo.getStartHealth(id);
-			defense += (int) ((level - 1) * CharacterInfo.getDamageMultiplier(id));
+			defense = CharacterInfo.getBaseMagic(id);
+			defense += (int) ((level - 1) * CharacterInfo.getMagicRate(id));
 			if (defense > 99) defense = 99;
 		} else {
 			// Fixed base stats, indexed by card id

@@ -167,31 +167,31 @@ public class CharSelectionActivity extends BaseActivity implements
             setTypefaceById(localTypeface, ResIds.characterInfo3);
             // Characters 0 to 2 each show four stats. The two rate values go through formatValue.
             String str = "Life: "
-                    + CharacterInfo.getMaxHealth(0)
+                    + CharacterInfo.getBaseLife(0)
                     + " +"
-                    + formatValue(CharacterInfo.getAttackRate(0))
+                    + formatValue(CharacterInfo.getLifeRate(0))
                     + "\nMagic: "
-                    + CharacterInfo.getStartHealth(0)
+                    + CharacterInfo.getBaseMagic(0)
                     + " +"
-                    + formatValue(CharacterInfo.getDamageMultiplier(0));
+                    + formatValue(CharacterInfo.getMagicRate(0));
             setText2(ResIds.characterInfo1, str);
             str = "Life: "
-                    + CharacterInfo.getMaxHealth(1)
+                    + CharacterInfo.getBaseLife(1)
                     + " +"
-                    + formatValue(CharacterInfo.getAttackRate(1))
+                    + formatValue(CharacterInfo.getLifeRate(1))
                     + "\nMagic: "
-                    + CharacterInfo.getStartHealth(1)
+                    + CharacterInfo.getBaseMagic(1)
                     + " +"
-                    + formatValue(CharacterInfo.getDamageMultiplier(1));
+                    + formatValue(CharacterInfo.getMagicRate(1));
             setText2(ResIds.characterInfo2, str);
             str = "Life: "
-                    + CharacterInfo.getMaxHealth(2)
+                    + CharacterInfo.getBaseLife(2)
                     + " +"
-                    + formatValue(CharacterInfo.getAttackRate(2))
+                    + formatValue(CharacterInfo.getLifeRate(2))
                     + "\nMagic: "
-                    + CharacterInfo.getStartHealth(2)
+                    + CharacterInfo.getBaseMagic(2)
                     + " +"
-                    + formatValue(CharacterInfo.getDamageMultiplier(2));
+                    + formatValue(CharacterInfo.getMagicRate(2));
             setText2(ResIds.characterInfo3, str);
             findViewById(ResIds.character1Button).setOnClickListener(
                     new CharSelectFirstListener(this));

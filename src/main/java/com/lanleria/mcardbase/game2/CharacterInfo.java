@@ -6,24 +6,24 @@ package com.lanleria.mcardbase.game2;
  */
 public final class CharacterInfo {
 
-	public static int getMaxHealth(int character) {
+	public static int getBaseLife(int character) {
 		int[] health = new int[] { 35, 25, 35 };
 		return health[character];
 	}
 
-	public static int getStartHealth(int character) {
-		int[] startHealth = new int[] { 30, 35, 25 };
-		return startHealth[character];
+	public static int getBaseMagic(int character) {
+		int[] magic = new int[] { 30, 35, 25 };
+		return magic[character];
 	}
 
-	public static float getAttackRate(int character) {
+	public static float getLifeRate(int character) {
 		float[] attack = new float[] { 2f, 2f, 2.5f };
 		return attack[character];
 	}
 	
-	public static float getDamageMultiplier(int character) {
-		float[] attack = new float[] { 2f, 2.5f, 1.5f };
-		return attack[character];
+	public static float getMagicRate(int character) {
+		float[] magic = new float[] { 2f, 2.5f, 1.5f };
+		return magic[character];
 	}
 
 	public static String getName(int character) {

@@ -173,8 +173,8 @@ public class BattleTest {
 		startGame(next);
 		until("level", () -> engine.state != null);
 		assertEquals(2, engine.getPlayerHand().getCardId());
-		assertEquals(CharacterInfo.getMaxHealth(2), engine.getPlayerHand().getAttack());
-		assertEquals(CharacterInfo.getStartHealth(2), engine.getPlayerHand().getDefense());
+		assertEquals(CharacterInfo.getBaseLife(2), engine.getPlayerHand().getAttack());
+		assertEquals(CharacterInfo.getBaseMagic(2), engine.getPlayerHand().getDefense());
 	}
 
 	@Test

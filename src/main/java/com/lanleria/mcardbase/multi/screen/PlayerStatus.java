@@ -18,15 +18,15 @@ public final class PlayerStatus extends StatCard {
 		highlighted = wasDamaged = selected = false;
 		cardId = talentId;
 		level = cardCount;
-		attack = CharacterInfo.getMaxHealth(talentId);
-		attack += (int)((cardCount - 1) * CharacterInfo.getAttackRate(talentId));
+		attack = CharacterInfo.getBaseLife(talentId);
+		attack += (int)((cardCount - 1) * CharacterInfo.getLifeRate(talentId));
 		// Each stat gains (cardCount - 1) times a rate and is capped at 99. With base 20, rate 1.5
 		// and count 5 it becomes 26.
 		if (attack > 99) {
 			attack = 99;
 		}
-		defense = CharacterInfo.getStartHealth(talentId);
-		defense += (int)((cardCount - 1) * CharacterInfo.getDamageMultiplier(talentId));
+		defense = CharacterInfo.getBaseMagic(talentId);
+		defense += (int)((cardCount - 1) * CharacterInfo.getMagicRate(talentId));
 		if (defense > 99) {
 			defense = 99;
 		}
