@@ -24,7 +24,7 @@ public final class TurnBanner
      * Read for flashToggle, cpuAttacking and state on every frame. It is cleared by release, after
      * which draw must not be called.
      */
-    private GameController gameState;
+    private GameController game;
     private Typeface font;
     private Paint textPaint;
     private Bitmap background;
@@ -35,9 +35,9 @@ public final class TurnBanner
      */
     private boolean cpuActionShown;
     
-    public TurnBanner(final GameController gameState)
+    public TurnBanner(final GameController game)
     {
-        this.gameState = gameState;
+        this.game = game;
     }
     
     // Enables the banner text while the CPU is playing or discarding a card
@@ -100,9 +100,9 @@ public final class TurnBanner
 
         // No text is shown while flashToggle is set, which makes the banner blink, or while the
         // CPU is attacking.
-        if (!this.gameState.flashToggle && !this.gameState.cpuAttacking)
+        if (!this.game.flashToggle && !this.game.cpuAttacking)
         {
-            if (this.gameState.state == GameState.CpuPlayTurn)
+            if (this.game.state == GameState.CpuPlayTurn)
             {
                 text = "Enemy Turn: Play a card";
                 if (cpuTime >= 0)
@@ -112,7 +112,7 @@ public final class TurnBanner
                     text = String.valueOf(text) + " - " + new DecimalFormat("00").format(cpuTime);
                 }
             }
-            else if (this.gameState.state == GameState.CpuDiscardTurn)
+            else if (this.game.state == GameState.CpuDiscardTurn)
             {
                 text = "Enemy Turn: Discard a card";
                 if (cpuTime >= 0)
@@ -120,7 +120,7 @@ public final class TurnBanner
                     text = String.valueOf(text) + " - " + new DecimalFormat("00").format(cpuTime);
                 }
             }
-            else if (this.gameState.state == GameState.PlayerPlayTurn)
+            else if (this.game.state == GameState.PlayerPlayTurn)
             {
                 text = "Your Turn: Play a card";
                 if (playerTime >= 0)
@@ -128,7 +128,7 @@ public final class TurnBanner
                     text = String.valueOf(text) + " - " + new DecimalFormat("00").format(playerTime);
                 }
             }
-            else if (this.gameState.state == GameState.PlayerDiscardTurn)
+            else if (this.game.state == GameState.PlayerDiscardTurn)
             {
                 text = "Your Turn: Discard a card";
                 if (playerTime >= 0)
@@ -136,27 +136,27 @@ public final class TurnBanner
                     text = String.valueOf(text) + " - " + new DecimalFormat("00").format(playerTime);
                 }
             }
-            else if (this.gameState.state == GameState.PlayerPoisoned)
+            else if (this.game.state == GameState.PlayerPoisoned)
             {
                 text = "You are poisoned!";
             }
-            else if (this.gameState.state == GameState.CpuPoisoned)
+            else if (this.game.state == GameState.CpuPoisoned)
             {
                 text = "Enemy is poisoned!";
             }
-            else if (this.gameState.state == GameState.PlayerSummonAttack)
+            else if (this.game.state == GameState.PlayerSummonAttack)
             {
                 text = "Your summon counter attacks!";
             }
-            else if (this.gameState.state == GameState.CpuSummonAttack)
+            else if (this.game.state == GameState.CpuSummonAttack)
             {
                 text = "Enemy summon counter attacks!";
             }
-            else if (this.gameState.state == GameState.NewCards || this.gameState.state == GameState.DealCards)
+            else if (this.game.state == GameState.NewCards || this.game.state == GameState.DealCards)
             {
                 text = "Dealing cards...";
             }
-            else if (this.cpuActionShown && this.gameState.state == GameState.CpuDiscardingCard)
+            else if (this.cpuActionShown && this.game.state == GameState.CpuDiscardingCard)
             {
                 text = "Enemy Turn: Discard a card";
                 if (cpuTime >= 0)
@@ -164,7 +164,7 @@ public final class TurnBanner
                     text = String.valueOf(text) + " - " + new DecimalFormat("00").format(cpuTime);
                 }
             }
-            else if (this.cpuActionShown && this.gameState.state == GameState.CpuPlayingCard)
+            else if (this.cpuActionShown && this.game.state == GameState.CpuPlayingCard)
             {
                 text = "Enemy Turn: Play a card";
                 if (cpuTime >= 0)
@@ -181,7 +181,7 @@ public final class TurnBanner
     
     public final void release()
     {
-        this.gameState = null;
+        this.game = null;
         try
         {
             // A null background throws here and the error is swallowed. The finally block still
