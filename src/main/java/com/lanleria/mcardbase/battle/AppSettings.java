@@ -25,7 +25,7 @@ public final class AppSettings
         settings.soundOn = prefs.getBoolean("soundon", true);
         settings.tutorialShown = prefs.getBoolean("tutorshow", false);
         settings.progress = GameProgress.load(activity);
-        settings.userDeckFile = prefs.getString("udeckfile", (String)null);
+        settings.userDeckFile = prefs.getString("udeckfile", null);
         settings.soundMusic = prefs.getBoolean("soundmusic", false);
         return settings;
     }

@@ -78,10 +78,10 @@ public final class CharacterBanner
 		this.frame = BitmapLoader.loadScaled(activity.getResources(), DrawableIds.bannerBackground, this.bounds.width(), this.bounds.height());
 		
 		// Calculate our texts' sizes and positions
-		final int padding = (int)((double)this.bounds.width() / 100.0 * 5.0);
+		final int padding = (int)(this.bounds.width() / 100.0 * 5.0);
 		// The portrait is the banner height minus 10% at top and bottom, so a 100-pixel banner
 		// gives an 80-pixel portrait.
-		final int verticalPadding = (int)((double)this.bounds.height() / 100.0 * 10.0);
+		final int verticalPadding = (int)(this.bounds.height() / 100.0 * 10.0);
 		final int imageSize = this.bounds.height() - verticalPadding * 2;
 		// For example, the player with id 3 shown hurt uses player_3_1.
 		final String resName = String.valueOf(usePlayerBanner ? "player_" : "enemy_") + characterId + "_" + (showHurt ? "1" : "0");
@@ -114,7 +114,7 @@ public final class CharacterBanner
 		this.line2Paint.setColor(Color.WHITE);
 		this.line2Paint.setTextAlign(usePlayerBanner ? Paint.Align.RIGHT : Paint.Align.LEFT);
 		this.line2Paint.setTypeface(this.font);
-		final int destTop = (int)((double)textDestRect.height() / 100.0 * 5.0);
+		final int destTop = (int)(textDestRect.height() / 100.0 * 5.0);
 		// Three paddings are taken out first. An area 90 pixels tall gives padding 4 and a text
 		// height limit of 26.
 		final int maxTextHeight = (textDestRect.height() - destTop * 3) / 3;
@@ -125,12 +125,12 @@ public final class CharacterBanner
 		// if still too big.
 		int fontSize = 40;
 		final String text = this.lines[0];
-		this.line1Paint.setTextSize((float)fontSize);
+		this.line1Paint.setTextSize(fontSize);
 		this.line1Paint.getTextBounds(text, 0, text.length(), dummyBounds);
 		while (fontSize > 12 && (dummyBounds.width() > textDestRect.width() || dummyBounds.height() > maxTextHeight))
 		{
 			fontSize -= 2;
-			this.line1Paint.setTextSize((float)fontSize);
+			this.line1Paint.setTextSize(fontSize);
 			this.line1Paint.getTextBounds(text, 0, text.length(), dummyBounds);
 		}
 		if (usePlayerBanner)
@@ -144,12 +144,12 @@ public final class CharacterBanner
 		}
 		fontSize = 36;
 		final String line2Text = this.lines[1];
-		this.line2Paint.setTextSize((float)fontSize);
+		this.line2Paint.setTextSize(fontSize);
 		this.line2Paint.getTextBounds(line2Text, 0, line2Text.length(), dummyBounds);
 		while (fontSize > 12 && (dummyBounds.width() > textDestRect.width() || dummyBounds.height() > maxTextHeight))
 		{
 			fontSize -= 2;
-			this.line2Paint.setTextSize((float)fontSize);
+			this.line2Paint.setTextSize(fontSize);
 			this.line2Paint.getTextBounds(line2Text, 0, line2Text.length(), dummyBounds);
 		}
 
@@ -187,8 +187,8 @@ public final class CharacterBanner
 				// The frame is drawn after the portrait, so it covers it where they overlap.
 				canvas.drawBitmap(this.frame, this.bounds.left, this.bounds.top, null);
 			}
-			canvas.drawText(this.lines[0], (float)this.line1Position.x, (float)this.line1Position.y, this.line1Paint);
-			canvas.drawText(this.lines[1], (float)this.line2Position.x, (float)this.line2Position.y, this.line2Paint);
+			canvas.drawText(this.lines[0], this.line1Position.x, this.line1Position.y, this.line1Paint);
+			canvas.drawText(this.lines[1], this.line2Position.x, this.line2Position.y, this.line2Paint);
 		}
 		catch (Exception ex) { }
 	}

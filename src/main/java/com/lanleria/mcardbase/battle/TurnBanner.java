@@ -71,20 +71,20 @@ public final class TurnBanner
         final String testString = "CPU summon counter attacks!y";
         // Padding is 5% of the display height, so a 200-pixel-tall rect allows text at most 190
         // pixels tall.
-        final int padding = (int)((double)ScreenMetrics.centerRect.height() / 100.0 * 5.0);
-        this.textPaint.setTextSize((float)size);
+        final int padding = (int)(ScreenMetrics.centerRect.height() / 100.0 * 5.0);
+        this.textPaint.setTextSize(size);
         this.textPaint.getTextBounds(testString, 0, testString.length(), textBounds);
         while (size > 12 && (textBounds.width() > ScreenMetrics.centerRect.width() 
                 || textBounds.height() > ScreenMetrics.centerRect.height() - padding))
         {
             size -= 2;
-            this.textPaint.setTextSize((float)size);
+            this.textPaint.setTextSize(size);
             this.textPaint.getTextBounds(testString, 0, testString.length(), textBounds);
         }
 
         // The baseline sits a third of the text height above the bottom of the centred text box.
         // With bottom 300, height 100 and text height 30, y is 300 - 35 - 10 = 255.
-        final int verticalCenter = (int)((double)textBounds.height() / 3.0);
+        final int verticalCenter = (int)(textBounds.height() / 3.0);
         this.textPosition = new Point(ScreenMetrics.centerRect.centerX(), ScreenMetrics.centerRect.bottom - (ScreenMetrics.centerRect.height() - textBounds.height()) / 2 - verticalCenter);
     }
     
@@ -175,7 +175,7 @@ public final class TurnBanner
         }
         if (text != null)
         {
-            canvas.drawText(text, (float)this.textPosition.x, (float)this.textPosition.y, this.textPaint);
+            canvas.drawText(text, this.textPosition.x, this.textPosition.y, this.textPaint);
         }
     }
     

@@ -28,7 +28,7 @@ final class EndLevelWaitTask extends AsyncTask {
 
          while(!EndLevelActivity.advanceScores(this.activity)) {
             try {
-               Thread.sleep((long)delay);
+               Thread.sleep(delay);
             } catch (InterruptedException e) {
             }
          }
