@@ -128,7 +128,7 @@ public class EndLevelActivity extends BaseActivity {
     }
 
     public void onClick(View paramView) {
-        new EndLevelWaitTask(this, (byte) 0).execute(new Void[0]);
+        new EndLevelWaitTask(this).execute(new Void[0]);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class EndLevelActivity extends BaseActivity {
             setTypefaceById(typeFont, ResIds.continueButton);
             ((Button) findViewById(ResIds.continueButton))
                     .setOnClickListener(new EndLevelContinueListener(this));
-            new EndLevelWaitTask(this, (byte) 0).execute(new Void[0]);
+            new EndLevelWaitTask(this).execute(new Void[0]);
         } catch (Exception ex) {
             showError(ex);
         }

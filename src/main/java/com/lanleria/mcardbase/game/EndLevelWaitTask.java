@@ -8,12 +8,8 @@ import android.os.AsyncTask;
 final class EndLevelWaitTask extends AsyncTask {
    final EndLevelActivity activity;
 
-   private EndLevelWaitTask(EndLevelActivity activity) {
+   EndLevelWaitTask(EndLevelActivity activity) {
       this.activity = activity;
-   }
-
-   EndLevelWaitTask(EndLevelActivity activity, byte unused) {
-      this(activity);
    }
 
    // Steps the counters until they are done, spreading the steps over about two seconds
