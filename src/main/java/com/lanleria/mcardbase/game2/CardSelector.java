@@ -133,7 +133,7 @@ public final class CardSelector {
 		ArrayList<Integer> safeIndices = new ArrayList<Integer>();
 		ArrayList<Integer> indices = new ArrayList<Integer>();
 		CardEffect e;
-		CardSprite tc, cardSelected = null;
+		CardSprite cardSelected = null;
 		for (int x=0; x<table.cards.length; x++) {
 			if (table.cards[x] != null) {
 				e = CardRules.buildEffect(table.cards[x].cardId, self, other, zoom);
@@ -150,8 +150,7 @@ public final class CardSelector {
 			safeIndices.addAll(indices);
 		if (safeIndices.size() > 0) {
 			int selected = new Random().nextInt(safeIndices.size());
-			tc = table.cards[safeIndices.get(selected)];
-			cardSelected = tc;
+			cardSelected = table.cards[safeIndices.get(selected)];
 		}
 		return cardSelected;
 	}
