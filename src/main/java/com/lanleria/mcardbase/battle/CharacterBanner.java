@@ -120,47 +120,47 @@ public final class CharacterBanner
 		final int maxTextHeight = (textDestRect.height() - destTop * 3) / 3;
 		
 		// Height of text is 1/3 of painting area
-		final Rect dummyBounds = new Rect();
+		final Rect textBounds = new Rect();
 		// The name starts at 40 and the quote at 36. Both shrink by 2 down to a floor of 12, even
 		// if still too big.
 		int fontSize = 40;
 		final String text = this.lines[0];
 		this.line1Paint.setTextSize(fontSize);
-		this.line1Paint.getTextBounds(text, 0, text.length(), dummyBounds);
-		while (fontSize > 12 && (dummyBounds.width() > textDestRect.width() || dummyBounds.height() > maxTextHeight))
+		this.line1Paint.getTextBounds(text, 0, text.length(), textBounds);
+		while (fontSize > 12 && (textBounds.width() > textDestRect.width() || textBounds.height() > maxTextHeight))
 		{
 			fontSize -= 2;
 			this.line1Paint.setTextSize(fontSize);
-			this.line1Paint.getTextBounds(text, 0, text.length(), dummyBounds);
+			this.line1Paint.getTextBounds(text, 0, text.length(), textBounds);
 		}
 		if (usePlayerBanner)
 		{
 			// The baseline is placed one measured text height below the top padding.
-			this.line1Position = new Point(textDestRect.right, textDestRect.top + destTop + dummyBounds.height());
+			this.line1Position = new Point(textDestRect.right, textDestRect.top + destTop + textBounds.height());
 		}
 		else
 		{
-			this.line1Position = new Point(textDestRect.left, textDestRect.top + destTop + dummyBounds.height());
+			this.line1Position = new Point(textDestRect.left, textDestRect.top + destTop + textBounds.height());
 		}
 		fontSize = 36;
 		final String line2Text = this.lines[1];
 		this.line2Paint.setTextSize(fontSize);
-		this.line2Paint.getTextBounds(line2Text, 0, line2Text.length(), dummyBounds);
-		while (fontSize > 12 && (dummyBounds.width() > textDestRect.width() || dummyBounds.height() > maxTextHeight))
+		this.line2Paint.getTextBounds(line2Text, 0, line2Text.length(), textBounds);
+		while (fontSize > 12 && (textBounds.width() > textDestRect.width() || textBounds.height() > maxTextHeight))
 		{
 			fontSize -= 2;
 			this.line2Paint.setTextSize(fontSize);
-			this.line2Paint.getTextBounds(line2Text, 0, line2Text.length(), dummyBounds);
+			this.line2Paint.getTextBounds(line2Text, 0, line2Text.length(), textBounds);
 		}
 
 		if (usePlayerBanner)
 		{
 			// The quote's baseline is one padding plus its own height below the name's.
-			this.line2Position = new Point(this.line1Position.x, destTop + this.line1Position.y + dummyBounds.height());
+			this.line2Position = new Point(this.line1Position.x, destTop + this.line1Position.y + textBounds.height());
 		}
 		else
 		{
-			this.line2Position = new Point(this.line1Position.x, destTop + this.line1Position.y + dummyBounds.height());
+			this.line2Position = new Point(this.line1Position.x, destTop + this.line1Position.y + textBounds.height());
 		}
 		// Create the background for this mesage
 		this.backgroundPaint = new Paint();
