@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 
 import com.lanleria.engine.graphics.BitmapLoader;
-import com.lanleria.engine.graphics.FrameTimer;
+import com.lanleria.engine.graphics.BitmapPool;
 import com.lanleria.engine.graphics.SpriteAnimation;
 import com.lanleria.mcardbase.DrawableIds;
 import com.lanleria.mcardbase.common.ScreenMetrics;
@@ -103,20 +103,20 @@ public class StatCard {
 		modifierA = modifierB = modifierC = 0;
 		highlighted = wasDamaged = selected = false;
 		if (large) {
-			attack = CharacterInfo.getMaxHealth(id);
+			attack = CharacterInfo.getBaseLife(id);
 			// The cast truncates the growth, e.g. level 3 at rate 2.5 adds (int)(2 * 2.5) = 5.
-			attack += (int) ((level - 1) * CharacterInfo.getAttackRate(id));
+			attack += (int) ((level - 1) * CharacterInfo.getLifeRate(id));
 			if (attack > 99) attack = 99;
-			defense = CharacterInfo.getStartHealth(id);
-			defense += (int) ((level - 1) * CharacterInfo.getDamageMultiplier(id));
+			defense = CharacterInfo.getBaseMagic(id);
+			defense += (int) ((level - 1) * CharacterInfo.getMagicRate(id));
 			if (defense > 99) defense = 99;
 		} else {
 			// Fixed base stats, indexed by card id
-			int[] st = new int[] {25,27,30,32,35,44,48,40,50,44,54,49,57,56,68,64,70,62,64,80,90,91,92,93,94,95,96,97,98,99};
-			int[] def = new int[] {25,30,27,35,33,31,33,49,43,53,45,55,55,60,51,62,65,72,72,70,80,82,84,86,88,90,92,94,96,98};
+			int[] baseAttack = new int[] {25,27,30,32,35,44,48,40,50,44,54,49,57,56,68,64,70,62,64,80,90,91,92,93,94,95,96,97,98,99};
+			int[] baseDefense = new int[] {25,30,27,35,33,31,33,49,43,53,45,55,55,60,51,62,65,72,72,70,80,82,84,86,88,90,92,94,96,98};
 			// id must be 1 to 30, or the table lookup throws.
-			attack = st[id - 1];
-			defense = def[id - 1];
+			attack = baseAttack[id - 1];
+			defense = baseDefense[id - 1];
 		}
 	}
 
@@ -146,12 +146,12 @@ public class StatCard {
 	 * Must run before draw or any effect load, since it creates the effects array and all layout
 	 * sizes.
 	 */
-	public final void load(Resources listener, FrameTimer timer) {
-		resources = listener;
+	public final void load(Resources res, BitmapPool pool) {
+		resources = res;
 		effects = new SpriteAnimation[5];
 		state = FaceState.Normal;
 		bounds = large ? ScreenMetrics.bottomBarRect : ScreenMetrics.topBarRect;
-		frame = timer.loadScaled(listener, DrawableIds.statFrame, bounds.width(), bounds.height());
+		frame = pool.loadScaled(res, DrawableIds.statFrame, bounds.width(), bounds.height());
 		sectionGap = (int) (bounds.width() / 100.0 * 3);
 		paddingY = (int) (bounds.height() / 100.0 * 6);
 		smallGap = (int) (bounds.width() / 100.0 * 1);
@@ -159,18 +159,18 @@ public class StatCard {
 		// three modifiers. Width 1000 gives gaps 30 and 10 and cells (1000 - 180 - 50) / 12 = 64.
 		cellWidth = (bounds.width() - sectionGap * 6 - smallGap * 5) / 12;
 		innerHeight = bounds.height() - paddingY * 2;
-		attackIcon = timer.loadFitted(listener, DrawableIds.attackIcon, cellWidth, innerHeight);
-		defenseIcon = timer.loadFitted(listener, DrawableIds.defenseIcon, cellWidth, innerHeight);
-		modifierAIcon = timer.loadFitted(listener, DrawableIds.modifierAIcon, cellWidth, innerHeight);
-		modifierBIcon = timer.loadFitted(listener, DrawableIds.modifierBIcon, cellWidth, innerHeight);
-		modifierCIcon = timer.loadFitted(listener, DrawableIds.modifierCIcon, cellWidth, innerHeight);
-		highlightOverlay = timer.loadScaled(listener, DrawableIds.statHighlight, bounds.width(), bounds.height());
+		attackIcon = pool.loadFitted(res, DrawableIds.attackIcon, cellWidth, innerHeight);
+		defenseIcon = pool.loadFitted(res, DrawableIds.defenseIcon, cellWidth, innerHeight);
+		modifierAIcon = pool.loadFitted(res, DrawableIds.modifierAIcon, cellWidth, innerHeight);
+		modifierBIcon = pool.loadFitted(res, DrawableIds.modifierBIcon, cellWidth, innerHeight);
+		modifierCIcon = pool.loadFitted(res, DrawableIds.modifierCIcon, cellWidth, innerHeight);
+		highlightOverlay = pool.loadScaled(res, DrawableIds.statHighlight, bounds.width(), bounds.height());
 		cellHeight = attackIcon.getHeight();
 		// Overwrites the 6% padding to centre the fitted icons; innerHeight above must use the
 		// first value.
 		paddingY = (bounds.height() - cellHeight) / 2;
 		// Ten cells wide so that frame n shows digit n.
-		Bitmap numbers = BitmapLoader.loadScaled(listener, DrawableIds.digitStrip, cellWidth * 10, cellHeight);
+		Bitmap numbers = BitmapLoader.loadScaled(res, DrawableIds.digitStrip, cellWidth * 10, cellHeight);
 		digits = new SpriteAnimation().init(numbers, cellWidth, cellHeight, 10, false);
 	}
 	

@@ -3,6 +3,7 @@ package com.lanleria.mcardbase.battle;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -23,7 +24,7 @@ public final class TurnBanner
      * Read for flashToggle, cpuAttacking and state on every frame. It is cleared by release, after
      * which draw must not be called.
      */
-    private GameController gameState;
+    private GameController game;
     private Typeface font;
     private Paint textPaint;
     private Bitmap background;
@@ -34,9 +35,9 @@ public final class TurnBanner
      */
     private boolean cpuActionShown;
     
-    public TurnBanner(final GameController gameState)
+    public TurnBanner(final GameController game)
     {
-        this.gameState = gameState;
+        this.game = game;
     }
     
     // Enables the banner text while the CPU is playing or discarding a card
@@ -58,7 +59,7 @@ public final class TurnBanner
         
         this.textPaint = new Paint();
         this.textPaint.setAntiAlias(true);
-        this.textPaint.setColor(-1);
+        this.textPaint.setColor(Color.WHITE);
         this.textPaint.setTextAlign(Paint.Align.CENTER);
         this.font = Typeface.createFromAsset(activity.getAssets(), "el.ttf");
         this.textPaint.setTypeface(font);
@@ -70,20 +71,20 @@ public final class TurnBanner
         final String testString = "CPU summon counter attacks!y";
         // Padding is 5% of the display height, so a 200-pixel-tall rect allows text at most 190
         // pixels tall.
-        final int padding = (int)((double)ScreenMetrics.centerRect.height() / 100.0 * 5.0);
-        this.textPaint.setTextSize((float)size);
+        final int padding = (int)(ScreenMetrics.centerRect.height() / 100.0 * 5.0);
+        this.textPaint.setTextSize(size);
         this.textPaint.getTextBounds(testString, 0, testString.length(), textBounds);
         while (size > 12 && (textBounds.width() > ScreenMetrics.centerRect.width() 
                 || textBounds.height() > ScreenMetrics.centerRect.height() - padding))
         {
             size -= 2;
-            this.textPaint.setTextSize((float)size);
+            this.textPaint.setTextSize(size);
             this.textPaint.getTextBounds(testString, 0, testString.length(), textBounds);
         }
 
         // The baseline sits a third of the text height above the bottom of the centred text box.
         // With bottom 300, height 100 and text height 30, y is 300 - 35 - 10 = 255.
-        final int verticalCenter = (int)((double)textBounds.height() / 3.0);
+        final int verticalCenter = (int)(textBounds.height() / 3.0);
         this.textPosition = new Point(ScreenMetrics.centerRect.centerX(), ScreenMetrics.centerRect.bottom - (ScreenMetrics.centerRect.height() - textBounds.height()) / 2 - verticalCenter);
     }
     
@@ -91,7 +92,7 @@ public final class TurnBanner
     {
         String text = null;
         // Clears with opaque black so old frames never show through when no background was loaded.
-        canvas.drawColor(-16777216);
+        canvas.drawColor(Color.BLACK);
         if (this.background != null)
         {
             canvas.drawBitmap(this.background, 0.0f, 0.0f, null);
@@ -99,9 +100,9 @@ public final class TurnBanner
 
         // No text is shown while flashToggle is set, which makes the banner blink, or while the
         // CPU is attacking.
-        if (!this.gameState.flashToggle && !this.gameState.cpuAttacking)
+        if (!this.game.flashToggle && !this.game.cpuAttacking)
         {
-            if (this.gameState.state == GameState.CpuPlayTurn)
+            if (this.game.state == GameState.CpuPlayTurn)
             {
                 text = "Enemy Turn: Play a card";
                 if (cpuTime >= 0)
@@ -111,7 +112,7 @@ public final class TurnBanner
                     text = String.valueOf(text) + " - " + new DecimalFormat("00").format(cpuTime);
                 }
             }
-            else if (this.gameState.state == GameState.CpuDiscardTurn)
+            else if (this.game.state == GameState.CpuDiscardTurn)
             {
                 text = "Enemy Turn: Discard a card";
                 if (cpuTime >= 0)
@@ -119,7 +120,7 @@ public final class TurnBanner
                     text = String.valueOf(text) + " - " + new DecimalFormat("00").format(cpuTime);
                 }
             }
-            else if (this.gameState.state == GameState.PlayerPlayTurn)
+            else if (this.game.state == GameState.PlayerPlayTurn)
             {
                 text = "Your Turn: Play a card";
                 if (playerTime >= 0)
@@ -127,7 +128,7 @@ public final class TurnBanner
                     text = String.valueOf(text) + " - " + new DecimalFormat("00").format(playerTime);
                 }
             }
-            else if (this.gameState.state == GameState.PlayerDiscardTurn)
+            else if (this.game.state == GameState.PlayerDiscardTurn)
             {
                 text = "Your Turn: Discard a card";
                 if (playerTime >= 0)
@@ -135,27 +136,27 @@ public final class TurnBanner
                     text = String.valueOf(text) + " - " + new DecimalFormat("00").format(playerTime);
                 }
             }
-            else if (this.gameState.state == GameState.PlayerPoisoned)
+            else if (this.game.state == GameState.PlayerPoisoned)
             {
                 text = "You are poisoned!";
             }
-            else if (this.gameState.state == GameState.CpuPoisoned)
+            else if (this.game.state == GameState.CpuPoisoned)
             {
                 text = "Enemy is poisoned!";
             }
-            else if (this.gameState.state == GameState.PlayerSummonAttack)
+            else if (this.game.state == GameState.PlayerSummonAttack)
             {
                 text = "Your summon counter attacks!";
             }
-            else if (this.gameState.state == GameState.CpuSummonAttack)
+            else if (this.game.state == GameState.CpuSummonAttack)
             {
                 text = "Enemy summon counter attacks!";
             }
-            else if (this.gameState.state == GameState.NewCards || this.gameState.state == GameState.DealCards)
+            else if (this.game.state == GameState.NewCards || this.game.state == GameState.DealCards)
             {
                 text = "Dealing cards...";
             }
-            else if (this.cpuActionShown && this.gameState.state == GameState.CpuDiscardingCard)
+            else if (this.cpuActionShown && this.game.state == GameState.CpuDiscardingCard)
             {
                 text = "Enemy Turn: Discard a card";
                 if (cpuTime >= 0)
@@ -163,7 +164,7 @@ public final class TurnBanner
                     text = String.valueOf(text) + " - " + new DecimalFormat("00").format(cpuTime);
                 }
             }
-            else if (this.cpuActionShown && this.gameState.state == GameState.CpuPlayingCard)
+            else if (this.cpuActionShown && this.game.state == GameState.CpuPlayingCard)
             {
                 text = "Enemy Turn: Play a card";
                 if (cpuTime >= 0)
@@ -174,13 +175,13 @@ public final class TurnBanner
         }
         if (text != null)
         {
-            canvas.drawText(text, (float)this.textPosition.x, (float)this.textPosition.y, this.textPaint);
+            canvas.drawText(text, this.textPosition.x, this.textPosition.y, this.textPaint);
         }
     }
     
     public final void release()
     {
-        this.gameState = null;
+        this.game = null;
         try
         {
             // A null background throws here and the error is swallowed. The finally block still

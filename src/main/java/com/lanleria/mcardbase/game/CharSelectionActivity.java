@@ -91,7 +91,7 @@ public class CharSelectionActivity extends BaseActivity implements
         }
     }
 
-    public final void selectCharacter(int paramInt) {
+    public final void selectCharacter(int character) {
         try {
             if (isMultiplayer) {
                 // Taps are ignored while a request is pending or after a game has started.
@@ -99,7 +99,7 @@ public class CharSelectionActivity extends BaseActivity implements
                     joinPending = true;
                     // hero holds the chosen character index (0 to 2) and deckSize holds the size
                     // of the user's deck.
-                    GameSession.hero = paramInt;
+                    GameSession.hero = character;
                     GameSession.deckSize = CardRules.loadDeck(this,
                             GlobalState.settings.userDeckFile).size();
                     // The result arrives later through onJoinGame, which clears joinPending.
@@ -108,10 +108,10 @@ public class CharSelectionActivity extends BaseActivity implements
                 }
             } else {
                 // The choice is stored in the shared progress before GameActivity starts.
-                GlobalState.settings.progress.characterId = paramInt;
+                GlobalState.settings.progress.characterId = character;
                 startActivity(new Intent(this, GameActivity.class));
                 trackEvent("EVENT",
-                        "event_new_game_" + paramInt, 0);
+                        "event_new_game_" + character, 0);
                 finish();
                 return;
             }
@@ -167,31 +167,31 @@ public class CharSelectionActivity extends BaseActivity implements
             setTypefaceById(localTypeface, ResIds.characterInfo3);
             // Characters 0 to 2 each show four stats. The two rate values go through formatValue.
             String str = "Life: "
-                    + CharacterInfo.getMaxHealth(0)
+                    + CharacterInfo.getBaseLife(0)
                     + " +"
-                    + formatValue(CharacterInfo.getAttackRate(0))
+                    + formatValue(CharacterInfo.getLifeRate(0))
                     + "\nMagic: "
-                    + CharacterInfo.getStartHealth(0)
+                    + CharacterInfo.getBaseMagic(0)
                     + " +"
-                    + formatValue(CharacterInfo.getDamageMultiplier(0));
+                    + formatValue(CharacterInfo.getMagicRate(0));
             setText2(ResIds.characterInfo1, str);
             str = "Life: "
-                    + CharacterInfo.getMaxHealth(1)
+                    + CharacterInfo.getBaseLife(1)
                     + " +"
-                    + formatValue(CharacterInfo.getAttackRate(1))
+                    + formatValue(CharacterInfo.getLifeRate(1))
                     + "\nMagic: "
-                    + CharacterInfo.getStartHealth(1)
+                    + CharacterInfo.getBaseMagic(1)
                     + " +"
-                    + formatValue(CharacterInfo.getDamageMultiplier(1));
+                    + formatValue(CharacterInfo.getMagicRate(1));
             setText2(ResIds.characterInfo2, str);
             str = "Life: "
-                    + CharacterInfo.getMaxHealth(2)
+                    + CharacterInfo.getBaseLife(2)
                     + " +"
-                    + formatValue(CharacterInfo.getAttackRate(2))
+                    + formatValue(CharacterInfo.getLifeRate(2))
                     + "\nMagic: "
-                    + CharacterInfo.getStartHealth(2)
+                    + CharacterInfo.getBaseMagic(2)
                     + " +"
-                    + formatValue(CharacterInfo.getDamageMultiplier(2));
+                    + formatValue(CharacterInfo.getMagicRate(2));
             setText2(ResIds.characterInfo3, str);
             findViewById(ResIds.character1Button).setOnClickListener(
                     new CharSelectFirstListener(this));

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
-import com.lanleria.engine.graphics.FrameTimer;
+import com.lanleria.engine.graphics.BitmapPool;
 import com.lanleria.engine.core.SoundPlayer;
 import com.lanleria.engine.core.TouchInput;
 import com.lanleria.mcardbase.GLOBAL;
@@ -18,7 +18,7 @@ import com.lanleria.mcardbase.battle.BattleInfoPanel;
 import com.lanleria.mcardbase.battle.CardEffect;
 import com.lanleria.mcardbase.battle.CardSlot;
 import com.lanleria.mcardbase.battle.CardSprite;
-import com.lanleria.mcardbase.battle.CardState2;
+import com.lanleria.mcardbase.battle.TablePhase;
 import com.lanleria.mcardbase.battle.CardTableView;
 import com.lanleria.mcardbase.battle.CardZoom;
 import com.lanleria.mcardbase.battle.CharacterBanner;
@@ -51,14 +51,14 @@ public class GameController {
 	/**
 	 * The damage the last card did to the opposing hand, which sets the chance of a skill card.
 	 */
-	public int pendingDraws;
+	public int lastDamage;
 	// Values
 	protected boolean cpuSpellsDisabled;
 	protected boolean levelWon;
 
 	// --- View fields ---
 	// General
-	protected FrameTimer timer;
+	protected BitmapPool bitmapPool;
 	protected Activity activity;
 	protected boolean destroyed;
 	// Interface
@@ -76,8 +76,8 @@ public class GameController {
 	protected AppearAnimation endingAnim;
 	protected PulseAnimation effectAnim;
 	protected MessageOverlay cpuCurseFx, playerCurseFx;
-	protected CharacterBanner cardMoveAnim;
-	protected BattleInfoPanel dealer;
+	protected CharacterBanner skillBanner;
+	protected BattleInfoPanel introPanel;
 	// Stacks for decks
 	protected Stack playerDeckStack;
 	protected Stack cpuDeckStack;
@@ -90,7 +90,7 @@ public class GameController {
 	public GameController(Activity activity) {
 		this.activity = activity;
 		this.destroyed = false;
-		this.timer = new FrameTimer();
+		this.bitmapPool = new BitmapPool();
 		this.playerField = new CardTableView(this, true);
 		this.cpuField = new CardTableView(this, false);
 		this.playerSpellRow = new CardZoom(true);
@@ -135,8 +135,8 @@ public class GameController {
 			// go away.
 			destroyed = true;
 
-			if (this.timer != null) {
-				this.timer.release();
+			if (this.bitmapPool != null) {
+				this.bitmapPool.release();
 			}
 
 			if (this.background != null) {
@@ -176,8 +176,8 @@ public class GameController {
 				this.endingAnim.recycle();
 			}
 
-			if (this.dealer != null) {
-				this.dealer.recycle();
+			if (this.introPanel != null) {
+				this.introPanel.recycle();
 			}
 
 			// Release sounds
@@ -193,8 +193,8 @@ public class GameController {
 				this.cpuCurseFx.release();
 			}
 			
-			if (this.cardMoveAnim != null) {
-				this.cardMoveAnim.release();
+			if (this.skillBanner != null) {
+				this.skillBanner.release();
 			}
 
 		} catch (Exception e) {
@@ -209,7 +209,7 @@ public class GameController {
 			pendingSounds = null;
 
 			// Release interface
-			this.timer = null;
+			this.bitmapPool = null;
 			this.background = null;
 			this.playerField = null;
 			this.cpuField = null;
@@ -219,12 +219,12 @@ public class GameController {
 			this.cpuHand = null;
 			this.effectAnim = null;
 			this.endingAnim = null;
-			this.dealer = null;
+			this.introPanel = null;
 
 			this.soundPlayer = null;
 			this.cpuCurseFx = null;
 			this.playerCurseFx = null;
-			this.cardMoveAnim = null;
+			this.skillBanner = null;
 		}
 
 	}
@@ -285,12 +285,12 @@ public class GameController {
 			this.cpuCurseFx.draw(canvas);
 		}
 
-		if (this.dealer != null) {
-			this.dealer.draw(canvas);
+		if (this.introPanel != null) {
+			this.introPanel.draw(canvas);
 		}
 
-		if (this.cardMoveAnim != null) {
-			this.cardMoveAnim.draw(canvas);
+		if (this.skillBanner != null) {
+			this.skillBanner.draw(canvas);
 		}
 
 		// Draw ending
@@ -428,12 +428,12 @@ public class GameController {
 		touchInput.attach(new RectF(0.0F, 0.0F, ScreenMetrics.screenWidth, ScreenMetrics.screenHeight), view);
 
 		// Initialize touch objects
-		this.playerField.loadBitmaps(this.activity.getResources(), timer);
-		this.cpuField.loadBitmaps(this.activity.getResources(), timer);
-		this.playerHand.load(this.activity.getResources(), timer);
-		this.cpuHand.load(this.activity.getResources(), timer);
-		this.playerSpellRow.loadImages(this.activity.getResources(), timer);
-		this.cpuSpellRow.loadImages(this.activity.getResources(), timer);
+		this.playerField.loadBitmaps(this.activity.getResources(), bitmapPool);
+		this.cpuField.loadBitmaps(this.activity.getResources(), bitmapPool);
+		this.playerHand.load(this.activity.getResources(), bitmapPool);
+		this.cpuHand.load(this.activity.getResources(), bitmapPool);
+		this.playerSpellRow.loadImages(this.activity.getResources(), bitmapPool);
+		this.cpuSpellRow.loadImages(this.activity.getResources(), bitmapPool);
 
 		// Setup the background
 		background.initialize(this.activity);
@@ -470,7 +470,7 @@ public class GameController {
 	public void playCard(CardSprite card, boolean reset) {
 		// card is read only when reset is false, so a reset call may pass null.
 		CardEffect cardStats = null;
-		boolean isPlayerCard = false, TMP_BLOCKING = false;
+		boolean isPlayerCard = false, blocked = false;
 		int prevDamage = 0;
 
 		// Switch according to the current turn
@@ -483,7 +483,7 @@ public class GameController {
 
 		// Remember the damage of the target hand
 		if (isPlayerCard) {
-			// pendingDraws at the end is the change in the target's getTotalDamage across this
+			// lastDamage at the end is the change in the target's getTotalDamage across this
 			// call. For example, 12 before and 17 after gives 5.
 			prevDamage = this.cpuHand.getTotalDamage();
 		} else {
@@ -555,7 +555,7 @@ public class GameController {
 				// fixed damage, the fixed damage lands after the highlight is cleared.
 				if (targ.isHighlighted()) {
 					targ.setHighlighted(false);
-					TMP_BLOCKING = true;
+					blocked = true;
 				} else {
 					targ.takeDamage(-CardRules.remainingAfter(cardStats.attackDamage, targ, target));
 				}
@@ -564,7 +564,7 @@ public class GameController {
 			if (cardStats.directDamage > 0) {
 				if (targ.isHighlighted()) {
 					targ.setHighlighted(false);
-					TMP_BLOCKING = true;
+					blocked = true;
 				} else {
 					targ.takeDamage(-cardStats.directDamage);
 				}
@@ -597,7 +597,7 @@ public class GameController {
 
 			// A block takes precedence over the damaged animation. With neither, effectAnim is
 			// left as it was.
-			if (TMP_BLOCKING) {
+			if (blocked) {
 				// Blocked
 				this.effectAnim = new PulseAnimation();
 				this.effectAnim.loadFlipped(this.activity.getResources(), !isPlayerCard);
@@ -635,9 +635,9 @@ public class GameController {
 
 		// Calc damage inflicted
 		if (isPlayerCard) {
-			this.pendingDraws = this.cpuHand.getTotalDamage() - prevDamage;
+			this.lastDamage = this.cpuHand.getTotalDamage() - prevDamage;
 		} else {
-			this.pendingDraws = this.playerHand.getTotalDamage() - prevDamage;
+			this.lastDamage = this.playerHand.getTotalDamage() - prevDamage;
 		}
 
 	}
@@ -661,16 +661,16 @@ public class GameController {
 	 * CPU play turn, it will search a card to be played.
 	 */
 	protected final void cpuPlayCard(boolean discard) {
-		CardSlot tmp = CardSelector.chooseAction(this.cpuField, this.cpuSpellRow, this.playerSpellRow,
+		CardSlot choice = CardSelector.chooseAction(this.cpuField, this.cpuSpellRow, this.playerSpellRow,
 				this.cpuHand, this.playerHand, discard);
 		// Got card?
-		if (tmp.sprite != null) {
-			// visible selects the discard state over the play state, and the field then animates
+		if (choice.sprite != null) {
+			// discard selects the discard state over the play state, and the field then animates
 			// the chosen card.
-			this.state = (tmp.visible ? GameState.CpuDiscardingCard : GameState.CpuPlayingCard);
+			this.state = (choice.discard ? GameState.CpuDiscardingCard : GameState.CpuPlayingCard);
 			// Play with preset card
 			// Make card spin
-			this.cpuField.zoomInCard(tmp.sprite, tmp.visible);
+			this.cpuField.zoomInCard(choice.sprite, choice.discard);
 		} else {
 			com.b.a.f.a("GAME", new Exception("CPU Player has no card to play!!!"));
 			// With no card, the turn goes straight to the animation state, so tick moves on after
@@ -687,7 +687,7 @@ public class GameController {
 	 * the music.
 	 */
 	public void startLevel() {
-		// InitLevel lasts while dealer shows the intro. tick deals the cards once initDeadline,
+		// InitLevel lasts while introPanel shows the intro. tick deals the cards once initDeadline,
 		// set 4000 ms after this call, has passed.
 		this.state = GameState.InitLevel;
 
@@ -708,8 +708,8 @@ public class GameController {
 		cpuSpellRow.reset();
 
 		// Prepare the intro panel
-		dealer = new BattleInfoPanel();
-		dealer.setup(this.activity, playerHand.getCardId(),
+		introPanel = new BattleInfoPanel();
+		introPanel.setup(this.activity, playerHand.getCardId(),
 				cpuHand.getCardId(), playerHand.getLevel(),
 				cpuHand.getLevel());
 
@@ -858,7 +858,7 @@ public class GameController {
 
 		} else if (state == GameState.DealCards || state == GameState.NewCards) {
 			// Wait until the player field is ready
-			if (this.playerField.state == CardState2.Normal) {
+			if (this.playerField.state == TablePhase.Normal) {
 				// Check game state
 				if (!endIfFieldEmpty()) {
 					// Acting player changes
@@ -876,11 +876,11 @@ public class GameController {
 				// End at deadline
 				if (now > cardAnimDeadline) {
 					stopSpellAnim();
-					// pendingDraws is cleared below so the next pass does not roll for another
+					// lastDamage is cleared below so the next pass does not roll for another
 					// skill on the same damage.
 					cpuAttacking = false;
-					// We consumed a draw
-					pendingDraws = 0;
+					// The damage is used up
+					lastDamage = 0;
 				}
 			} else {
 				// Check if effects are pending when players finished
@@ -890,16 +890,16 @@ public class GameController {
 					// Otherwise checkLifeEnded has already ended the level.
 					skillID = 0;
 					// Roll for a character card if allowed and the last card did damage
-					if (!cpuSpellsDisabled && pendingDraws > 0) {
-						skillID = pendingDraws;
+					if (!cpuSpellsDisabled && lastDamage > 0) {
+						skillID = lastDamage;
 						if (skillID > 0) {
 							// The chance grows with the damage done
 							rnd = new Random();
-							// nextInt(20) gives 0 to 19, so the chance is pendingDraws in 20. For
+							// nextInt(20) gives 0 to 19, so the chance is lastDamage in 20. For
 							// example, 5 damage gives 25 percent, and 20 or more always triggers.
 							skillID = rnd.nextInt(20);
 
-							if (skillID < pendingDraws) {
+							if (skillID < lastDamage) {
 								// Even split between showing an attack card and a defense card.
 								boolean useAttackCard = rnd.nextBoolean();
 								// Use attack card
@@ -949,8 +949,8 @@ public class GameController {
 							fromPlayer = true;
 						}
 						// Activate skill card
-						cardMoveAnim = new CharacterBanner();
-						cardMoveAnim.setup(this.activity, skillID, skillDiscounted, fromPlayer);
+						skillBanner = new CharacterBanner();
+						skillBanner.setup(this.activity, skillID, skillDiscounted, fromPlayer);
 						// flashToggle is set so that, once the banner ends, the next pass skips
 						// the flash step and moves straight on. cpuAttacking then holds this
 						// branch until cardAnimDeadline.
@@ -1177,8 +1177,8 @@ public class GameController {
 	 * Stops skill animation
 	 */
 	protected final void stopSpellAnim() {
-		if (cardMoveAnim != null) {
-			cardMoveAnim.release();
+		if (skillBanner != null) {
+			skillBanner.release();
 		}
 	}
 
@@ -1224,7 +1224,7 @@ public class GameController {
 		// Ending depends on attack, not defense. If both attacks are at or below zero together,
 		// playerWin is false, so a tie counts as a CPU win. Returns true only when the level was
 		// ended here.
-		boolean x = false;
+		boolean ended = false;
 		// Check if life ended
 		if (this.playerHand.getAttack() <= 0 || this.cpuHand.getAttack() <= 0) {
 			// playerWin = true if player won; false if cpu won
@@ -1233,10 +1233,10 @@ public class GameController {
 			this.endLevel(playerWin);
 
 			// Return truth
-			x = true;
+			ended = true;
 		}
 
-		return x;
+		return ended;
 	}
 
 	/**
@@ -1259,13 +1259,13 @@ public class GameController {
 	 */
 	protected final void dealCards() {
 		try {
-			// A failing recycle is ignored, and dealer is nulled either way so draw stops showing
+			// A failing recycle is ignored, and introPanel is nulled either way so draw stops showing
 			// the intro.
-			dealer.recycle();
+			introPanel.recycle();
 		} catch (Exception ex) {
 			// Ignored
 		} finally {
-			dealer = null;
+			introPanel = null;
 		}
 
 		// tick then waits for the player field to reach Normal and ends the level if a field is
@@ -1334,7 +1334,7 @@ public class GameController {
 	/**
 	 * Prepares the hand poison animation, with regards of the holding player.
 	 */
-	protected final void startPoisonAnim(long now, StatCard toExplode,
+	protected final void startPoisonAnim(long now, StatCard poisoned,
 			boolean player) {
 		// Poison effect instead of flash
 		poisonStepAt = now + 1600l;
@@ -1343,14 +1343,14 @@ public class GameController {
 		effectAnim.loadSingle(this.activity.getResources(), player);
 
 		// Poison takes the whole attack if it is not greater than modifier C
-		if (toExplode.getAttack() <= toExplode.getModifierC()) {
+		if (poisoned.getAttack() <= poisoned.getModifierC()) {
 			// Attack 2 with modifier C 3 resets the attack and clears modifier C, so poison stops.
 			// Attack 10 with modifier C 3 calls addAttack(-3) and keeps modifier C, so poison
 			// applies again after that hand's next card.
-			toExplode.resetAttack();
-			toExplode.setModifierC(0);
+			poisoned.resetAttack();
+			poisoned.setModifierC(0);
 		} else {
-			toExplode.addAttack(-toExplode.getModifierC(), false, false);
+			poisoned.addAttack(-poisoned.getModifierC(), false, false);
 		}
 
 		// Our animation and sound
@@ -1360,7 +1360,7 @@ public class GameController {
 	/**
 	 * Prepares the summon animation with regards of the holding player.
 	 */
-	protected final void startSummonAnim(long now, CardZoom leech, boolean player) {
+	protected final void startSummonAnim(long now, CardZoom summon, boolean player) {
 		// Summon attack delay
 		summonStepAt = now + 1600l;
 
@@ -1382,7 +1382,7 @@ public class GameController {
 			// burnDamage then stays 0, so loadPair gets true and no attack is removed.
 			summonedIn.setHighlighted(false);
 		} else {
-			burnDamage = CardRules.remainingAfter(leech.owner.monsterAttack,
+			burnDamage = CardRules.remainingAfter(summon.owner.monsterAttack,
 					summonedIn, player ? cpuSpellRow : playerSpellRow);
 		}
 		

@@ -14,7 +14,7 @@ import com.lanleria.mcardbase.GLOBAL;
 import com.lanleria.mcardbase.ResIds;
 import com.lanleria.mcardbase.battle.CardSlot;
 import com.lanleria.mcardbase.battle.CardSprite;
-import com.lanleria.mcardbase.battle.CardState2;
+import com.lanleria.mcardbase.battle.TablePhase;
 import com.lanleria.mcardbase.battle.CardTableView;
 import com.lanleria.mcardbase.battle.StatCard;
 import com.lanleria.mcardbase.common.GlobalState;
@@ -137,7 +137,7 @@ public class BattleTest {
 			table.cards[slot].cardId = id;
 		}
 		tap(table.cards[slot].homeRect.centerX(), table.cards[slot].homeRect.centerY());
-		until("zoom", () -> table.state == CardState2.CardZoomed);
+		until("zoom", () -> table.state == TablePhase.CardZoomed);
 		Rect r = get(table, button);
 		tap(r.left + 1, r.top + 1);
 	}
@@ -173,15 +173,15 @@ public class BattleTest {
 		startGame(next);
 		until("level", () -> engine.state != null);
 		assertEquals(2, engine.getPlayerHand().getCardId());
-		assertEquals(CharacterInfo.getMaxHealth(2), engine.getPlayerHand().getAttack());
-		assertEquals(CharacterInfo.getStartHealth(2), engine.getPlayerHand().getDefense());
+		assertEquals(CharacterInfo.getBaseLife(2), engine.getPlayerHand().getAttack());
+		assertEquals(CharacterInfo.getBaseMagic(2), engine.getPlayerHand().getDefense());
 	}
 
 	@Test
 	public void levelDealsBothDecksAfterTheIntroThenGivesThePlayerTheTurn() throws Exception {
 		startGame(null);
 		until("intro", () -> engine.state == GameState.InitLevel);
-		assertNotNull(get(engine, "dealer"));
+		assertNotNull(get(engine, "introPanel"));
 		// Level 1: the player's first character against CPU 1 (life 25, magic 25)
 		assertEquals(35, engine.getPlayerHand().getAttack());
 		assertEquals(30, engine.getPlayerHand().getDefense());
@@ -192,7 +192,7 @@ public class BattleTest {
 		assertEquals(GameState.InitLevel, engine.state);
 
 		untilState(GameState.PlayerPlayTurn);
-		assertNull(get(engine, "dealer"));
+		assertNull(get(engine, "introPanel"));
 		assertTrue(played(GLOBAL.SOUND_COIN));
 		for (boolean player : new boolean[] { true, false })
 			for (CardSprite c : field(player).cards) assertNotNull(c);
@@ -494,7 +494,7 @@ public class BattleTest {
 
 	CardSlot choose(boolean force, int... ids) throws Exception {
 		CardTableView table = new CardTableView(engine, false);
-		table.loadBitmaps(activity.getResources(), new com.lanleria.engine.graphics.FrameTimer());
+		table.loadBitmaps(activity.getResources(), new com.lanleria.engine.graphics.BitmapPool());
 		java.util.Stack<Integer> stack = new java.util.Stack<Integer>();
 		for (int i = ids.length - 1; i >= 0; i--) stack.push(ids[i]);
 		table.setupCards(stack);
@@ -506,10 +506,10 @@ public class BattleTest {
 	public void cpuChoosesByItsState() throws Exception {
 		startRules();
 		CardSlot s = choose(true, 18, 17, 31, 42, 16);
-		assertTrue("forced: discard the cheapest", s.visible);
+		assertTrue("forced: discard the cheapest", s.discard);
 		assertEquals(31, s.sprite.cardId);
 		s = choose(false, 31, 42, 37, 52, 21);
-		assertFalse(s.visible);
+		assertFalse(s.discard);
 		assertEquals("most damage", 21, s.sprite.cardId);
 		setStats(player, 3, 30);
 		assertEquals("lethal", 18, choose(false, 31, 42, 18, 37, 52).sprite.cardId);

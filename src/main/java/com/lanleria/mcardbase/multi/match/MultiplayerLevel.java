@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.lanleria.mcardbase.battle.AppearState;
 import com.lanleria.mcardbase.battle.CardSprite;
-import com.lanleria.mcardbase.battle.CardState2;
+import com.lanleria.mcardbase.battle.TablePhase;
 import com.lanleria.mcardbase.battle.CardTableView;
 import com.lanleria.mcardbase.common.GlobalState;
 import com.lanleria.mcardbase.game2.CardRules;
@@ -96,11 +96,11 @@ public final class MultiplayerLevel extends GameController implements TurnListen
             if (this.cpuCurseFx != null) {
                 this.cpuCurseFx.draw(c);
             }
-            if (this.dealer != null) {
-                this.dealer.draw(c);
+            if (this.introPanel != null) {
+                this.introPanel.draw(c);
             }
-            if (this.cardMoveAnim != null) {
-                this.cardMoveAnim.draw(c);
+            if (this.skillBanner != null) {
+                this.skillBanner.draw(c);
             }
             if (this.endingAnim != null) {
                 this.endingAnim.draw(c);
@@ -129,8 +129,8 @@ public final class MultiplayerLevel extends GameController implements TurnListen
         this.cpuField.setupCards(this.cpuDeckStack);
         this.playerSpellRow.reset();
         this.cpuSpellRow.reset();
-        this.dealer = new PlayerLayout();
-        this.dealer.setup(this.activity, this.playerHand.getCardId(), this.cpuHand.getCardId(), this.playerHand.getLevel(), this.cpuHand.getLevel());
+        this.introPanel = new PlayerLayout();
+        this.introPanel.setup(this.activity, this.playerHand.getCardId(), this.cpuHand.getCardId(), this.playerHand.getLevel(), this.cpuHand.getLevel());
         try {
             this.playerTimer.reset();
             this.cpuTimer.reset();
@@ -332,7 +332,7 @@ public final class MultiplayerLevel extends GameController implements TurnListen
                     if (now2 > this.cardAnimDeadline) {
                         stopSpellAnim();
 						this.cpuAttacking = false;
-						this.pendingDraws = 0;
+						this.lastDamage = 0;
 					}
 				} else if (now2 > this.cpuActionAt && !checkLifeEnded()) {
                     if (!this.flashToggle) {
@@ -367,7 +367,7 @@ public final class MultiplayerLevel extends GameController implements TurnListen
 						}
 					}
 				}
-			} else if (this.playerField.state != CardState2.Normal || endIfFieldEmpty()) {
+			} else if (this.playerField.state != TablePhase.Normal || endIfFieldEmpty()) {
             } else {
                 this.state = (this.cpuHand.selected ? GameState.CpuDiscardTurn : GameState.CpuPlayTurn);
                 this.cpuHand.selected = false;
@@ -383,19 +383,19 @@ public final class MultiplayerLevel extends GameController implements TurnListen
                 this.playerTimer.start(now, 8000);
             } else if (this.playerTimer.expired) {
                 // The player ran out of time, so a card is played or discarded automatically
-                if (this.playerField.state == CardState2.CardZoomed) {
+                if (this.playerField.state == TablePhase.CardZoomed) {
 					if (this.state == GameState.PlayerDiscardTurn) {
                         this.playerField.removeZoomed();
                     } else {
                         this.playerField.dismissZoomed();
                     }
-                } else if (this.playerField.state == CardState2.CardZoomingIn) {
+                } else if (this.playerField.state == TablePhase.CardZoomingIn) {
 					if (this.state == GameState.PlayerDiscardTurn) {
                         this.playerField.removeZooming();
                     } else {
                         this.playerField.dismissZooming();
                     }
-                } else if (this.playerField.state != CardState2.CardRemoving) {
+                } else if (this.playerField.state != TablePhase.CardRemoving) {
                     CardSprite card = null;
 					if (this.state == GameState.PlayerDiscardTurn) {
                         card = CardSelector.pickCheapest(this.playerField, this.playerHand, this.cpuHand, this.cpuSpellRow);
