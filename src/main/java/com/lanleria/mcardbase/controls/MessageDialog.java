@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.lanleria.mcardbase.DrawableIds2;
+import com.lanleria.mcardbase.StyleIds;
 import com.lanleria.mcardbase.LayoutIds;
 import com.lanleria.mcardbase.ResIds;
 
@@ -22,7 +22,7 @@ public final class MessageDialog extends Dialog implements View.OnClickListener 
     private boolean dismissOnBack;
 
     public MessageDialog(Context context, String str, boolean dismissOnBack) {
-        super(context, DrawableIds2.drawablePrimary);
+        super(context, StyleIds.messageDialogTheme);
         message = str;
         this.dismissOnBack = dismissOnBack;
     }

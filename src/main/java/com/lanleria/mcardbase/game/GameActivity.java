@@ -6,7 +6,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.lanleria.mcardbase.LayoutIds;
-import com.lanleria.mcardbase.LayoutIds2;
+import com.lanleria.mcardbase.MenuIds;
 import com.lanleria.mcardbase.ResIds;
 import com.lanleria.mcardbase.battle.StatCard;
 import com.lanleria.mcardbase.common.BaseActivity;
@@ -79,7 +79,7 @@ public class GameActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu paramMenu) {
-        getMenuInflater().inflate(LayoutIds2.layoutPrimary, paramMenu);
+        getMenuInflater().inflate(MenuIds.gameMenu, paramMenu);
         return true;
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.lanleria.mcardbase.DrawableIds2;
+import com.lanleria.mcardbase.StyleIds;
 import com.lanleria.mcardbase.LayoutIds;
 import com.lanleria.mcardbase.ResIds;
 
@@ -35,7 +35,7 @@ public final class DifficultyDialog extends Dialog implements android.view.View.
 	}
 
 	public DifficultyDialog(Context context) {
-		super(context, DrawableIds2.drawableSecondary);
+		super(context, StyleIds.difficultyDialogTheme);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import com.lanleria.mcardbase.LayoutIds;
-import com.lanleria.mcardbase.LayoutIds2;
+import com.lanleria.mcardbase.MenuIds;
 import com.lanleria.mcardbase.ResIds;
 import com.lanleria.mcardbase.common.BaseActivity;
 import com.lanleria.mcardbase.common.ScreenMetrics;
@@ -130,7 +130,7 @@ public class MPGameActivity extends BaseActivity implements GameEndListener {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(LayoutIds2.layoutSecondary, menu);
+		inflater.inflate(MenuIds.mpGameMenu, menu);
 		return true;
 	}
 

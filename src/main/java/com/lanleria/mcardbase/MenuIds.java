@@ -1,0 +1,12 @@
+package com.lanleria.mcardbase;
+
+// Holds the menu ids (R.menu) under the names the code uses.
+public final class MenuIds
+{
+    /**
+     * Compile-time constants, so callers inline these values and must be recompiled when they
+     * change.
+     */
+    public static final int gameMenu = 2131492864;
+    public static final int mpGameMenu = 2131492865;
+}
