@@ -7,6 +7,6 @@ public final class MenuIds
      * Compile-time constants, so callers inline these values and must be recompiled when they
      * change.
      */
-    public static final int gameMenu = 2131492864;
-    public static final int mpGameMenu = 2131492865;
+    public static final int gameMenu = R.menu.game_menu;
+    public static final int mpGameMenu = R.menu.mp_game_menu;
 }

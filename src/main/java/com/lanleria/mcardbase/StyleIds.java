@@ -7,6 +7,6 @@ public final class StyleIds
      * Compile-time constants, so callers inline these values and must be recompiled when they
      * change.
      */
-    public static final int messageDialogTheme = 2131230747;
-    public static final int difficultyDialogTheme = 2131230748;
+    public static final int messageDialogTheme = R.style.MessageDialogTheme;
+    public static final int difficultyDialogTheme = R.style.DifficultyDialogTheme;
 }
