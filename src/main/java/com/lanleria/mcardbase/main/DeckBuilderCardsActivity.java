@@ -451,9 +451,9 @@ public class DeckBuilderCardsActivity extends BaseActivity {
             setTypefaceById(musecFont, ResIds.deckTotalLabel);
             setTypefaceById(musecFont, ResIds.nameCaption);
 
-            findViewById(ResIds.saveButton).setOnClickListener(new DeckBuilderCardsFirstClickListener(this));
-            findViewById(ResIds.resetButton).setOnClickListener(new DeckBuilderCardsSecondClickListener(this));
-            findViewById(ResIds.autofillButton).setOnClickListener(new DeckBuilderCardsThirdClickListener(this));
+            findViewById(ResIds.saveButton).setOnClickListener(new DeckBuilderCardsSaveClickListener(this));
+            findViewById(ResIds.resetButton).setOnClickListener(new DeckBuilderCardsResetClickListener(this));
+            findViewById(ResIds.autofillButton).setOnClickListener(new DeckBuilderCardsAutoFillClickListener(this));
             findViewById(ResIds.plusButton).setOnClickListener(new DeckBuilderCardsIncrementListener(this));
             findViewById(ResIds.minusButton).setOnClickListener(new DeckBuilderCardsDecrementListener(this));
             ((EditText)findViewById(ResIds.deckNameEdit)).setOnTouchListener(new DeckBuilderCardsSearchTouchListener(this));

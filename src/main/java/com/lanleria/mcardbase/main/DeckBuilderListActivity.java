@@ -212,7 +212,7 @@ public class DeckBuilderListActivity extends BaseActivity {
             setTypefaceById(musecFont, ResIds.emptyHintLabel);
 
             View button = findViewById(ResIds.actionButton);
-            button.setOnClickListener(new DeckBuilderListFirstClickListener(this));
+            button.setOnClickListener(new DeckBuilderListNewDeckClickListener(this));
 
             // Show the 'loading' panel until the decks are loaded
             setPanelVisibility(true, false, false);

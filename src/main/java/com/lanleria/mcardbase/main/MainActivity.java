@@ -371,7 +371,7 @@ public class MainActivity extends BaseActivity
 			{
 				TextView txt = (TextView) findViewById(ResIds.unleashedLink);
 				txt.setText(Html.fromHtml("<u>Get the<br/>Unleashed Edition</u>"));				
-				txt.setOnClickListener(new MainFirstClickListener(this));
+				txt.setOnClickListener(new UnleashedLinkClickListener(this));
 			}
 
 	        // Set click listeners
@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity
 	        findViewById(ResIds.helpButton).setOnClickListener(new HelpClickListener(this));
 	        findViewById(ResIds.soundButton).setOnClickListener(new SoundToggleClickListener(this));
 	        findViewById(ResIds.websiteButton).setOnClickListener(new WebsiteButtonClickListener(this));
-	        findViewById(ResIds.extraButton).setOnClickListener(new MainSecondClickListener(this));
+	        findViewById(ResIds.extraButton).setOnClickListener(new ShareClickListener(this));
 	       
 	        // Display version number
 	        setTextNumber(ResIds.versionText, GlobalState.versionCode);

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Passes clicks on the extra button to MainActivity.shareGame.
  */
-final class MainSecondClickListener implements View.OnClickListener {
+final class ShareClickListener implements View.OnClickListener {
 	final MainActivity activity;
 
-	MainSecondClickListener(MainActivity mainActivity) {
+	ShareClickListener(MainActivity mainActivity) {
 		this.activity = mainActivity;
 	}
 

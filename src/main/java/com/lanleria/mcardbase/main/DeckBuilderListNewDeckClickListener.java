@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Button handler that starts a new deck in the list activity.
  */
-final class DeckBuilderListFirstClickListener implements View.OnClickListener {
+final class DeckBuilderListNewDeckClickListener implements View.OnClickListener {
 	final DeckBuilderListActivity activity;
 
-	DeckBuilderListFirstClickListener(DeckBuilderListActivity deckBuilderListActivity) {
+	DeckBuilderListNewDeckClickListener(DeckBuilderListActivity deckBuilderListActivity) {
 		this.activity = deckBuilderListActivity;
 	}
 

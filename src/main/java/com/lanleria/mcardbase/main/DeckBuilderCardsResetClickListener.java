@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Button handler that asks the activity to confirm a reset.
  */
-final class DeckBuilderCardsSecondClickListener implements View.OnClickListener {
+final class DeckBuilderCardsResetClickListener implements View.OnClickListener {
 	final DeckBuilderCardsActivity activity;
 
-	DeckBuilderCardsSecondClickListener(DeckBuilderCardsActivity deckBuilderCardsActivity) {
+	DeckBuilderCardsResetClickListener(DeckBuilderCardsActivity deckBuilderCardsActivity) {
 		this.activity = deckBuilderCardsActivity;
 	}
 

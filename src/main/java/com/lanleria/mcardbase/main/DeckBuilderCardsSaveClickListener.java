@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Button handler that saves the deck being edited in the activity.
  */
-final class DeckBuilderCardsFirstClickListener implements View.OnClickListener {
+final class DeckBuilderCardsSaveClickListener implements View.OnClickListener {
 	final DeckBuilderCardsActivity activity;
 
-	DeckBuilderCardsFirstClickListener(DeckBuilderCardsActivity deckBuilderCardsActivity) {
+	DeckBuilderCardsSaveClickListener(DeckBuilderCardsActivity deckBuilderCardsActivity) {
 		this.activity = deckBuilderCardsActivity;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Button handler that asks the activity to auto-fill the deck.
  */
-final class DeckBuilderCardsThirdClickListener implements View.OnClickListener {
+final class DeckBuilderCardsAutoFillClickListener implements View.OnClickListener {
 	final DeckBuilderCardsActivity activity;
 
-	DeckBuilderCardsThirdClickListener(DeckBuilderCardsActivity deckBuilderCardsActivity) {
+	DeckBuilderCardsAutoFillClickListener(DeckBuilderCardsActivity deckBuilderCardsActivity) {
 		this.activity = deckBuilderCardsActivity;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Passes clicks on the Unleashed Edition link to MainActivity.openStore.
  */
-final class MainFirstClickListener implements View.OnClickListener {
+final class UnleashedLinkClickListener implements View.OnClickListener {
 	final MainActivity activity;
 
-	MainFirstClickListener(MainActivity mainActivity) {
+	UnleashedLinkClickListener(MainActivity mainActivity) {
 		this.activity = mainActivity;
 	}
 
