@@ -35,7 +35,7 @@ public class DeckBuilderCardsActivity extends BaseActivity {
 	boolean hasDeckName;
 
 	// The default name is wiped once: from now on the name is the user's
-	static void clearSearchState(DeckBuilderCardsActivity activity) {
+	static void markDeckNamed(DeckBuilderCardsActivity activity) {
 		activity.hasDeckName = true;
 	}
 	
@@ -456,7 +456,7 @@ public class DeckBuilderCardsActivity extends BaseActivity {
             findViewById(ResIds.autofillButton).setOnClickListener(new DeckBuilderCardsAutoFillClickListener(this));
             findViewById(ResIds.plusButton).setOnClickListener(new DeckBuilderCardsIncrementListener(this));
             findViewById(ResIds.minusButton).setOnClickListener(new DeckBuilderCardsDecrementListener(this));
-            ((EditText)findViewById(ResIds.deckNameEdit)).setOnTouchListener(new DeckBuilderCardsSearchTouchListener(this));
+            ((EditText)findViewById(ResIds.deckNameEdit)).setOnTouchListener(new DeckBuilderCardsNameTouchListener(this));
 
         } catch(Exception e) {
             showError(e);

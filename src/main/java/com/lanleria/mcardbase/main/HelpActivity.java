@@ -91,7 +91,7 @@ public class HelpActivity extends BaseActivity {
             setTypefaceById(musecFont, ResIds.helpNextButton);
 
             // Button clicked => get the next page
-            ((Button) findViewById(ResIds.helpNextButton)).setOnClickListener(new HelpBackClickListener(this));
+            ((Button) findViewById(ResIds.helpNextButton)).setOnClickListener(new HelpNextClickListener(this));
 
         } catch(Exception e) {
             showError(e);

@@ -3,12 +3,12 @@ package com.lanleria.mcardbase.main;
 import android.view.View;
 
 /**
- * Despite the class name, this moves the help screen to its next page.
+ * Moves the help screen to its next page.
  */
-final class HelpBackClickListener implements View.OnClickListener {
+final class HelpNextClickListener implements View.OnClickListener {
 	final HelpActivity activity;
 
-	HelpBackClickListener(HelpActivity helpActivity) {
+	HelpNextClickListener(HelpActivity helpActivity) {
 		this.activity = helpActivity;
 	}
 
