@@ -227,11 +227,11 @@ public class DeckBuilderCardsActivity extends BaseActivity {
 	}
 
 	// User has to confirm this operation
-	boolean resetConfirmed = false;
+	boolean resetCancelled = false;
 
 	// Reset cancelled: the dismiss that follows keeps the current counts
-	static void cancelEdit(DeckBuilderCardsActivity activity) {
-		activity.resetConfirmed = true;
+	static void cancelReset(DeckBuilderCardsActivity activity) {
+		activity.resetCancelled = true;
 	}
 	
 	// Confirm Reset
@@ -243,7 +243,7 @@ public class DeckBuilderCardsActivity extends BaseActivity {
 				// The dialog is shown only when there are counts to lose. A deck with 0 cards
 				// resets at once, and for the dialog the dismiss and cancel listeners handle the
 				// answer.
-				resetConfirmed = false;
+				resetCancelled = false;
 				MessageDialog msg = new MessageDialog(this, "Reset to default quantities?\nThis opearation cannot be undone.", false);
 				msg.setOnDismissListener(new DeckBuilderCardsDismissListener(this));
 				msg.setOnCancelListener(new DeckBuilderCardsCancelListener(this));

@@ -14,6 +14,6 @@ final class DeckBuilderCardsCancelListener implements DialogInterface.OnCancelLi
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		DeckBuilderCardsActivity.cancelEdit(this.activity);
+		DeckBuilderCardsActivity.cancelReset(this.activity);
 	}
 }

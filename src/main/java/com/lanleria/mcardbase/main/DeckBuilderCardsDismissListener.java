@@ -14,8 +14,8 @@ final class DeckBuilderCardsDismissListener implements DialogInterface.OnDismiss
 
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
-		// Quantities are reset only while resetConfirmed is false.
-		if (!this.activity.resetConfirmed) {
+		// Quantities are reset only while resetCancelled is false.
+		if (!this.activity.resetCancelled) {
 			this.activity.resetQuantities();
 		}
 	}

@@ -138,18 +138,18 @@ public class DeckBuilderListActivity extends BaseActivity {
 	}
 	
 	// User has to confirm this operation
-	boolean deleteConfirmed = false;
+	boolean deleteCancelled = false;
 
 	// Delete cancelled: the dismiss that follows keeps the deck
-	static void clearDeleteState(DeckBuilderListActivity activity) {
-		activity.deleteConfirmed = true;
+	static void cancelDelete(DeckBuilderListActivity activity) {
+		activity.deleteCancelled = true;
 	}
 	
 	// Confirm Delete
 	public final void confirmDelete(int index) {
 		// The index goes to the dismiss listener, so it must still point at the same deck when the
 		// dialog closes.
-		deleteConfirmed = false;
+		deleteCancelled = false;
 		MessageDialog msg = new MessageDialog(this, "Delete this deck?\nThis opearation cannot be undone.", false);
 		msg.setOnDismissListener(new DeckBuilderListDismissListener(this, index));
 		msg.setOnCancelListener(new DeckBuilderListCancelListener(this));

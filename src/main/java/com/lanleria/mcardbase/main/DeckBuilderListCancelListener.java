@@ -14,6 +14,6 @@ final class DeckBuilderListCancelListener implements DialogInterface.OnCancelLis
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		DeckBuilderListActivity.clearDeleteState(this.activity);
+		DeckBuilderListActivity.cancelDelete(this.activity);
 	}
 }

@@ -16,8 +16,8 @@ final class DeckBuilderListDismissListener implements DialogInterface.OnDismissL
 
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
-		// The deck is deleted only while deleteConfirmed is false.
-		if (!this.activity.deleteConfirmed) {
+		// The deck is deleted only while deleteCancelled is false.
+		if (!this.activity.deleteCancelled) {
 			this.activity.deleteDeck(this.position);
 		}
 	}
