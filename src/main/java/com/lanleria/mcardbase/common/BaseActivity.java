@@ -139,7 +139,7 @@ public class BaseActivity extends TrackedActivity {
      */
     protected void onDestroy() {
     	try {
-            if (adView != null) adView.a();
+            if (adView != null) adView.destroy();
     	} catch (Exception e) { }
     	super.onDestroy();
     }
@@ -176,11 +176,11 @@ public class BaseActivity extends TrackedActivity {
 	        if (!GlobalState.adsDisabled) {
 	           ViewGroup adHolder = (ViewGroup) findViewById(ResIds.adLayout);
 	           if (adHolder != null) {
-		           adView = new AdView(this, com.google.ads.g.b, "YOUR_ADMOB_PUBLISHER_ID");
+		           adView = new AdView(this, com.google.ads.AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 		           adHolder.addView(adView);
-		           com.google.ads.d adRequest = new com.google.ads.d();
-		           adRequest.a(com.google.ads.d.a);
-		           adView.a(adRequest);
+		           com.google.ads.AdRequest adRequest = new com.google.ads.AdRequest();
+		           adRequest.addTestDevice(com.google.ads.AdRequest.TEST_EMULATOR);
+		           adView.loadAd(adRequest);
 	           }
 	        }  
 	    } catch (Exception e) {
