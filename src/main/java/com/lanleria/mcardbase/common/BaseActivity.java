@@ -41,7 +41,7 @@ public class BaseActivity extends TrackedActivity {
      */
     public static void trackEvent(String category, String action, int value) {
     	try {
-    		com.google.android.apps.analytics.easytracking.a.a().a(
+    		com.google.android.apps.analytics.easytracking.EasyTracker.getTracker().trackEvent(
     				category, action, action, value);
     	} catch (Exception e) {}    	
     }
@@ -156,13 +156,13 @@ public class BaseActivity extends TrackedActivity {
     
     protected void onStart() {
     	super.onStart();
-    	com.flurry.android.e.a();
-    	com.flurry.android.e.a(this, GlobalState.flurryKey);
+    	com.flurry.android.FlurryAgent.a();
+    	com.flurry.android.FlurryAgent.onStartSession(this, GlobalState.flurryKey);
 	}
 
 	protected void onStop() {
        super.onStop();
-       com.flurry.android.e.a(this);
+       com.flurry.android.FlurryAgent.onEndSession(this);
     }
 	    
 	/**
