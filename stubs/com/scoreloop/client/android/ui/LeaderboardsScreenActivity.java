@@ -19,7 +19,7 @@ public class LeaderboardsScreenActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		List<String> lines = new ArrayList<String>();
 		int rank = 1;
-		for (Double score : o.scores(this)) lines.add((rank++) + ".  " + Math.round(score));
+		for (Double score : ScoreloopManager.scores(this)) lines.add((rank++) + ".  " + Math.round(score));
 		if (lines.isEmpty()) lines.add("No scores yet.");
 		int board = getIntent().getIntExtra("leaderboard", -1);
 		show(this, board >= 0 ? "High scores (leaderboard " + board + ")" : "High scores", lines);

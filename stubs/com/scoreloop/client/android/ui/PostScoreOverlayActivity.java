@@ -12,6 +12,6 @@ public class PostScoreOverlayActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		LeaderboardsScreenActivity.show(this, "Post score",
-			Collections.singletonList("Your score is on the leaderboard (" + o.scores(this).size() + " scores kept)."));
+			Collections.singletonList("Your score is on the leaderboard (" + ScoreloopManager.scores(this).size() + " scores kept)."));
 	}
 }

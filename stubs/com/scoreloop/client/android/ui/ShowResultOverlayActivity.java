@@ -16,7 +16,7 @@ public class ShowResultOverlayActivity extends Activity {
 		String last = getSharedPreferences("scoreloop_standin", MODE_PRIVATE).getString("scores", "").trim();
 		if (last.length() > 0) {
 			Double score = Double.valueOf(last.substring(last.lastIndexOf('\n') + 1));
-			List<Double> scores = o.scores(this);
+			List<Double> scores = ScoreloopManager.scores(this);
 			lines.add("Score " + Math.round(score) + ": rank " + (scores.indexOf(score) + 1) + " of " + scores.size());
 		} else {
 			lines.add("No score submitted.");

@@ -2,8 +2,8 @@ package com.lanleria.mcardbase.common;
 
 import com.lanleria.mcardbase.game2.CardRules;
 import com.scoreloop.client.android.core.model.Achievement;
-import com.scoreloop.client.android.ui.o;
-import com.scoreloop.client.android.ui.p;
+import com.scoreloop.client.android.ui.ScoreloopManager;
+import com.scoreloop.client.android.ui.ScoreloopManagerSingleton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public final class AchievementManager {
 					unlockedIndexes.add(i);
 					unlockedIds.add(award);
 					
-					p.b().a(award, true);
+					ScoreloopManagerSingleton.get().a(award, true);
 				}
 			}
 		}
@@ -80,14 +80,14 @@ public final class AchievementManager {
 					unlockedIndexes.add(i);
 					unlockedIds.add(award);
 					
-					// The local lists are updated first. When p.b().b() is false, AwardCallback
+					// The local lists are updated first. When no achievements are loaded, AwardCallback
 					// submits the award later.
-					if (!p.b().b()) {
+					if (!ScoreloopManagerSingleton.get().hasLoadedAchievements()) {
 						try {
-							p.b().a(new AwardCallback(award));
+							ScoreloopManagerSingleton.get().loadAchievements(new AwardCallback(award));
 						} catch (Exception e) {}
 					} else {
-						p.b().a(award, GlobalState.awardOption);
+						ScoreloopManagerSingleton.get().a(award, GlobalState.awardOption);
 					}
 				}
 			}
@@ -103,11 +103,11 @@ public final class AchievementManager {
 		unlockedIndexes = new ArrayList();
 		unlockedIds = new ArrayList();
 		
-		o submit = p.b();
+		ScoreloopManager submit = ScoreloopManagerSingleton.get();
 
-		if (!submit.b()) {
+		if (!submit.hasLoadedAchievements()) {
 			try {
-				submit.a(new AchievementSyncCallback());
+				submit.loadAchievements(new AchievementSyncCallback());
 			} catch (Exception e) {}
 				
 		} else {			
@@ -116,14 +116,14 @@ public final class AchievementManager {
 	}
 	
 	/**
-	 * The lists are replaced only when submit.b() is true; otherwise they are left as they are.
+	 * The lists are replaced only when the achievements are loaded; otherwise they stay as they are.
 	 */
 	static void syncAchievements() {
-		o submit = p.b(); 
-		if (submit.b()) {
+		ScoreloopManager submit = ScoreloopManagerSingleton.get(); 
+		if (submit.hasLoadedAchievements()) {
 			unlockedIds = new ArrayList();
 			unlockedIndexes = new ArrayList();
-			List<Achievement> achievements = submit.a();
+			List<Achievement> achievements = submit.getAchievements();
 			if (achievements != null && achievements.size() > 0) {
 				for (Achievement achievement : achievements) {
 					if (achievement.isAchieved()) {

@@ -1,7 +1,7 @@
 package com.lanleria.mcardbase.common;
 
 import com.scoreloop.client.android.core.model.Continuation;
-import com.scoreloop.client.android.ui.p;
+import com.scoreloop.client.android.ui.ScoreloopManagerSingleton;
 
 final class AwardCallback implements Continuation {
 	private final String identifier;
@@ -16,7 +16,7 @@ final class AwardCallback implements Continuation {
     public final void withValue(Object value, Exception e) {
     	if ((Boolean) value) {
 	    	try {
-				p.b().a(identifier, GlobalState.awardOption);
+				ScoreloopManagerSingleton.get().a(identifier, GlobalState.awardOption);
 			} catch (Exception ex) { }
     	}
     }

@@ -17,14 +17,14 @@ import com.scoreloop.client.android.core.model.Score;
 import com.scoreloop.client.android.ui.LeaderboardsScreenActivity;
 import com.scoreloop.client.android.ui.PostScoreOverlayActivity;
 import com.scoreloop.client.android.ui.ShowResultOverlayActivity;
-import com.scoreloop.client.android.ui.c;
-import com.scoreloop.client.android.ui.p;
+import com.scoreloop.client.android.ui.OnScoreSubmitObserver;
+import com.scoreloop.client.android.ui.ScoreloopManagerSingleton;
 
 /**
  * Game-over and game-complete screen. It shows the final score, offers submit, highscores, exit
  * and retry buttons, and chains the score overlays through onActivityResult.
  */
-public class GameEndActivity extends BaseActivity implements c {
+public class GameEndActivity extends BaseActivity implements OnScoreSubmitObserver {
    private int overlayResult;
    private int score;
    private boolean gameComplete;
@@ -55,7 +55,7 @@ public class GameEndActivity extends BaseActivity implements c {
       this.showDialog(12);
       Score scoreObject = new Score(Double.valueOf(this.score), null);
       scoreObject.setMode(null);
-      p.b().a(scoreObject, Boolean.valueOf(!GlobalState.online));
+      ScoreloopManagerSingleton.get().onGamePlayEnded(scoreObject, Boolean.valueOf(!GlobalState.online));
       BaseActivity.trackEvent("EVENT", "event_submit_score", 0);
    }
 
@@ -169,7 +169,7 @@ public class GameEndActivity extends BaseActivity implements c {
    protected void onPause() {
       super.onPause();
       // This call receives null here and this activity in onResume, so keep the two paired.
-      p.b().a((c)null);
+      ScoreloopManagerSingleton.get().setOnScoreSubmitObserver(null);
       if(!this.keepMusic) {
          MusicManager.pauseAll();
       }
@@ -178,7 +178,7 @@ public class GameEndActivity extends BaseActivity implements c {
 
    protected void onResume() {
       super.onResume();
-      p.b().a(this);
+      ScoreloopManagerSingleton.get().setOnScoreSubmitObserver(this);
       this.keepMusic = false;
       MusicManager.play(this, 2);
    }

@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity
     	if (GlobalState.online)
 		{
 			// Perform a user login; if it is still pending, open the high scores from its continuation
-			final boolean userExists = com.scoreloop.client.android.ui.p.b().b(new MainLoginContinuation(this));
+			final boolean userExists = com.scoreloop.client.android.ui.ScoreloopManagerSingleton.get().b(new MainLoginContinuation(this));
 			
 			final boolean ok = userExists;
 			
@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity
 				allow = false;
 				highScoresPending = true;
 				
-				com.scoreloop.client.android.ui.p.b().a(this, new LicenseCheckContinuation(this));
+				com.scoreloop.client.android.ui.ScoreloopManagerSingleton.get().askUserToAcceptTermsOfService(this, new LicenseCheckContinuation(this));
 			}
 		}
     	

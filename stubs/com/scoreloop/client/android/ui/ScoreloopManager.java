@@ -1,4 +1,5 @@
-// Stand-in for Scoreloop's ScoreloopManager (obfuscated as o), with the members this app calls.
+// Stand-in for Scoreloop's ScoreloopManager, with the members this app calls (a(awardId, flag),
+// b(continuation) and c() keep the obfuscated names the app calls).
 // There is no server: the achieved awards, the submitted scores and the terms-of-service answer are
 // kept in the app's own SharedPreferences ("scoreloop_standin"), so they last as long as the app's
 // data, and every answer is read from what is kept. Answers to continuations and to the score
@@ -27,15 +28,15 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-public class o {
+public class ScoreloopManager {
 	private static final String PREFS = "scoreloop_standin";
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private final List<Continuation> termsWaiters = new ArrayList<Continuation>();
 	private Context loadedFor;
-	private c observer;
+	private OnScoreSubmitObserver observer;
 
 	/** The achievements kept so far (each one achieved), sorted by award id. */
-	public List<Achievement> a() {
+	public List<Achievement> getAchievements() {
 		List<Achievement> list = new ArrayList<Achievement>();
 		for (String id : new TreeSet<String>(prefs().getStringSet("awards", new HashSet<String>()))) {
 			list.add(new Achievement(new Award(id), true));
@@ -44,7 +45,7 @@ public class o {
 	}
 
 	/** Loads the kept achievements; answers true, or false with the error when no app data is at hand. */
-	public void a(final Continuation continuation) {
+	public void loadAchievements(final Continuation continuation) {
 		final Context app = context();
 		main.post(new Runnable() {
 			public void run() {
@@ -55,7 +56,7 @@ public class o {
 	}
 
 	/** True once the achievements of the running app have been loaded. */
-	public boolean b() {
+	public boolean hasLoadedAchievements() {
 		return loadedFor != null && loadedFor == context();
 	}
 
@@ -64,7 +65,7 @@ public class o {
 	 * not loaded. The flag (show a notice) is not used: the stand-in shows nothing.
 	 */
 	public void a(String awardId, boolean showNotice) {
-		if (!b()) throw new IllegalStateException("achievements not loaded");
+		if (!hasLoadedAchievements()) throw new IllegalStateException("achievements not loaded");
 		Set<String> awards = new HashSet<String>(prefs().getStringSet("awards", new HashSet<String>()));
 		awards.add(awardId);
 		prefs().edit().putStringSet("awards", awards).commit();
@@ -73,7 +74,7 @@ public class o {
 
 	/** Submits the achieved awards: they are already kept locally, so this only logs. */
 	public void c() {
-		Log.i("Scoreloop", "awards kept: " + a().size());
+		Log.i("Scoreloop", "awards kept: " + getAchievements().size());
 	}
 
 	/**
@@ -90,7 +91,7 @@ public class o {
 	 * Asks the user to accept the terms of service in a dialog (Accept / Decline) unless already
 	 * accepted, keeps the answer, and answers the continuation and every waiting one with it.
 	 */
-	public void a(final Activity activity, final Continuation continuation) {
+	public void askUserToAcceptTermsOfService(final Activity activity, final Continuation continuation) {
 		if (prefs().getBoolean("terms", false)) {
 			answer(continuation, true);
 			return;
@@ -110,7 +111,7 @@ public class o {
 	}
 
 	/** Keeps the score and reports it to the observer registered when the answer arrives: 1 = posted. */
-	public void a(Score score, Boolean localOnly) {
+	public void onGamePlayEnded(Score score, Boolean localOnly) {
 		SharedPreferences prefs = prefs();
 		String kept = prefs.getString("scores", "");
 		prefs.edit().putString("scores", kept + score.getResult() + "\n").commit();
@@ -122,7 +123,7 @@ public class o {
 	}
 
 	/** Registers the score observer; null clears it. */
-	public void a(c observer) {
+	public void setOnScoreSubmitObserver(OnScoreSubmitObserver observer) {
 		this.observer = observer;
 	}
 
