@@ -103,11 +103,11 @@ public final class AchievementManager {
 		unlockedIndexes = new ArrayList();
 		unlockedIds = new ArrayList();
 		
-		ScoreloopManager submit = ScoreloopManagerSingleton.get();
+		ScoreloopManager manager = ScoreloopManagerSingleton.get();
 
-		if (!submit.hasLoadedAchievements()) {
+		if (!manager.hasLoadedAchievements()) {
 			try {
-				submit.loadAchievements(new AchievementSyncCallback());
+				manager.loadAchievements(new AchievementSyncCallback());
 			} catch (Exception e) {}
 				
 		} else {			
@@ -119,11 +119,11 @@ public final class AchievementManager {
 	 * The lists are replaced only when the achievements are loaded; otherwise they stay as they are.
 	 */
 	static void syncAchievements() {
-		ScoreloopManager submit = ScoreloopManagerSingleton.get(); 
-		if (submit.hasLoadedAchievements()) {
+		ScoreloopManager manager = ScoreloopManagerSingleton.get(); 
+		if (manager.hasLoadedAchievements()) {
 			unlockedIds = new ArrayList();
 			unlockedIndexes = new ArrayList();
-			List<Achievement> achievements = submit.getAchievements();
+			List<Achievement> achievements = manager.getAchievements();
 			if (achievements != null && achievements.size() > 0) {
 				for (Achievement achievement : achievements) {
 					if (achievement.isAchieved()) {
@@ -134,7 +134,7 @@ public final class AchievementManager {
 			}
 			
 			try {
-				submit.c();
+				manager.c();
 			} catch (Exception e) { }
 			
 		}		
