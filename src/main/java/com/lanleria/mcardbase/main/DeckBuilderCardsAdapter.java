@@ -1,6 +1,7 @@
 package com.lanleria.mcardbase.main;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,10 +42,9 @@ public final class DeckBuilderCardsAdapter extends ArrayAdapter<DeckCard> {
 		DeckCard card = (DeckCard) this.cards.getCards().get(position);
 		// Highlight the currently selected card in yellow
 		if (this.activity.selectedCard != null && this.activity.selectedCard.getCardId() == card.getCardId()) {
-			// -256 is 0xFFFFFF00, opaque yellow; 0 below is fully transparent.
-			cardItem.setBackgroundColor(-256);
+			cardItem.setBackgroundColor(Color.YELLOW);
 		} else {
-			cardItem.setBackgroundColor(0);
+			cardItem.setBackgroundColor(Color.TRANSPARENT);
 		}
 		quantityText.setText(String.valueOf(card.getCount()));
 		// A positive power value is used as the image resource id; otherwise the image is cleared.
