@@ -39,7 +39,7 @@ public final class DeckBuilderCardsAdapter extends ArrayAdapter<DeckCard> {
 		ImageView cardImage = (ImageView) cardItem.findViewById(ResIds.CARD_IMAGE);
 		TextView quantityText = (TextView) cardItem.findViewById(ResIds.CARD_COUNT);
 		// Position must be a valid index into cards.getCards().
-		DeckCard card = (DeckCard) this.cards.getCards().get(position);
+		DeckCard card = this.cards.getCards().get(position);
 		// Highlight the currently selected card in yellow
 		if (this.activity.selectedCard != null && this.activity.selectedCard.getCardId() == card.getCardId()) {
 			cardItem.setBackgroundColor(Color.YELLOW);
