@@ -235,9 +235,7 @@ public class MainActivity extends BaseActivity
 			// Perform a user login; if it is still pending, open the high scores from its continuation
 			final boolean userExists = com.scoreloop.client.android.ui.ScoreloopManagerSingleton.get().b(new MainLoginContinuation(this));
 			
-			final boolean ok = userExists;
-			
-			if (ok)
+			if (userExists)
 			{
 				allow = false;
 				highScoresPending = true;
