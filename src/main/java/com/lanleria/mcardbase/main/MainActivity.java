@@ -233,9 +233,9 @@ public class MainActivity extends BaseActivity
     	if (GlobalState.online)
 		{
 			// Perform a user login; if it is still pending, open the high scores from its continuation
-			final boolean userExists = com.scoreloop.client.android.ui.ScoreloopManagerSingleton.get().b(new MainLoginContinuation(this));
+			final boolean loginPending = com.scoreloop.client.android.ui.ScoreloopManagerSingleton.get().b(new MainLoginContinuation(this));
 			
-			if (userExists)
+			if (loginPending)
 			{
 				allow = false;
 				highScoresPending = true;
