@@ -193,9 +193,8 @@ public class MainActivity extends BaseActivity
 				// the first new game, even if the app stops during it.
 				GlobalState.settings.tutorialShown = true;
 				
-				AppSettings settings = GlobalState.settings; // alias
 				SharedPreferences.Editor e = getSharedPreferences("mcsettingsprefs", MODE_PRIVATE).edit();
-				e.putBoolean("tutorshow", settings.tutorialShown);
+				e.putBoolean("tutorshow", GlobalState.settings.tutorialShown);
 				e.commit();
 				
 				final Intent helpIntent = new Intent(this, HelpActivity.class);
