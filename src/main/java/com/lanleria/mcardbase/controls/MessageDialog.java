@@ -21,9 +21,9 @@ public final class MessageDialog extends Dialog implements View.OnClickListener 
     private String message;
     private boolean dismissOnBack;
 
-    public MessageDialog(Context context, String str, boolean dismissOnBack) {
+    public MessageDialog(Context context, String message, boolean dismissOnBack) {
         super(context, StyleIds.messageDialogTheme);
-        message = str;
+        this.message = message;
         this.dismissOnBack = dismissOnBack;
     }
 
@@ -37,30 +37,30 @@ public final class MessageDialog extends Dialog implements View.OnClickListener 
     }
 
     @Override
-    public final void onClick(View paramView) {
-        if (paramView.getId() == ResIds.okButton)
+    public final void onClick(View view) {
+        if (view.getId() == ResIds.okButton)
             dismiss();
-        else if (paramView.getId() == ResIds.cancelButton)
+        else if (view.getId() == ResIds.cancelButton)
             cancel();
     }
 
     @Override
-    protected final void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(LayoutIds.layoutMessageDialog);
-        Typeface localTypeface = Typeface.createFromAsset(getContext().getAssets(),
+        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(),
                 "el.ttf");
-        TextView localTextView = (TextView) findViewById(ResIds.messageText);
-        localTextView.setTypeface(localTypeface);
+        TextView messageText = (TextView) findViewById(ResIds.messageText);
+        messageText.setTypeface(typeface);
         // A null message leaves the layout's own text in place.
         if (message != null)
-            localTextView.setText(message);
-        Button localButton = (Button) findViewById(ResIds.okButton);
-        localButton.setTypeface(localTypeface);
-        localButton.setOnClickListener(this);
-        localButton = (Button) findViewById(ResIds.cancelButton);
-        localButton.setTypeface(localTypeface);
-        localButton.setOnClickListener(this);
+            messageText.setText(message);
+        Button button = (Button) findViewById(ResIds.okButton);
+        button.setTypeface(typeface);
+        button.setOnClickListener(this);
+        button = (Button) findViewById(ResIds.cancelButton);
+        button.setTypeface(typeface);
+        button.setOnClickListener(this);
         // Touching outside no longer closes the dialog. Back still reaches the onBackPressed
         // override above.
         setCancelable(false);
