@@ -82,8 +82,8 @@ public class CreditsActivity extends BaseActivity {
          this.findViewById(ResIds.buttonTos).setOnClickListener(v -> showTermsDialog(this));
          this.findViewById(ResIds.buttonTwitter).setOnClickListener(v -> openTwitter(this));
          this.findViewById(ResIds.buttonFacebook).setOnClickListener(v -> openFacebook(this));
-      } catch(Exception localException) {
-         this.showError(localException);
+      } catch(Exception e) {
+         this.showError(e);
       }
    }
 
