@@ -92,13 +92,13 @@ public class CreditsActivity extends BaseActivity {
     * return null.
     */
    protected Dialog onCreateDialog(int id) {
-      Object dialog = null;
+      Dialog dialog = null;
 
       switch(id) {
       case 1:
          AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
          alertDialogBuilder.setTitle("Terms of Service");
-         StringBuilder stringBuilder = new StringBuilder(String.valueOf(this.getString(ResStrings.termsParagraph1)));
+         StringBuilder stringBuilder = new StringBuilder(this.getString(ResStrings.termsParagraph1));
          stringBuilder.append("\n\n");
          stringBuilder.append(this.getString(ResStrings.termsParagraph2));
          stringBuilder.append("\n\n");
@@ -113,7 +113,7 @@ public class CreditsActivity extends BaseActivity {
          alertDialogBuilder.setCancelable(true);
          dialog = alertDialogBuilder.create();
       default:
-         return (Dialog)dialog;
+         return dialog;
       }
    }
 
