@@ -25,13 +25,13 @@ import java.util.Date;
 public final class DeckBuilderListAdapter extends ArrayAdapter<DeckData> {
 	final DeckBuilderListActivity activity;
 	private final Context context;
-	private final ArrayList cards;
+	private final ArrayList decks;
 
-	public DeckBuilderListAdapter(DeckBuilderListActivity deckBuilderListActivity, Context context, ArrayList cards) {
-		super(context, LayoutIds.DECK_ITEM, cards);
+	public DeckBuilderListAdapter(DeckBuilderListActivity deckBuilderListActivity, Context context, ArrayList decks) {
+		super(context, LayoutIds.DECK_ITEM, decks);
 		this.activity = deckBuilderListActivity;
 		this.context = context;
-		this.cards = cards;
+		this.decks = decks;
 	}
 
 	@Override
@@ -59,13 +59,13 @@ public final class DeckBuilderListAdapter extends ArrayAdapter<DeckData> {
 		// Both listeners are made again on each bind, so a recycled row acts on its new position.
 		editButton.setOnClickListener(new DeckBuilderListEditClickListener(this, position));
 		deleteButton.setOnClickListener(new DeckBuilderListDeleteClickListener(this, position));
-		boolean isGiveaway = ((DeckData) this.cards.get(position)).getHidden();
-		Date date = ((DeckData) this.cards.get(position)).getDate();
+		boolean isGiveaway = ((DeckData) this.decks.get(position)).getHidden();
+		Date date = ((DeckData) this.decks.get(position)).getDate();
 		// The date is formatted with the device's date format, then a space, then the device's
 		// time format.
 		String dateString = DateFormat.getDateFormat(this.context).format(date) + " " + DateFormat.getTimeFormat(this.context).format(date);
-		commentView.setText(((DeckData) this.cards.get(position)).getComment());
-		levelView.setText(String.valueOf(((DeckData) this.cards.get(position)).getLevel()));
+		commentView.setText(((DeckData) this.decks.get(position)).getComment());
+		levelView.setText(String.valueOf(((DeckData) this.decks.get(position)).getLevel()));
 		dateView.setText(dateString);
 		// Flagged decks show the icon and yellow text
 		iconView.setVisibility(isGiveaway ? View.VISIBLE : View.INVISIBLE);
