@@ -59,7 +59,7 @@ public final class DeckBuilderListAdapter extends ArrayAdapter<DeckData> {
 		// Both listeners are made again on each bind, so a recycled row acts on its new position.
 		editButton.setOnClickListener(new DeckBuilderListEditClickListener(this, position));
 		deleteButton.setOnClickListener(new DeckBuilderListDeleteClickListener(this, position));
-		boolean isGiveaway = ((DeckData) this.decks.get(position)).getHidden();
+		boolean isDefaultDeck = ((DeckData) this.decks.get(position)).getHidden();
 		Date date = ((DeckData) this.decks.get(position)).getDate();
 		// The date is formatted with the device's date format, then a space, then the device's
 		// time format.
@@ -67,13 +67,13 @@ public final class DeckBuilderListAdapter extends ArrayAdapter<DeckData> {
 		commentView.setText(((DeckData) this.decks.get(position)).getComment());
 		levelView.setText(String.valueOf(((DeckData) this.decks.get(position)).getLevel()));
 		dateView.setText(dateString);
-		// Flagged decks show the icon and yellow text
-		iconView.setVisibility(isGiveaway ? View.VISIBLE : View.INVISIBLE);
-		commentView.setTextColor(isGiveaway ? Color.YELLOW : Color.WHITE);
-		levelView.setTextColor(isGiveaway ? Color.YELLOW : Color.WHITE);
-		dateView.setTextColor(isGiveaway ? Color.YELLOW : Color.WHITE);
-		nameLabel1.setTextColor(isGiveaway ? Color.YELLOW : Color.WHITE);
-		nameLabel2.setTextColor(isGiveaway ? Color.YELLOW : Color.WHITE);
+		// The default deck shows the icon and yellow text
+		iconView.setVisibility(isDefaultDeck ? View.VISIBLE : View.INVISIBLE);
+		commentView.setTextColor(isDefaultDeck ? Color.YELLOW : Color.WHITE);
+		levelView.setTextColor(isDefaultDeck ? Color.YELLOW : Color.WHITE);
+		dateView.setTextColor(isDefaultDeck ? Color.YELLOW : Color.WHITE);
+		nameLabel1.setTextColor(isDefaultDeck ? Color.YELLOW : Color.WHITE);
+		nameLabel2.setTextColor(isDefaultDeck ? Color.YELLOW : Color.WHITE);
 		return deckItem;
 	}
 }
