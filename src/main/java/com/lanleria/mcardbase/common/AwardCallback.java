@@ -6,8 +6,8 @@ import com.scoreloop.client.android.ui.ScoreloopManagerSingleton;
 final class AwardCallback implements Continuation {
 	private final String identifier;
 	
-	AwardCallback(String i) {
-		identifier = i;
+	AwardCallback(String identifier) {
+		this.identifier = identifier;
 	}
 	
     /**
