@@ -187,7 +187,6 @@ public class DeckBuilderCardsActivity extends BaseActivity {
 			}
 			// Save the file
 			if(ok) {
-				TextView edDeckName2 = ((TextView) findViewById (ResIds.deckNameEdit));
 				// Create a new file name if the deck has none yet
 				// Deck->Name is used as the filename (ex.: decknew_<time>.xml)
 				if(deck.getName()==null || deck.getName().length()==0) {
@@ -202,7 +201,7 @@ public class DeckBuilderCardsActivity extends BaseActivity {
 					deck.setDate(new Date());
 				}
 				// Save the deck comment (name)
-				deck.setComment(edDeckName2.getText().toString());
+				deck.setComment(edDeckName.getText().toString());
 				// Save the level (level of the deck is the total cards in it)
 				deck.setLevel(getTotalCards());
 				// Save the file
