@@ -41,7 +41,7 @@ public class BaseActivity extends TrackedActivity {
      */
     public static void trackEvent(String category, String action, int value) {
     	try {
-    		com.google.android.apps.analytics.easytracking.a.a().a(
+    		com.google.android.apps.analytics.easytracking.EasyTracker.getTracker().trackEvent(
     				category, action, action, value);
     	} catch (Exception e) {}    	
     }
@@ -139,7 +139,7 @@ public class BaseActivity extends TrackedActivity {
      */
     protected void onDestroy() {
     	try {
-            if (adView != null) adView.a();
+            if (adView != null) adView.destroy();
     	} catch (Exception e) { }
     	super.onDestroy();
     }
@@ -156,13 +156,13 @@ public class BaseActivity extends TrackedActivity {
     
     protected void onStart() {
     	super.onStart();
-    	com.flurry.android.e.a();
-    	com.flurry.android.e.a(this, GlobalState.flurryKey);
+    	com.flurry.android.FlurryAgent.a();
+    	com.flurry.android.FlurryAgent.onStartSession(this, GlobalState.flurryKey);
 	}
 
 	protected void onStop() {
        super.onStop();
-       com.flurry.android.e.a(this);
+       com.flurry.android.FlurryAgent.onEndSession(this);
     }
 	    
 	/**
@@ -176,11 +176,11 @@ public class BaseActivity extends TrackedActivity {
 	        if (!GlobalState.adsDisabled) {
 	           ViewGroup adHolder = (ViewGroup) findViewById(ResIds.adLayout);
 	           if (adHolder != null) {
-		           adView = new AdView(this, com.google.ads.g.b, "YOUR_ADMOB_PUBLISHER_ID");
+		           adView = new AdView(this, com.google.ads.AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 		           adHolder.addView(adView);
-		           com.google.ads.d adRequest = new com.google.ads.d();
-		           adRequest.a(com.google.ads.d.a);
-		           adView.a(adRequest);
+		           com.google.ads.AdRequest adRequest = new com.google.ads.AdRequest();
+		           adRequest.addTestDevice(com.google.ads.AdRequest.TEST_EMULATOR);
+		           adView.loadAd(adRequest);
 	           }
 	        }  
 	    } catch (Exception e) {

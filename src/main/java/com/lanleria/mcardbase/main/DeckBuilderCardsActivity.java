@@ -35,7 +35,7 @@ public class DeckBuilderCardsActivity extends BaseActivity {
 	boolean hasDeckName;
 
 	// The default name is wiped once: from now on the name is the user's
-	static void clearSearchState(DeckBuilderCardsActivity activity) {
+	static void markDeckNamed(DeckBuilderCardsActivity activity) {
 		activity.hasDeckName = true;
 	}
 	
@@ -187,7 +187,6 @@ public class DeckBuilderCardsActivity extends BaseActivity {
 			}
 			// Save the file
 			if(ok) {
-				TextView edDeckName2 = ((TextView) findViewById (ResIds.deckNameEdit));
 				// Create a new file name if the deck has none yet
 				// Deck->Name is used as the filename (ex.: decknew_<time>.xml)
 				if(deck.getName()==null || deck.getName().length()==0) {
@@ -202,7 +201,7 @@ public class DeckBuilderCardsActivity extends BaseActivity {
 					deck.setDate(new Date());
 				}
 				// Save the deck comment (name)
-				deck.setComment(edDeckName2.getText().toString());
+				deck.setComment(edDeckName.getText().toString());
 				// Save the level (level of the deck is the total cards in it)
 				deck.setLevel(getTotalCards());
 				// Save the file
@@ -227,11 +226,11 @@ public class DeckBuilderCardsActivity extends BaseActivity {
 	}
 
 	// User has to confirm this operation
-	boolean resetConfirmed = false;
+	boolean resetCancelled = false;
 
 	// Reset cancelled: the dismiss that follows keeps the current counts
-	static void cancelEdit(DeckBuilderCardsActivity activity) {
-		activity.resetConfirmed = true;
+	static void cancelReset(DeckBuilderCardsActivity activity) {
+		activity.resetCancelled = true;
 	}
 	
 	// Confirm Reset
@@ -243,7 +242,7 @@ public class DeckBuilderCardsActivity extends BaseActivity {
 				// The dialog is shown only when there are counts to lose. A deck with 0 cards
 				// resets at once, and for the dialog the dismiss and cancel listeners handle the
 				// answer.
-				resetConfirmed = false;
+				resetCancelled = false;
 				MessageDialog msg = new MessageDialog(this, "Reset to default quantities?\nThis opearation cannot be undone.", false);
 				msg.setOnDismissListener(new DeckBuilderCardsDismissListener(this));
 				msg.setOnCancelListener(new DeckBuilderCardsCancelListener(this));
@@ -451,12 +450,12 @@ public class DeckBuilderCardsActivity extends BaseActivity {
             setTypefaceById(musecFont, ResIds.deckTotalLabel);
             setTypefaceById(musecFont, ResIds.nameCaption);
 
-            findViewById(ResIds.saveButton).setOnClickListener(new DeckBuilderCardsFirstClickListener(this));
-            findViewById(ResIds.resetButton).setOnClickListener(new DeckBuilderCardsSecondClickListener(this));
-            findViewById(ResIds.autofillButton).setOnClickListener(new DeckBuilderCardsThirdClickListener(this));
+            findViewById(ResIds.saveButton).setOnClickListener(new DeckBuilderCardsSaveClickListener(this));
+            findViewById(ResIds.resetButton).setOnClickListener(new DeckBuilderCardsResetClickListener(this));
+            findViewById(ResIds.autofillButton).setOnClickListener(new DeckBuilderCardsAutoFillClickListener(this));
             findViewById(ResIds.plusButton).setOnClickListener(new DeckBuilderCardsIncrementListener(this));
             findViewById(ResIds.minusButton).setOnClickListener(new DeckBuilderCardsDecrementListener(this));
-            ((EditText)findViewById(ResIds.deckNameEdit)).setOnTouchListener(new DeckBuilderCardsSearchTouchListener(this));
+            ((EditText)findViewById(ResIds.deckNameEdit)).setOnTouchListener(new DeckBuilderCardsNameTouchListener(this));
 
         } catch(Exception e) {
             showError(e);

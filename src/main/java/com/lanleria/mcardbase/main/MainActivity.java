@@ -193,9 +193,8 @@ public class MainActivity extends BaseActivity
 				// the first new game, even if the app stops during it.
 				GlobalState.settings.tutorialShown = true;
 				
-				AppSettings settings = GlobalState.settings; // alias
 				SharedPreferences.Editor e = getSharedPreferences("mcsettingsprefs", MODE_PRIVATE).edit();
-				e.putBoolean("tutorshow", settings.tutorialShown);
+				e.putBoolean("tutorshow", GlobalState.settings.tutorialShown);
 				e.commit();
 				
 				final Intent helpIntent = new Intent(this, HelpActivity.class);
@@ -233,16 +232,14 @@ public class MainActivity extends BaseActivity
     	if (GlobalState.online)
 		{
 			// Perform a user login; if it is still pending, open the high scores from its continuation
-			final boolean userExists = com.scoreloop.client.android.ui.p.b().b(new MainLoginContinuation(this));
+			final boolean loginPending = com.scoreloop.client.android.ui.ScoreloopManagerSingleton.get().b(new MainLoginContinuation(this));
 			
-			final boolean ok = userExists;
-			
-			if (ok)
+			if (loginPending)
 			{
 				allow = false;
 				highScoresPending = true;
 				
-				com.scoreloop.client.android.ui.p.b().a(this, new LicenseCheckContinuation(this));
+				com.scoreloop.client.android.ui.ScoreloopManagerSingleton.get().askUserToAcceptTermsOfService(this, new LicenseCheckContinuation(this));
 			}
 		}
     	
@@ -371,7 +368,7 @@ public class MainActivity extends BaseActivity
 			{
 				TextView txt = (TextView) findViewById(ResIds.unleashedLink);
 				txt.setText(Html.fromHtml("<u>Get the<br/>Unleashed Edition</u>"));				
-				txt.setOnClickListener(new MainFirstClickListener(this));
+				txt.setOnClickListener(new UnleashedLinkClickListener(this));
 			}
 
 	        // Set click listeners
@@ -383,7 +380,7 @@ public class MainActivity extends BaseActivity
 	        findViewById(ResIds.helpButton).setOnClickListener(new HelpClickListener(this));
 	        findViewById(ResIds.soundButton).setOnClickListener(new SoundToggleClickListener(this));
 	        findViewById(ResIds.websiteButton).setOnClickListener(new WebsiteButtonClickListener(this));
-	        findViewById(ResIds.extraButton).setOnClickListener(new MainSecondClickListener(this));
+	        findViewById(ResIds.extraButton).setOnClickListener(new ShareClickListener(this));
 	       
 	        // Display version number
 	        setTextNumber(ResIds.versionText, GlobalState.versionCode);
