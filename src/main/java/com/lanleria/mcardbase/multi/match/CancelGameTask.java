@@ -5,11 +5,7 @@ import android.os.AsyncTask;
 final class CancelGameTask extends AsyncTask<String, Void, Void> {
     final GameController owner;
 
-    CancelGameTask(GameController serverClient, byte b) {
-		this(serverClient);
-	}
-
-    private CancelGameTask(GameController serverClient) {
+    CancelGameTask(GameController serverClient) {
         this.owner = serverClient;
     }
 

@@ -15,15 +15,8 @@ final class CreatePlayerTask extends AsyncTask<String, Void, NoticeResponse> {
      */
     final GameController owner;
 
-    private CreatePlayerTask(GameController owner) {
+    CreatePlayerTask(GameController owner) {
         this.owner = owner;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    CreatePlayerTask(GameController owner, byte unused) {
-        this(owner);
     }
 
     /**

@@ -164,63 +164,63 @@ public final class GameController {
 
     public final void joinGame() {
         if (this.onJoinGameListener != null) {
-            (new JoinGameTask(this, (byte) 0)).execute(new Void[0]);
+            (new JoinGameTask(this)).execute(new Void[0]);
         }
     }
 
     public final void sendGameEnd(int winner) {
-        (new GameEndTask(this, (byte) 0)).execute(new String[]{winner + ""});
+        (new GameEndTask(this)).execute(new String[]{winner + ""});
     }
 
     public final void login() {
         if (this.onLoginListener != null) {
-            (new LoginTask(this, (byte) 0)).execute(new Void[0]);
+            (new LoginTask(this)).execute(new Void[0]);
         }
     }
 
     public final void createPlayer(String name) {
         if (this.onCreatePlayerListener != null) {
-            (new CreatePlayerTask(this, (byte) 0)).execute(new String[]{name});
+            (new CreatePlayerTask(this)).execute(new String[]{name});
         }
     }
 
     public final void updatePlayer(String playerId, String name) {
         if (this.onPlayerUpdateListener != null) {
-            (new UpdatePlayerTask(this, (byte) 0)).execute(new String[]{playerId, name});
+            (new UpdatePlayerTask(this)).execute(new String[]{playerId, name});
         }
     }
 
     public final void fetchInfoMessage(int lastMessageNum) {
         if (this.onInfoMessageListener != null) {
-            (new InfoMessageTask(this, (byte) 0)).execute(new Integer[]{Integer.valueOf(lastMessageNum)});
+            (new InfoMessageTask(this)).execute(new Integer[]{Integer.valueOf(lastMessageNum)});
         }
     }
 
     public final void fetchGameCounter() {
         if (this.onGameCounterListener != null) {
-            (new GameCounterTask(this, (byte) 0)).execute(new Void[0]);
+            (new GameCounterTask(this)).execute(new Void[0]);
         }
     }
 
     public final void cancelGame(String gameId) {
-        (new CancelGameTask(this, (byte) 0)).execute(new String[]{gameId});
+        (new CancelGameTask(this)).execute(new String[]{gameId});
     }
 
     public final void fetchHighScores() {
         if (this.onHighScoresListener != null) {
-            (new HighScoresTask(this, (byte) 0)).execute(new Void[0]);
+            (new HighScoresTask(this)).execute(new Void[0]);
         }
     }
 
     public final void fetchGamesHistory() {
         if (this.onGamesHistoryListener != null) {
-            (new GamesHistoryTask(this, (byte) 0)).execute(new Void[0]);
+            (new GamesHistoryTask(this)).execute(new Void[0]);
         }
     }
 
     public final void fetchGameStats() {
         if (this.onGameStatsListener != null) {
-            (new GameStatsTask(this, (byte) 0)).execute(new Void[0]);
+            (new GameStatsTask(this)).execute(new Void[0]);
         }
     }
 }

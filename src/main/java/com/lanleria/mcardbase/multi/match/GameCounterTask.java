@@ -15,15 +15,8 @@ final class GameCounterTask extends AsyncTask<Void, Void, ScoreResponse> {
      */
     final GameController owner;
 
-    private GameCounterTask(GameController owner) {
+    GameCounterTask(GameController owner) {
         this.owner = owner;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    GameCounterTask(GameController owner, byte unused) {
-        this(owner);
     }
 
     /**

@@ -15,15 +15,8 @@ final class GameEndTask extends AsyncTask<String, Void, EmptyResponse> {
      */
     final GameController owner;
 
-    private GameEndTask(GameController owner) {
+    GameEndTask(GameController owner) {
         this.owner = owner;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    GameEndTask(GameController owner, byte unused) {
-        this(owner);
     }
 
     /**

@@ -15,15 +15,8 @@ final class GameStatsTask extends AsyncTask<Void, Void, GameStatsResult> {
      */
     final GameController owner;
 
-    private GameStatsTask(GameController owner) {
+    GameStatsTask(GameController owner) {
         this.owner = owner;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    GameStatsTask(GameController owner, byte unused) {
-        this(owner);
     }
 
     /**

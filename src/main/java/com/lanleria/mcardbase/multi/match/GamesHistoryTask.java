@@ -15,15 +15,8 @@ final class GamesHistoryTask extends AsyncTask<Void, Void, RecordListResponse> {
      */
     final GameController owner;
 
-    private GamesHistoryTask(GameController owner) {
+    GamesHistoryTask(GameController owner) {
         this.owner = owner;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    GamesHistoryTask(GameController owner, byte unused) {
-        this(owner);
     }
 
     /**

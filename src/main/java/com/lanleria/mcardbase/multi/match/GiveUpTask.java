@@ -15,15 +15,8 @@ final class GiveUpTask extends AsyncTask<Void, Void, Void> {
      */
     final GameController owner;
 
-    private GiveUpTask(GameController owner) {
+    GiveUpTask(GameController owner) {
         this.owner = owner;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    GiveUpTask(GameController owner, byte unused) {
-        this(owner);
     }
 
     /**

@@ -15,15 +15,8 @@ final class HighScoresTask extends AsyncTask<Void, Void, DetailResponse> {
      */
     final GameController owner;
 
-    private HighScoresTask(GameController owner) {
+    HighScoresTask(GameController owner) {
         this.owner = owner;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    HighScoresTask(GameController owner, byte unused) {
-        this(owner);
     }
 
     /**

@@ -14,15 +14,8 @@ final class InfoMessageTask extends AsyncTask<Integer, Void, RecordResponse> {
      */
     final GameController owner;
 
-    private InfoMessageTask(GameController owner) {
+    InfoMessageTask(GameController owner) {
         this.owner = owner;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    InfoMessageTask(GameController owner, byte unused) {
-        this(owner);
     }
 
     /**

@@ -15,15 +15,8 @@ final class JoinGameTask extends AsyncTask<Void, Void, TextResponse> {
      */
     final GameController owner;
 
-    private JoinGameTask(GameController owner) {
+    JoinGameTask(GameController owner) {
         this.owner = owner;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    JoinGameTask(GameController owner, byte unused) {
-        this(owner);
     }
 
     /**

@@ -16,15 +16,8 @@ final class LoginTask extends AsyncTask<Void, Void, CodeResponse> {
      */
     final GameController owner;
 
-    private LoginTask(GameController owner) {
+    LoginTask(GameController owner) {
         this.owner = owner;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    LoginTask(GameController owner, byte unused) {
-        this(owner);
     }
 
     /**

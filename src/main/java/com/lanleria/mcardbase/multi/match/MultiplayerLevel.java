@@ -153,7 +153,7 @@ public final class MultiplayerLevel extends GameController implements TurnListen
             // The move is only applied locally once the server has accepted it
             this.pendingMove = mCard;
             this.pendingIsDiscard = drawCard;
-            new SendMoveTask(this.connection, (byte) 0).execute(new String[]{"" + mCard.cardId, "" + mCard.slot, drawCard ? "1" : "0"});
+            new SendMoveTask(this.connection).execute(new String[]{"" + mCard.cardId, "" + mCard.slot, drawCard ? "1" : "0"});
             this.awaitingReply = true;
         }
     }
@@ -426,7 +426,7 @@ public final class MultiplayerLevel extends GameController implements TurnListen
 
     public final void forfeit() {
         this.connection.stopPolling();
-        new GiveUpTask(this.connection, (byte) 0).execute(new Void[0]);
+        new GiveUpTask(this.connection).execute(new Void[0]);
         beginEnding(false, false);
     }
 }

@@ -9,12 +9,8 @@ import com.lanleria.mcardbase.multi.session.GameSession;
 final class SendMoveTask extends AsyncTask {
     final GameController owner;
 
-    private SendMoveTask(GameController controller) {
+    SendMoveTask(GameController controller) {
         this.owner = controller;
-    }
-
-    SendMoveTask(GameController controller, byte marker) {
-        this(controller);
     }
 
     private static FlagResponse sendMove(String... params) {

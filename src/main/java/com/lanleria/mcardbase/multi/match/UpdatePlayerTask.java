@@ -8,12 +8,8 @@ import com.lanleria.mcardbase.multi.parser.ResponseValidator;
 final class UpdatePlayerTask extends AsyncTask {
     final GameController owner;
 
-    private UpdatePlayerTask(GameController controller) {
+    UpdatePlayerTask(GameController controller) {
         this.owner = controller;
-    }
-
-    UpdatePlayerTask(GameController controller, byte marker) {
-        this(controller);
     }
 
     private static ReadyResponse updatePlayer(String... params) {
