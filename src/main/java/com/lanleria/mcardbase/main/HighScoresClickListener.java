@@ -3,7 +3,7 @@ package com.lanleria.mcardbase.main;
 import android.view.View;
 
 /**
- * Menu button handler. The high scores may open later through LicenseCheckContinuation instead of
+ * Menu button handler. The high scores may open later through TermsOfServiceContinuation instead of
  * at once.
  */
 final class HighScoresClickListener implements View.OnClickListener

@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity
 		
 		boolean allow = true;
     	
-    	// When the call below returns true, opening is deferred. LicenseCheckContinuation calls
+    	// When the call below returns true, opening is deferred. TermsOfServiceContinuation calls
     	// this method again once it gets a true result.
     	if (GlobalState.online)
 		{
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity
 				allow = false;
 				highScoresPending = true;
 				
-				com.scoreloop.client.android.ui.ScoreloopManagerSingleton.get().askUserToAcceptTermsOfService(this, new LicenseCheckContinuation(this));
+				com.scoreloop.client.android.ui.ScoreloopManagerSingleton.get().askUserToAcceptTermsOfService(this, new TermsOfServiceContinuation(this));
 			}
 		}
     	

@@ -3,10 +3,10 @@ package com.lanleria.mcardbase.main;
 import com.scoreloop.client.android.core.model.Continuation;
 
 /**
- * Callback for a deferred high scores request. On success it re-enters openHighScores, which runs
- * its checks again.
+ * Callback for the terms-of-service answer of a deferred high scores request. On success it re-enters
+ * openHighScores, which runs its checks again.
  */
-final class LicenseCheckContinuation implements Continuation
+final class TermsOfServiceContinuation implements Continuation
 {
 	// MEMBERS -------------------------------------------------------------------------------------
 
@@ -14,7 +14,7 @@ final class LicenseCheckContinuation implements Continuation
 
 	// CONSTRUCTOR ---------------------------------------------------------------------------------
 
-	LicenseCheckContinuation(MainActivity activity)
+	TermsOfServiceContinuation(MainActivity activity)
 	{
 		this.activity = activity;
 	}
