@@ -18,9 +18,9 @@ public final class PulseAnimation {
 
 	private Rect[] frameRects;
 	private Bitmap[] frames;
-	private Bitmap[] scaledFrames;
+	private Bitmap[] alphaFrames;
 
-	private int scale;
+	private int alpha;
 
 	/**
 	 * Alpha moves 10 per call and turns at 60 and 180, so one sweep takes 12 calls. Each call
@@ -28,31 +28,31 @@ public final class PulseAnimation {
 	 */
 	public final void pulse(){
 		if (growing){
-			scale += 10;
+			alpha += 10;
 
-			if (scale >= 180){
-				scale = 180;
+			if (alpha >= 180){
+				alpha = 180;
 
 				growing = false;
 			}
 		}
 		else {
-			scale -= 10;
+			alpha -= 10;
 
-			if (scale <= 60){
-				scale=60;
+			if (alpha <= 60){
+				alpha=60;
 
 				growing = true;
 			}
 		}
 
-		recycleScaled();
+		recycleAlphaFrames();
 
 		if (frames != null){
-			scaledFrames = new Bitmap[frames.length];
+			alphaFrames = new Bitmap[frames.length];
 			for (int i=0; i<frames.length; i++){
 				if (frames[i] != null){
-					scaledFrames[i] = BitmapLoader.withAlpha(frames[i], scale);
+					alphaFrames[i] = BitmapLoader.withAlpha(frames[i], alpha);
 				}
 			}
 		}
@@ -62,11 +62,11 @@ public final class PulseAnimation {
 	 * Draws nothing until the first pulse has built copies.
 	 */
 	public final void draw(final Canvas canvas){
-		if (scaledFrames != null){
+		if (alphaFrames != null){
 			// draw frames 
-			for (int i=0; i<scaledFrames.length; i++){
-				if (scaledFrames[i] != null){
-					canvas.drawBitmap(scaledFrames[i], 
+			for (int i=0; i<alphaFrames.length; i++){
+				if (alphaFrames[i] != null){
+					canvas.drawBitmap(alphaFrames[i], 
 							frameRects[i].left, frameRects[i].top, 
 							null);
 				}
@@ -81,7 +81,7 @@ public final class PulseAnimation {
 			final boolean isLeft){
 		
 		growing = true;
-		scale = 60;		
+		alpha = 60;		
 
 		frameRects = new Rect[1];
 		frameRects[0] = isLeft ? ScreenMetrics.bottomIconRect : ScreenMetrics.topIconRect;			
@@ -93,12 +93,12 @@ public final class PulseAnimation {
 	}
 
 	
-	private void recycleScaled(){
+	private void recycleAlphaFrames(){
 		try {
-			if (scaledFrames != null){
-				for (int i=0; i<scaledFrames.length; i++){
-					if (scaledFrames[i] != null){
-						scaledFrames[i].recycle();
+			if (alphaFrames != null){
+				for (int i=0; i<alphaFrames.length; i++){
+					if (alphaFrames[i] != null){
+						alphaFrames[i].recycle();
 					}
 				}
 			}
@@ -106,12 +106,12 @@ public final class PulseAnimation {
 		catch (Exception ignore){
 		}
 		finally {
-			scaledFrames = null;
+			alphaFrames = null;
 		}
 	}
 	
 	public final void release(){
-		recycleScaled();
+		recycleAlphaFrames();
 		
 		try {
 			if (frames != null){
@@ -138,7 +138,7 @@ public final class PulseAnimation {
 			final boolean isSingle){
 		
 		growing = true;
-		scale = 60;		
+		alpha = 60;		
 
 		frameRects = new Rect[2];
 		frameRects[0] = isLeft ? 
@@ -187,7 +187,7 @@ public final class PulseAnimation {
 	 */
 	public final void loadFlipped(final Resources resources, final boolean isLeft){
 		growing = true;
-		scale = 60;
+		alpha = 60;
 
 		final int cardRectsIndex;
 
@@ -207,7 +207,7 @@ public final class PulseAnimation {
 	 */
 	public final void loadBack(final Resources resources, final boolean isLeft){
 		growing = true;
-		scale = 60;
+		alpha = 60;
 
 		final int cardRectsIndex;
 
