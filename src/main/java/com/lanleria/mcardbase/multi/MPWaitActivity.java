@@ -49,9 +49,9 @@ public class MPWaitActivity extends BaseActivity implements ResultListener {
 	
 	private Runnable applyUpdateRunnable = new WaitPollTask(this);
 	
-	Runnable countdownRunnable = new WaitCountdownTask(this);
+	Runnable waitTickRunnable = new WaitTickTask(this);
 	
-	Runnable timeoutRunnable = new WaitTickTask(this);
+	Runnable countdownTickRunnable = new CountdownTickTask(this);
 
 	
 	final void showPlayers(GameCheckResult result) {
@@ -139,12 +139,12 @@ public class MPWaitActivity extends BaseActivity implements ResultListener {
 		finish();
 	}
 	
-	final void postCountdown() {
-		runOnUiThread(countdownRunnable);
+	final void postWaitTick() {
+		runOnUiThread(waitTickRunnable);
 	}
 	
 	final void postCountdownTick() {
-		runOnUiThread(timeoutRunnable);
+		runOnUiThread(countdownTickRunnable);
 	}
 	
 	/**
@@ -290,7 +290,7 @@ public class MPWaitActivity extends BaseActivity implements ResultListener {
 		if (waitTimer != null) waitTimer.cancel();
 		waitTimer = new Timer();
 		// The first tick is immediate, then once a second.
-		waitTimer.schedule(new WaitTimeoutTask(this), 0, 1000);
+		waitTimer.schedule(new WaitTimerTask(this), 0, 1000);
 		
 		controller.pollGameReady();
 		

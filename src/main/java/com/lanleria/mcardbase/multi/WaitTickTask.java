@@ -2,6 +2,8 @@ package com.lanleria.mcardbase.multi;
 
 import com.lanleria.mcardbase.ResIds;
 
+import java.text.DecimalFormat;
+
 final class WaitTickTask implements Runnable
 {
     final MPWaitActivity activity;
@@ -13,11 +15,19 @@ final class WaitTickTask implements Runnable
 
     public final void run()
     {
-        // Shows the value before decrementing: starting at 3 shows 3, 2, 1, then navigates after
-        // showing 1.
-        activity.setText2(ResIds.countdownText, String.valueOf(activity.countdownSeconds));
-        activity.countdownSeconds--;
-        if (activity.countdownSeconds == 0)
-            activity.startGame();
+        if (!activity.cancelled)
+        {
+            // Rounded to whole seconds, so 59.5 s gives 60 and times out.
+            final long secondsElapsed = (int) Math.round((System.currentTimeMillis() - activity.startTime) / 1000.0);
+            if (secondsElapsed >= 60L)
+            {
+                activity.onWaitTimeout();
+            }
+            else
+            {
+                // Two-digit display: 7 shows as "07".
+                activity.setText2(ResIds.timerText, (new DecimalFormat("00")).format(secondsElapsed));
+            }
+        }
     }
 }

@@ -5,17 +5,17 @@ import java.util.TimerTask;
 /**
  * Runs on the Timer's thread and reports each elapsed tick to the activity.
  */
-final class WaitTimeoutTask extends TimerTask
+final class WaitTimerTask extends TimerTask
 {
     final MPWaitActivity activity;
 
-    WaitTimeoutTask(final MPWaitActivity activity)
+    WaitTimerTask(final MPWaitActivity activity)
     {
         this.activity = activity;
     }
 
     public final void run()
     {
-        activity.postCountdown();
+        activity.postWaitTick();
     }
 }
